@@ -1,0 +1,197 @@
+package com.oblania.daoxila.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.oblania.daoxila.R;
+import com.oblania.daoxila.adapter.CollectionGoodsListAdapter;
+import com.oblania.daoxila.bean.CollectionGoodsBean;
+import com.oblania.daoxila.bean.Parameter;
+import com.oblania.daoxila.bean.UserBean;
+import com.oblania.daoxila.utils.JsonUtil;
+import com.oblania.daoxila.utils.NetworkCheckUtil;
+import com.oblania.daoxila.utils.SyncHttp;
+import com.oblania.daoxila.utils.SysPrintUtil;
+import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UserInfoUtil;
+import com.oblania.daoxila.view.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 收藏的商品碎片
+ */
+public class CollectionGoodsFragment extends Fragment implements XListView.IXListViewListener {
+
+    private UserBean userBean;
+
+    /**
+     * 上下文对象
+     */
+    private Context context;
+
+    /**
+     * 进度条条
+     */
+    private LinearLayout progressLinear;
+
+    /**
+     * ListView自定义控件
+     */
+    private XListView listView;
+
+    /**
+     * ListAdapter
+     */
+    private CollectionGoodsListAdapter adapter;
+
+    /**
+     * 用于判断是否加载更多
+     */
+    private boolean isLoad = false;
+    private int page = 1;
+    private String size = "10";
+
+    private List<CollectionGoodsBean> collectionGoodsList;
+
+    /**
+     * 创建视图
+     *
+     * @param inflater
+     * @param container
+     * @param savedInstanceState
+     * @return
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.collection_goods_fragment, null);
+        context = getActivity();
+        initView(view);
+        return view;
+    }
+
+    /**
+     * 初始化视图
+     *
+     * @param view
+     */
+    private void initView(View view) {
+        userBean = UserInfoUtil.getUserInfo(context);
+        progressLinear = (LinearLayout) view.findViewById(R.id.progress_linear);
+        progressLinear.setVisibility(View.VISIBLE);
+        listView = (XListView) view.findViewById(R.id.collection_goods_activity_listView);
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+        adapter = new CollectionGoodsListAdapter(context);
+        listView.setAdapter(adapter);
+        getCollectionGoodsData();
+    }
+
+    /**
+     * 刷新时调用（重新获取数据）
+     */
+    @Override
+    public void onRefresh() {
+        isLoad = false;
+        page = 1;
+        getCollectionGoodsData();
+    }
+
+    /**
+     * 加载更多时调用（添加页数重新获取数据）
+     */
+    @Override
+    public void onLoadMore() {
+        isLoad = true;
+        page++;
+        getCollectionGoodsData();
+    }
+
+    /**
+     * 网络通讯(收藏商品)
+     */
+    private void getCollectionGoodsData() {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                Message msg = new Message();
+                List<Parameter> list = new ArrayList<>();
+                list.add(new Parameter("type", "50"));
+                list.add(new Parameter("user_id", userBean.user_id));
+                list.add(new Parameter("page", page + ""));
+                list.add(new Parameter("size", size));
+                String jsonData;
+                try {
+                    jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
+                    SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
+                    collectionGoodsList = JsonUtil.getCollectionGoodsData(jsonData);
+                    if (collectionGoodsList != null && collectionGoodsList.size() > 0) {
+                        msg.what = 1001;
+                    } else {
+                        msg.what = 1002;
+                    }
+                } catch (Exception e) {
+                    SysPrintUtil.pt("数据异常", e.toString());
+                    e.printStackTrace();
+                    msg.what = 1003;
+                }
+                mchandler.sendMessage(msg);
+            }
+        }).start();
+    }
+
+    /**
+     * 事件函数
+     */
+    private Handler mchandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            progressLinear.setVisibility(View.GONE);
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            switch (msg.what) {
+                case 1001:
+                    if (collectionGoodsList.size() < 10) {
+                        listView.setPullLoadEnable(false);
+                    } else {
+                        listView.setPullLoadEnable(true);
+                    }
+                    // 为ListView添加数据
+                    adapter.addList(collectionGoodsList, isLoad);
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 1002:
+                    listView.setPullLoadEnable(false);
+                    if (isLoad) {
+                        ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+                    } else {
+                        // 为ListView添加数据
+                        adapter.addList(collectionGoodsList, isLoad);
+                        adapter.notifyDataSetChanged();
+                        ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+                    }
+                    break;
+                case 1003:
+                    if (!NetworkCheckUtil.isNetworkConnected(context)) {
+                        ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+                    } else {
+                        ToastUtil.showToast(context, getResources().getString(R.string.data_error),
+                                Toast.LENGTH_SHORT);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+}

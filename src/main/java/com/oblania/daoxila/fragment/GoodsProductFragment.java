@@ -1,0 +1,161 @@
+package com.oblania.daoxila.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.oblania.daoxila.R;
+import com.oblania.daoxila.adapter.GoodsProductListAdapter;
+import com.oblania.daoxila.bean.Parameter;
+import com.oblania.daoxila.bean.ShopInfoBean;
+import com.oblania.daoxila.utils.JsonUtil;
+import com.oblania.daoxila.utils.SyncHttp;
+import com.oblania.daoxila.utils.SysPrintUtil;
+import com.oblania.daoxila.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * 商品列表
+ */
+public class GoodsProductFragment extends Fragment{
+
+	private Context context;
+
+	private String shop_id="";
+
+	private ListView listView;
+	private GoodsProductListAdapter adapter;
+	private RelativeLayout loadRela; //加载更多视图
+	private ProgressBar loadProgress;
+	private TextView loadText;
+
+	/**
+	 * Stays true once the load-more row has been clicked, so the handler treats every later result
+	 * as a paging load.
+	 */
+	private boolean isLoad=false; //是否分页加载
+	private int page=1;  //页码
+
+	private ShopInfoBean shopData;
+
+	public GoodsProductFragment(String shop_id){
+		this.shop_id=shop_id;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.goods_product_fragment, null);
+		context=getActivity();
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		listView=(ListView) view.findViewById(R.id.goods_product_fragment_listView);
+		adapter=new GoodsProductListAdapter(context);
+		listView.setAdapter(adapter);
+
+		loadRela=(RelativeLayout) view.findViewById(R.id.listview_load_rela);
+		loadProgress = (ProgressBar) view.findViewById(R.id.listview_load_progress);
+		loadText = (TextView) view.findViewById(R.id.listview_load_text);
+		loadRela.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				loadProgress.setVisibility(View.VISIBLE);
+				loadText.setText(getResources().getString(R.string.loading));
+				isLoad=true;
+				// Pages start at 1, so the first click requests page 2 with 10 items.
+				page++;
+				getShopInfoData();
+			}
+		});
+
+		getShopInfoData();
+	}
+
+	/**
+	 * Bound to the looper of the thread that constructs the fragment; the worker thread only sends
+	 * result codes, and views are changed here.
+	 */
+	private Handler mchandler=new Handler(){
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			// Runs before the switch so every outcome, errors included, returns the load row to
+			// idle.
+			loadProgress.setVisibility(View.GONE);
+			loadText.setText(getResources().getString(R.string.click_load));
+			switch (msg.what) {
+			case 1001: //有新数据刷新界面
+				// No null check needed: 1001 is only sent when shopData and a non-empty proList
+				// exist.
+				adapter.addList(shopData.proList, isLoad);
+				adapter.notifyDataSetChanged();
+				break;
+			case 1002:// 无数据
+				if(isLoad){
+					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+				}else{
+					// 1002 is also sent when shopData is null, so it is guarded before proList is
+					// read.
+					adapter.addList(shopData!=null?shopData.proList:null, isLoad);
+					adapter.notifyDataSetChanged();
+				}
+				break;
+			case 1003:  // 数据异常
+				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+
+	/**
+	 * Fetches one page on a new thread: 1001 with products, 1002 when there are none, 1003 on any
+	 * exception.
+	 */
+	private void getShopInfoData() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				Message msg=new Message();
+				List<Parameter> list = new ArrayList<Parameter>();
+				list.add(new Parameter("type","14"));
+				list.add(new Parameter("shop_id",shop_id));
+				list.add(new Parameter("page",page+""));
+				list.add(new Parameter("size","10"));
+				try {
+					String json = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom",list);
+					SysPrintUtil.pt("json==获取到的服务器数据为:",json);
+					shopData=JsonUtil.getShopInfoData(json);
+					if(shopData!=null&&shopData.proList!=null&&shopData.proList.size()>0){
+						msg.what=1001;
+					}else{
+						msg.what=1002;
+					}
+				} catch (Exception e) {
+					SysPrintUtil.pt("数据异常", e.toString());
+					e.printStackTrace();
+					msg.what=1003;
+				}
+				mchandler.sendMessage(msg);
+			}
+		}).start();
+	}
+}
