@@ -1,0 +1,73 @@
+// Stand-in for Umeng's com.umeng.socialize.ShareAction: open() shows the platforms in a dialog; share() reports success.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
+
+public class ShareAction {
+
+	private final Activity activity;
+	private SHARE_MEDIA[] displayList;
+	private ShareBoardlistener boardListener;
+	private SHARE_MEDIA platform;
+	private UMShareListener callback;
+
+	public ShareAction(Activity activity) {
+		this.activity = activity;
+	}
+
+	public ShareAction setDisplayList(SHARE_MEDIA... list) {
+		displayList = list;
+		return this;
+	}
+
+	public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+		boardListener = listener;
+		return this;
+	}
+
+	public ShareAction setPlatform(SHARE_MEDIA platform) {
+		this.platform = platform;
+		return this;
+	}
+
+	public ShareAction setCallback(UMShareListener callback) {
+		this.callback = callback;
+		return this;
+	}
+
+	public ShareAction withText(String text) {
+		return this;
+	}
+
+	public ShareAction withTargetUrl(String url) {
+		return this;
+	}
+
+	public ShareAction withMedia(UMImage image) {
+		return this;
+	}
+
+	public void open() {
+		String[] names = new String[displayList.length];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = displayList[i].name();
+		}
+		new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				boardListener.onclick(new SnsPlatform(), displayList[which]);
+			}
+		}).show();
+	}
+
+	public void share() {
+		callback.onResult(platform);
+	}
+}
