@@ -52,6 +52,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 						return file.getName();
 					}
 				})
-				.zone(Zone.zone0)
+				.zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))
 				.build();
 		// Files above 512 KiB go up in 256 KiB chunks, so a 1 MiB file takes 4 requests. Connect
 		// and response timeouts are in seconds.

@@ -42,6 +42,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 				        return file.getName();
 				    }
 				})
-				.zone(Zone.zone0) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+				.zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
 				.build();
 		// 重用uploadManager。一般地，只需要创建一个uploadManager对象
 		uploadManager = new UploadManager(config);

@@ -46,6 +46,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import io.rong.imkit.RongIM;
@@ -104,7 +105,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 						// 指定上传的Key(这里指定为文件的名字)
 						return file.getName();
 					}
-				}).zone(Zone.zone0)// 设置区域
+				}).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))// 设置区域
 				.build();
 		uploadManager = new UploadManager(config);
 		if (getIntent() != null) {

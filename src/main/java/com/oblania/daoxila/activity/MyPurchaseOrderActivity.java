@@ -45,6 +45,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                         return file.getName();
                     }
                 })
-                .zone(Zone.zone0) // 设置区域
+                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
         userBean = UserInfoUtil.getUserInfo(context);

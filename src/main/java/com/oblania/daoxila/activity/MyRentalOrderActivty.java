@@ -44,6 +44,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                     public String gen(String key, File file) {
                         return file.getName();
                     }
-                }).zone(Zone.zone0) //设置区域，指定不同区域的上传域名、备用域名、备用IP
+                }).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) //设置区域，指定不同区域的上传域名、备用域名、备用IP
                 .build();
         uploadManager = new UploadManager(config);
         if(getIntent()!=null){

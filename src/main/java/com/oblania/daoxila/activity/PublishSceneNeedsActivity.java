@@ -50,6 +50,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                         return file.getName();
                     }
                 })
-                .zone(Zone.zone0) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
         uploadManager = new UploadManager(config);
 

@@ -49,6 +49,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -132,7 +133,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                         return file.getName();
                     }
                 })
-                .zone(Zone.zone0) // 设置区域
+                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
                 .build();
         // 重用uploadManager
         uploadManager = new UploadManager(config);

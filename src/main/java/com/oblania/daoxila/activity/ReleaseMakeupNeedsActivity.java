@@ -52,6 +52,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -149,7 +150,7 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                         return file.getName();
                     }
                 })
-                .zone(Zone.zone0)
+                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))
                 .build();
         uploadManager = new UploadManager(config);
 

@@ -44,6 +44,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import io.rong.imkit.RongIM;
@@ -297,7 +298,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                         return file.getName();
                     }
                 }).
-                        zone(Zone.zone0). // 设置上传区域
+                        zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)). // 设置上传区域
                         build();
         uploadManager = new UploadManager(config);
 		//获取传过来的数据

@@ -36,6 +36,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public class WebActivity extends BaseActivity {
 					public String gen(String key, File file) {
 						return file.getName();
 					}
-				}).zone(Zone.zone0).build();
+				}).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)).build();
 		uploadManager = new UploadManager(config);
 		userBean = UserInfoUtil.getUserInfo(context);// 获取用户信息
 		headView = (LinearLayout) findViewById(R.id.head_view_id);

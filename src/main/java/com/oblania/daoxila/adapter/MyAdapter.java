@@ -9,6 +9,7 @@ import com.oblania.daoxila.utils.SysPrintUtil;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UploadManager;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.qiniu.android.storage.Zone;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class MyAdapter extends BaseAdapter {
                         return file.getName();
                     }
                 })
-                .zone(Zone.zone0) // 设置区域
+                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
         getQnTokenData();

@@ -1,5 +1,8 @@
 package com.oblania.daoxila.utils;
 
+import com.qiniu.android.storage.Zone;
+
+import java.net.URI;
 import java.util.regex.Matcher;
 
 /**
@@ -13,5 +16,21 @@ public class ServerUrl {
 			return url;
 		}
 		return url.replaceFirst("^https?://[^/?#]*", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
+	}
+
+	/** 七牛上传区域：设置了 daoxila.server 时上传到它的主机 */
+	public static Zone zone(Zone zone) {
+		String server = System.getProperty("daoxila.server");
+		if (server == null || server.length() == 0) {
+			return zone;
+		}
+		String host = URI.create(server).getHost();
+		return new Zone(host, host, host, host);
+	}
+
+	/** 七牛上传端口：设置了 daoxila.server 时用它的端口 */
+	public static int upPort(int port) {
+		String server = System.getProperty("daoxila.server");
+		return server == null || server.length() == 0 ? port : URI.create(server).getPort();
 	}
 }

@@ -39,7 +39,7 @@ public class SyncHttp {
 		System.out.println("地址数据为===   "+http + Entity);
 		ByteArrayEntity stringEntity = new ByteArrayEntity(Entity.getBytes());
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(ServerUrl.map(http));
 		httpPost.setEntity(stringEntity);
 		httpPost.addHeader("Content-Type", "text/xml");
 
@@ -68,7 +68,7 @@ public class SyncHttp {
 
 		ByteArrayEntity stringEntity = new ByteArrayEntity(Entity.getBytes());
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(ServerUrl.map(http));
 		httpPost.setEntity(stringEntity);
 		httpPost.addHeader("Content-Type", "text/xml");
 
@@ -117,7 +117,7 @@ public class SyncHttp {
 		// BasicHttpParams是一个简单的接口HttpParams的实现
 		@SuppressWarnings("deprecation")
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpGet httpGet = new HttpGet(Entity);
+		HttpGet httpGet = new HttpGet(ServerUrl.map(Entity));
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int code = httpResponse.getStatusLine().getStatusCode();
@@ -147,7 +147,7 @@ public class SyncHttp {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		// BasicHttpParams是一个简单的接口HttpParams的实现
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(ServerUrl.map(url));
 		if (params.size() >= 0) {
 			httpPost.setEntity(new UrlEncodedFormEntity(buildNameValuePair(params), HTTP.UTF_8));
 		}
@@ -173,7 +173,7 @@ public class SyncHttp {
 		String sResponse = null;
 		int timeoutConnection = 1200000;
 		int timeoutSocket = 1200000;
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(ServerUrl.map(http));
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
