@@ -1,0 +1,72 @@
+package com.oblania.daoxila.support;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.oblania.daoxila.bean.Parameter;
+import com.oblania.daoxila.bean.UserBean;
+import com.oblania.daoxila.utils.EncryptUtil;
+import com.oblania.daoxila.utils.JsonUtil;
+import com.oblania.daoxila.utils.SyncHttp;
+import com.oblania.daoxila.utils.UserInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+/** Base of the screen tests: the backend stand-in on a free loopback port, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BackendServer server;
+	protected Context ctx;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BackendServer().start(0);
+		System.setProperty("daoxila.server", server.base());
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		System.clearProperty("daoxila.server");
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the screens answer from worker threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs a seeded user in (password 123456) and stores it as LoginActivity does. */
+	protected UserBean loginAs(String mobile) throws Exception {
+		List<Parameter> p = new ArrayList<Parameter>();
+		p.add(new Parameter("type", "4"));
+		p.add(new Parameter("login_type", "1"));
+		p.add(new Parameter("user_type", "2"));
+		p.add(new Parameter("mobile", mobile));
+		p.add(new Parameter("password", EncryptUtil.md5("123456")));
+		UserBean user = JsonUtil.getLoginData(SyncHttp.httpPost("http://203.0.113.10:8080/w/business", p));
+		user.mobile = mobile;
+		user.password = "123456";
+		UserInfoUtil.rememberUserInfo(ctx, user);
+		return user;
+	}
+}
