@@ -4,6 +4,7 @@ package backend;
 import java.util.Map;
 import java.util.Random;
 
+import static backend.BackendServer.done;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.map;
 import static backend.BackendServer.pick;
@@ -29,7 +30,7 @@ public class AccountCalls {
 			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 			r.db.codes.put(mobile, code);
 			System.out.println("[短信] " + mobile + " 验证码 " + code);
-			return map("code", "100", "message", "验证码已发送", "data", "");
+			return done("验证码已发送");
 		});
 		// 注册
 		s.on(b, "2", r -> {

@@ -96,6 +96,13 @@ public class BackendServer {
 		store = Store.seed();
 		AccountCalls.register(this);
 		QiniuCalls.register(this);
+		UserCalls.register(this);
+		HomeCalls.register(this);
+		ProductCalls.register(this);
+		CollectionCalls.register(this);
+		OrderCalls.register(this);
+		ServiceCalls.register(this);
+		WebPages.register(this);
 	}
 
 	/** 登记一个调用：type 为 null 时只按路径 */
@@ -274,6 +281,11 @@ public class BackendServer {
 		return map("code", "100", "message", "成功", "data", data);
 	}
 
+	/** 成功，data 为空 */
+	public static Map<String, Object> done(String message) {
+		return map("code", "100", "message", message, "data", "");
+	}
+
 	public static Map<String, Object> fail(String code, String message) {
 		return map("code", code, "message", message, "data", "");
 	}
@@ -295,6 +307,24 @@ public class BackendServer {
 			l.add(pick(row, keys));
 		}
 		return l;
+	}
+
+	/** {data:{list:rows}} */
+	public static Map<String, Object> listData(List<?> rows) {
+		return ok(map("list", rows));
+	}
+
+	public static double num(Object v) {
+		try {
+			return Double.parseDouble(String.valueOf(v).trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** 金额/数目的文本：整数不带小数点，否则两位小数 */
+	public static String money(double v) {
+		return v == Math.rint(v) ? String.valueOf((long) v) : String.format("%.2f", v);
 	}
 
 	/** 按 page(从1起)/size 分页 */

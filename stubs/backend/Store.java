@@ -25,7 +25,7 @@ public class Store {
 	final Map<String, String> codes = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<String, byte[]> blocks = new HashMap<String, byte[]>();
-	private int seq = 1000;
+	private int seq = 10000;
 
 	Store(Map<String, List<Map<String, Object>>> t) {
 		this.t = t;
