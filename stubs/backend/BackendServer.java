@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 后台服务替身：按 路径+type 分派到各业务类登记的调用，数据在内存(Store)中
- * 独立运行：mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.args=18080
+ * 独立运行：mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.arguments=18080
  */
 public class BackendServer {
 	public interface Call {
@@ -158,6 +158,9 @@ public class BackendServer {
 			for (String h; !(h = readLine(in)).isEmpty();) {
 				int i = h.indexOf(':');
 				headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
+			}
+			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+				c.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes("UTF-8"));
 			}
 			byte[] body;
 			if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
