@@ -136,7 +136,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 						return file.getName();
 					}
 				})
-				.zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))
+				.zone(Zone.zone0).urlConverter(ServerUrl.QINIU)
 				.build();
 		// Files above 512 KiB go up in 256 KiB chunks, so a 1 MiB file takes 4 requests. Connect
 		// and response timeouts are in seconds.

@@ -93,7 +93,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 				        return file.getName();
 				    }
 				})
-				.zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+				.zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
 				.build();
 		// 重用uploadManager。一般地，只需要创建一个uploadManager对象
 		uploadManager = new UploadManager(config);

@@ -169,7 +169,7 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
 

@@ -105,7 +105,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 						// 指定上传的Key(这里指定为文件的名字)
 						return file.getName();
 					}
-				}).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))// 设置区域
+				}).zone(Zone.zone0).urlConverter(ServerUrl.QINIU)// 设置区域
 				.build();
 		uploadManager = new UploadManager(config);
 		if (getIntent() != null) {

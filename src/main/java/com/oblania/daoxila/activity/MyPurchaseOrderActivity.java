@@ -101,7 +101,7 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
         userBean = UserInfoUtil.getUserInfo(context);

@@ -111,7 +111,7 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                     public String gen(String key, File file) {
                         return file.getName();
                     }
-                }).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) //设置区域，指定不同区域的上传域名、备用域名、备用IP
+                }).zone(Zone.zone0).urlConverter(ServerUrl.QINIU) //设置区域，指定不同区域的上传域名、备用域名、备用IP
                 .build();
         uploadManager = new UploadManager(config);
         if(getIntent()!=null){

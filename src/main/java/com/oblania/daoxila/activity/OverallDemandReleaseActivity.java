@@ -118,7 +118,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
                 .build();
 
         uploadManager = new UploadManager(config);

@@ -104,7 +104,7 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
         if (getIntent() != null) {

@@ -133,7 +133,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域
                 .build();
         // 重用uploadManager
         uploadManager = new UploadManager(config);

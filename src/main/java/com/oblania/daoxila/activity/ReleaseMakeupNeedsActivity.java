@@ -150,7 +150,7 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80))
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU)
                 .build();
         uploadManager = new UploadManager(config);
 

@@ -298,7 +298,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
                         return file.getName();
                     }
                 }).
-                        zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)). // 设置上传区域
+                        zone(Zone.zone0).urlConverter(ServerUrl.QINIU). // 设置上传区域
                         build();
         uploadManager = new UploadManager(config);
 		//获取传过来的数据

@@ -103,7 +103,7 @@ public class WebActivity extends BaseActivity {
 					public String gen(String key, File file) {
 						return file.getName();
 					}
-				}).zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)).build();
+				}).zone(Zone.zone0).urlConverter(ServerUrl.QINIU).build();
 		uploadManager = new UploadManager(config);
 		userBean = UserInfoUtil.getUserInfo(context);// 获取用户信息
 		headView = (LinearLayout) findViewById(R.id.head_view_id);

@@ -29,7 +29,7 @@ public class MyAdapter extends BaseAdapter {
                         return file.getName();
                     }
                 })
-                .zone(ServerUrl.zone(Zone.zone0)).upPort(ServerUrl.upPort(80)) // 设置区域
+                .zone(Zone.zone0).urlConverter(ServerUrl.QINIU) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
         getQnTokenData();

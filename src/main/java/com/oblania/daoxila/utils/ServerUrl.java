@@ -1,8 +1,7 @@
 package com.oblania.daoxila.utils;
 
-import com.qiniu.android.storage.Zone;
+import com.qiniu.android.http.UrlConverter;
 
-import java.net.URI;
 import java.util.regex.Matcher;
 
 /**
@@ -18,19 +17,11 @@ public class ServerUrl {
 		return url.replaceFirst("^https?://[^/?#]*", Matcher.quoteReplacement(server.replaceAll("/+$", "")));
 	}
 
-	/** 七牛上传区域：设置了 daoxila.server 时上传到它的主机 */
-	public static Zone zone(Zone zone) {
-		String server = System.getProperty("daoxila.server");
-		if (server == null || server.length() == 0) {
-			return zone;
+	/** 七牛上传地址：设置了 daoxila.server 时都发给它 */
+	public static final UrlConverter QINIU = new UrlConverter() {
+		@Override
+		public String convert(String url) {
+			return map(url);
 		}
-		String host = URI.create(server).getHost();
-		return new Zone(host, host, host, host);
-	}
-
-	/** 七牛上传端口：设置了 daoxila.server 时用它的端口 */
-	public static int upPort(int port) {
-		String server = System.getProperty("daoxila.server");
-		return server == null || server.length() == 0 ? port : URI.create(server).getPort();
-	}
+	};
 }
