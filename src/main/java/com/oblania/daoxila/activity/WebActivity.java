@@ -92,7 +92,7 @@ public class WebActivity extends BaseActivity {
 	private void initView() {
 		if (getIntent() != null) {// 获取Intent传递的参数
 			type = getIntent().getStringExtra("type");
-			url = getIntent().getStringExtra("url");// 获取要加载Web页面的URL
+			url = ServerUrl.map(getIntent().getStringExtra("url"));// 获取要加载Web页面的URL
 		}
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024) // 分片上传时，每片的大小
 				.putThreshhold(512 * 1024) // 启用分片上传阀值
@@ -134,13 +134,13 @@ public class WebActivity extends BaseActivity {
 			webView.loadUrl(url);
 		} else if (type.equals("4")) {
 			headView.setVisibility(View.GONE);
-			webView.loadUrl("http://203.0.113.10:8080/w/forum/my_store?user_id=" + userBean.user_id);
+			webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/w/forum/my_store?user_id=" + userBean.user_id));
 		} else if (type.equals("5")) {
 			headView.setVisibility(View.GONE);
-			webView.loadUrl("http://203.0.113.10:8080/w/forum/history?user_id=" + userBean.user_id);
+			webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/w/forum/history?user_id=" + userBean.user_id));
 		} else if (type.equals("6")) {
 			headView.setVisibility(View.GONE);
-			webView.loadUrl("http://203.0.113.10:8080/w/qt?user_id=" + userBean.user_id);
+			webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/w/qt?user_id=" + userBean.user_id));
 		}
 		headLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -181,12 +181,12 @@ public class WebActivity extends BaseActivity {
 				upType = "1";
 				showDialogs();
 			} else if (url.equals("nativemethod://methodname=refreshhtml")) {
-				webView.loadUrl("http://203.0.113.10:8080/w/qt/refreshHtml?user_id=" + userBean.user_id);
+				webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/w/qt/refreshHtml?user_id=" + userBean.user_id));
 			} else if (url.equals("nativemethod://methodname=gallery&callback=uploadimg_qt")) {
 				upType = "2";
 				showDialogs();
 			} else if (url.equals("nativemethod://methodname=refreshhtml_qt")) {
-				webView.loadUrl("http://203.0.113.10:8080/w/qt/refreshHtml_qt?user_id=" + userBean.user_id);
+				webView.loadUrl(ServerUrl.map("http://203.0.113.10:8080/w/qt/refreshHtml_qt?user_id=" + userBean.user_id));
 			} else if (url.contains("nativemethod://methodname=weixinshare")) {
 				String jsonStr = "";
 				try {

@@ -19,6 +19,7 @@ import com.oblania.daoxila.bean.Parameter;
 import com.oblania.daoxila.bean.UserBean;
 import com.oblania.daoxila.utils.DialogShowUtil;
 import com.oblania.daoxila.utils.MyWebViewClient;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.ToastUtil;
@@ -55,7 +56,7 @@ public class ForumFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true);//js有效
 		webView.setWebViewClient(new MyWebViewClient());
         String appendParam = "?user_id=" + userBean.user_id;
-		webView.loadUrl("http://203.0.113.1:8080/w/forum" + appendParam);
+		webView.loadUrl(ServerUrl.map("http://203.0.113.1:8080/w/forum" + appendParam));
 	}
 	
 	/**

@@ -1,0 +1,148 @@
+package com.oblania.daoxila;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+
+import com.oblania.daoxila.activity.BrowseHistoryActivity;
+import com.oblania.daoxila.activity.TestActivity;
+import com.oblania.daoxila.activity.WebActivity;
+import com.oblania.daoxila.bean.UserBean;
+import com.oblania.daoxila.im.ConversationListActivity;
+import com.oblania.daoxila.support.AppTest;
+import com.oblania.daoxila.view.SlideView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mine tab, the forum web pages and their bridge, history, chat, sharing and TestClass. */
+public class MineScreensTest extends AppTest {
+
+	private WebActivity web(String type) {
+		return Robolectric.buildActivity(WebActivity.class, new Intent(ctx, WebActivity.class).putExtra("type", type)).setup().get();
+	}
+
+	private static boolean open(WebActivity a, String url) {
+		WebView view = (WebView) a.findViewById(R.id.web_activity_web);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		return client.shouldOverrideUrlLoading(view, url);
+	}
+
+	@Test
+	public void aPhotoPickedOnTheQtPageIsUploadedAndShownOnIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserBean user = loginAs("13800000001");
+		final WebActivity a = web("6");
+		WebView view = (WebView) a.findViewById(R.id.web_activity_web);
+		assertEquals(server.base() + "/w/qt?user_id=" + user.user_id, shadowOf(view).getLastLoadedUrl());
+		waitFor(() -> a.token.length() > 0);
+
+		assertTrue(open(a, "nativemethod://methodname=gallery&callback=uploadimg"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		File photo = new File(Environment.getExternalStorageDirectory(), "wedding.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		final Map<String, Object> row = server.store.find("user", "user_id", user.user_id);
+		// 七牛替身收到文件后，uploadImg 才记下它
+		waitFor(() -> (user.user_id + "wedding.jpg").equals(row.get("qt_pic")));
+		waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("/" + user.user_id + "wedding.jpg"));
+	}
+
+	@Test
+	public void theBridgeGoesBackRefreshesSharesAndDials() throws Exception {
+		UserBean user = loginAs("13800000001");
+		WebActivity a = web("6");
+		WebView view = (WebView) a.findViewById(R.id.web_activity_web);
+
+		open(a, "nativemethod://methodname=refreshhtml_qt");
+		assertEquals(server.base() + "/w/qt/refreshHtml_qt?user_id=" + user.user_id, shadowOf(view).getLastLoadedUrl());
+
+		open(a, "nativemethod://methodname=weixinshare&param=%7B%22user_id%22%3A%221%22%7D");
+		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(board).clickOnItem(0);
+		assertEquals("WEIXIN 分享成功!", ShadowToast.getTextOfLatestToast());
+
+		open(a, "nativemethod://methodname=mobile13800000002");
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000002", dial.getDataString());
+
+		open(a, "nativemethod://methodname=back");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aSwipedHistoryRowIsDeletedByItsHolder() throws Exception {
+		BrowseHistoryActivity a = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().visible().get();
+		ListView list = (ListView) a.findViewById(R.id.browse_history_activity_listView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount());
+		SlideView row = (SlideView) list.getChildAt(0);
+		View holder = row.findViewById(R.id.holder);
+		int y = row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, y, 0));
+		for (int dx = 20; dx <= holder.getWidth(); dx += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, 250 - dx, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 250 - holder.getWidth(), y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		row.computeScroll();
+		assertEquals(holder.getWidth(), row.getScrollX());
+		holder.performClick();
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theImTestScreenConnectsAndOpensTheConversations() throws Exception {
+		loginAs("13800000001");
+		TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+		assertEquals("IM连接成功", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.but).performClick();
+		assertEquals(ConversationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void testClassMainPrints() {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			TestClass.main(new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(out.toString().startsWith("1123"));
+	}
+}
