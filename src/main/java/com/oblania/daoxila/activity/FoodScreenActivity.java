@@ -174,7 +174,7 @@ public class FoodScreenActivity extends BaseActivity implements
 				for(int i=0;i<condList.size();i++){
 					ScreenTypeBean bean=condList.get(i);
 					if(bean.isClick==true){
-						idList.add(bean.id);
+						idList.add(bean.produce_type_id);
 					}
 				}
 				StringBuffer sb=new StringBuffer();
