@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class ServiceCalls {
 		for (final String[] need : NEEDS) {
 			s.on(c, need[0], r -> {
 				if (AccountCalls.user(r) == null || r.text("title").isEmpty() || r.p("mobile").isEmpty()
-						|| r.p("start_time").compareTo(r.p("end_time")) > 0) {
+						|| time(r.p("start_time")) > time(r.p("end_time"))) {
 					return fail("101", "发布失败");
 				}
 				String ft = need[0].equals("56") && r.p("is_master").equals("1") ? "9" : need[1];
@@ -203,6 +204,18 @@ public class ServiceCalls {
 		s.on(b, "40", r -> ok(pickAll(r.db.where("car", "parent_id", "0"), car)));
 		s.on(b, "41", r -> ok(pickAll(r.db.where("car", "parent_id", r.p("car_id")), car)));
 		s.on(b, "42", r -> ok(pickAll(r.db.all("car_color"), "id,color_name")));
+	}
+
+	/** app 发来的时间("2030-5-20 9:0" 或只有日期)的毫秒数，没有时为 0 */
+	private static long time(String t) {
+		for (String f : new String[] { "yyyy-MM-dd HH:mm", "yyyy-MM-dd" }) {
+			try {
+				return new SimpleDateFormat(f).parse(t).getTime();
+			} catch (Exception e) {
+				// 换下一个格式
+			}
+		}
+		return 0;
 	}
 
 	/** 按订单编号或订单号找服务订单 */
