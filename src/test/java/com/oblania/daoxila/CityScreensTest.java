@@ -43,7 +43,7 @@ public class CityScreensTest extends AppTest {
 
 	private static ListView loadedList(final Activity a) throws Exception {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() > 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		return list;
 	}
 
