@@ -23,9 +23,12 @@ import com.oblania.daoxila.activity.ServiceProviderActivity;
 import com.oblania.daoxila.activity.WebActivity;
 import com.oblania.daoxila.activity.WeddingShopActivity;
 import com.oblania.daoxila.bean.NewsTypeBean;
+import com.oblania.daoxila.fragment.HomeFragment;
 import com.oblania.daoxila.fragment.NewsListFragment;
 import com.oblania.daoxila.support.AppTest;
 import com.oblania.daoxila.view.XListView;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +134,17 @@ public class StartScreensTest extends AppTest {
 		assertEquals(2, news(a, R.id.home_fragment_listView).getCount());
 		assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.line1).getVisibility());
 		assertEquals(View.GONE, tabs.getChildAt(0).findViewById(R.id.line1).getVisibility());
+	}
+
+	@Test
+	public void homeRefreshShowsNewNews() throws Exception {
+		MainActivity a = main(null);
+		waitFor(() -> news(a, R.id.home_fragment_listView).getCount() == 2);
+		synchronized (server.store) {
+			server.store.add("news", "news_id", new HashMap<String, Object>(server.store.find("news", "news_id", "701")));
+		}
+		((HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_activity_content)).onRefresh();
+		waitFor(() -> news(a, R.id.home_fragment_listView).getCount() == 3);
 	}
 
 	@Test
