@@ -55,6 +55,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		if (getIntent()!=null) {
 			type=getIntent().getStringExtra("type");
 		}
+		userBean = UserInfoUtil.getUserInfo(context);
 		headLeft = (LinearLayout) findViewById(R.id.head_left);
 		headTitle = (TextView) findViewById(R.id.head_title);
 		
