@@ -48,7 +48,7 @@ public class OrderCalls {
 				Map<String, Object> m = pick(p, "produce_id,produce_picurl,title,is_sale");
 				m.putAll(pick(it, "produce_num,cart_id,start_time,end_time,op_produce_type_id"));
 				m.putAll(pick(k, "rent_price,deposit,price"));
-				m.put("singlesale_price", s(k, "price"));
+				m.put("singlesale_price", money(cost(k, it) / num(it.get("produce_num"))));
 				m.put("totalprice", money(cost(k, it)));
 				m.put("ProduceTypeList", ProductCalls.types(r.db, ProductCalls.ids(s(k, "children"))));
 				((List<Object>) shop.get("produceList")).add(m);
@@ -358,7 +358,7 @@ public class OrderCalls {
 	static long days(String start, String end) {
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-			return Math.max(1, (f.parse(end).getTime() - f.parse(start).getTime()) / 86400000L);
+			return Math.max(1, (f.parse(end).getTime() - f.parse(start).getTime()) / 86400000L + 1);
 		} catch (Exception e) {
 			return 1;
 		}

@@ -241,8 +241,11 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 					shopCartBean.produce_picurl = productInfoBean.produce_picurl;
 					shopCartBean.produce_num = num + "";
 					shopCartBean.ProduceTypeList = produceTypeList;
-					shopCartBean.start_time = startTimeText.getText().toString().trim();
-					shopCartBean.end_time = endTimeText.getText().toString().trim();
+					shopCartBean.singlesale_price = order_type.equals("2") ? String.valueOf(Double.valueOf(kcInfoBean.rent_price) * dayNum + Double.valueOf(kcInfoBean.deposit)) : kcInfoBean.price;
+					if (order_type.equals("2")) {
+						shopCartBean.start_time = startTimeText.getText().toString().trim();
+						shopCartBean.end_time = endTimeText.getText().toString().trim();
+					}
 
 					List<ShopCartBean> list = new ArrayList<ShopCartBean>();
 					list.add(shopCartBean);

@@ -3,6 +3,7 @@ package com.oblania.daoxila.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1001://已付款
 				ToastUtil.showToast(context, getResources().getString(R.string.pay_success), Toast.LENGTH_SHORT);
+				toOrderList(true);
 				finish();
 				break;
 			case 1002://取不到支付信息
@@ -116,10 +118,29 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 				break;
 			case 1004://未付款，订单仍待付款
 				ToastUtil.showToast(context, getResources().getString(R.string.pay_fail), Toast.LENGTH_SHORT);
+				if (toOrderList(false)) {
+					finish();
+				}
 				break;
 			}
 		}
 	};
+
+	/**
+	 * 从下单进入时转到该类订单的列表(已付款或待付款)
+	 */
+	private boolean toOrderList(boolean paid) {
+		if (!"buy".equals(getIntent().getStringExtra("tag"))) {
+			return false;
+		}
+		Intent intent = new Intent(context, order_type.equals("3") ? MyServiceOrderActivity.class
+				: order_type.equals("2") ? MyRentalOrderActivty.class : MyPurchaseOrderActivity.class);
+		intent.putExtra("order_type", order_type);
+		intent.putExtra("order_status", order_type.equals("3") ? (paid ? "16" : "15") : (paid ? "3" : "2"));
+		intent.putExtra("type", "pay");
+		startActivity(intent);
+		return true;
+	}
 
 	/**
 	 * 取支付单号，再取所选方式的支付参数，交给支付客户端；付款成功后把订单设为已付款

@@ -225,6 +225,8 @@ public class SureOrderActivity extends BaseActivity implements
                         bean.produce_num = goodsList.get(i).produce_num;
                         bean.op_produce_type_id = goodsList.get(i).op_produce_type_id;
                         bean.is_sale = goodsList.get(i).is_sale;
+                        bean.start_time = goodsList.get(i).start_time;
+                        bean.end_time = goodsList.get(i).end_time;
                         productBean.produceList.add(bean);
                     } else {
                         productBean = new ShopProductBean();
