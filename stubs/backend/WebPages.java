@@ -101,10 +101,10 @@ public class WebPages {
 			return page("喜事宝", "<p>请先登录</p>");
 		}
 		return page("喜事宝", "<h2>" + esc(s(u, "user_name")) + " 的喜事宝</h2><h3>我们的照片</h3>" + img(r, s(u, "qt_pic"))
-				+ "<p><a href='nativemethod://methodname=gallery&callback=uploadimg'>上传照片</a></p><h3>电子请帖</h3>" + img(r, s(u, "qt_card_pic"))
-				+ "<p><a href='nativemethod://methodname=gallery&callback=uploadimg_qt'>上传请帖图片</a></p>"
+				+ "<p><a href='nativemethod://methodname=gallery&callback=uploadimg'>上传照片</a> | <a href='nativemethod://methodname=refreshhtml'>刷新</a></p><h3>电子请帖</h3>" + img(r, s(u, "qt_card_pic"))
+				+ "<p><a href='nativemethod://methodname=gallery&callback=uploadimg_qt'>上传请帖图片</a> | <a href='nativemethod://methodname=refreshhtml_qt'>刷新</a></p>"
 				+ "<p><a href='nativemethod://methodname=weixinshare&param=%7B%22user_id%22%3A%22" + esc(s(u, "user_id")) + "%22%7D'>分享请帖</a>"
-				+ " | <a href='nativemethod://methodname=back'>返回</a></p>");
+				+ " | <a href='nativemethod://methodname=mobile" + esc(s(u, "account")) + "'>联系新人</a> | <a href='nativemethod://methodname=back'>返回</a></p>");
 	}
 
 	private static Object upload(BackendServer.Req r, String key) {

@@ -17,8 +17,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblania.daoxila.activity.BrowseHistoryActivity;
+import com.oblania.daoxila.activity.MainActivity;
 import com.oblania.daoxila.activity.TestActivity;
 import com.oblania.daoxila.activity.WebActivity;
 import com.oblania.daoxila.bean.UserBean;
@@ -30,8 +32,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +53,63 @@ public class MineScreensTest extends AppTest {
 		return Robolectric.buildActivity(WebActivity.class, new Intent(ctx, WebActivity.class).putExtra("type", type)).setup().get();
 	}
 
+	/** The bridge address the qt page's link with this text calls. */
+	private String link(String userId, String text) throws Exception {
+		Scanner in = new Scanner(new URL(server.base() + "/w/qt?user_id=" + userId).openStream(), "UTF-8").useDelimiter("\\A");
+		Matcher m = Pattern.compile("href='(nativemethod://[^']*)'>" + text + "<").matcher(in.next());
+		in.close();
+		assertTrue(m.find());
+		return m.group(1).replace("&amp;", "&");
+	}
+
 	private static boolean open(WebActivity a, String url) {
 		WebView view = (WebView) a.findViewById(R.id.web_activity_web);
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		return client.shouldOverrideUrlLoading(view, url);
+	}
+
+	private MainActivity mineTab() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.main_activity_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	private static int count(List<Map<String, Object>> rows, String key, String value) {
+		int n = 0;
+		for (Map<String, Object> row : rows) {
+			n += value.equals(row.get(key)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void theMineTabShowsTheLoggedInUsersNameAndCounts() throws Exception {
+		UserBean user = loginAs("13800000001");
+		MainActivity a = mineTab();
+		final TextView name = (TextView) a.findViewById(R.id.mine_fragment_userName);
+		final TextView coupons = (TextView) a.findViewById(R.id.mine_fragment_coupons_num);
+		final TextView shops = (TextView) a.findViewById(R.id.mine_fragment_num2);
+		final TextView hosted = (TextView) a.findViewById(R.id.mine_fragment_fw_order1);
+		waitFor(() -> name.getText().length() > 0 && coupons.getText().length() > 0 && shops.getText().length() > 0
+				&& hosted.getVisibility() == View.VISIBLE);
+		assertEquals("张三", name.getText().toString());
+		List<Map<String, Object>> mine = server.store.where("coupon", "user_id", user.user_id);
+		assertEquals(count(mine, "is_use", "0") + "张", coupons.getText().toString());
+		assertEquals(String.valueOf(count(server.store.where("collection", "user_id", user.user_id), "type", "shop")), shops.getText().toString());
+		assertEquals(String.valueOf(count(server.store.where("demand", "user_id", user.user_id), "order_status", "15")), hosted.getText().toString());
+	}
+
+	@Test
+	public void theMineTabOpensMessagesAndTheForumHistory() throws Exception {
+		loginAs("13800000001");
+		MainActivity a = mineTab();
+		a.findViewById(R.id.mine_fragment_msg).performClick();
+		assertEquals(ConversationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.forum_browsing_history_layout).performClick();
+		Intent history = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals("5", history.getStringExtra("type"));
 	}
 
 	@Test
@@ -61,7 +121,7 @@ public class MineScreensTest extends AppTest {
 		assertEquals(server.base() + "/w/qt?user_id=" + user.user_id, shadowOf(view).getLastLoadedUrl());
 		waitFor(() -> a.token.length() > 0);
 
-		assertTrue(open(a, "nativemethod://methodname=gallery&callback=uploadimg"));
+		assertTrue(open(a, link(user.user_id, "上传照片")));
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -85,20 +145,20 @@ public class MineScreensTest extends AppTest {
 		WebActivity a = web("6");
 		WebView view = (WebView) a.findViewById(R.id.web_activity_web);
 
-		open(a, "nativemethod://methodname=refreshhtml_qt");
-		assertEquals(server.base() + "/w/qt/refreshHtml_qt?user_id=" + user.user_id, shadowOf(view).getLastLoadedUrl());
+		open(a, link(user.user_id, "刷新"));
+		assertEquals(server.base() + "/w/qt/refreshHtml?user_id=" + user.user_id, shadowOf(view).getLastLoadedUrl());
 
-		open(a, "nativemethod://methodname=weixinshare&param=%7B%22user_id%22%3A%221%22%7D");
+		open(a, link(user.user_id, "分享请帖"));
 		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(board).clickOnItem(0);
 		assertEquals("WEIXIN 分享成功!", ShadowToast.getTextOfLatestToast());
 
-		open(a, "nativemethod://methodname=mobile13800000002");
+		open(a, link(user.user_id, "联系新人"));
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:13800000002", dial.getDataString());
+		assertEquals("tel:13800000001", dial.getDataString());
 
-		open(a, "nativemethod://methodname=back");
+		open(a, link(user.user_id, "返回"));
 		assertTrue(a.isFinishing());
 	}
 
