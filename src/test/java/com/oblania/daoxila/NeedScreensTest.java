@@ -5,18 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblania.daoxila.activity.BaseActivity;
+import com.oblania.daoxila.activity.CarNeedsReleaseActivity;
+import com.oblania.daoxila.activity.HireActivity;
+import com.oblania.daoxila.activity.OverallDemandReleaseActivity;
+import com.oblania.daoxila.activity.PaymentActivity;
 import com.oblania.daoxila.activity.PhotographyNeedsReleaseActivity;
+import com.oblania.daoxila.activity.PublishSceneNeedsActivity;
+import com.oblania.daoxila.activity.ReleaseMCDemandActivity;
+import com.oblania.daoxila.activity.ReleaseMakeupNeedsActivity;
+import com.oblania.daoxila.activity.ServiceOrderCommtentActivity;
+import com.oblania.daoxila.activity.ServiceOrderDetailsActivity;
+import com.oblania.daoxila.activity.ServiceOrderSureActivity;
 import com.oblania.daoxila.bean.Configs;
+import com.oblania.daoxila.bean.ScreenTypeBean;
+import com.oblania.daoxila.bean.ServiceListBean;
+import com.oblania.daoxila.bean.ServiceOrderBean;
+import com.oblania.daoxila.bean.ShopInfoBean;
 import com.oblania.daoxila.support.AppTest;
 
 import java.awt.image.BufferedImage;
@@ -33,6 +50,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +66,11 @@ public class NeedScreensTest extends AppTest {
 	}
 
 	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		type(a.getWindow().getDecorView(), id, text);
+	}
+
+	private static void type(View v, int id, String text) {
+		((EditText) v.findViewById(id)).setText(text);
 	}
 
 	private static String toast() {
@@ -104,6 +126,39 @@ public class NeedScreensTest extends AppTest {
 		return c.getResponseCode() == 200;
 	}
 
+	private static int id(Activity a, String name) {
+		return a.getResources().getIdentifier(name, "id", a.getPackageName());
+	}
+
+	/** 各需求表单共有的标题、起止时间、电话、地址、需求 */
+	private static void fillNeed(BaseActivity a, String p, String title, String phoneId, String addrId) {
+		type(a, id(a, p + "_title"), title);
+		pickTime(a, id(a, p + "_start_time_rela"), 9);
+		pickTime(a, id(a, p + "_end_time_rela"), 18);
+		type(a, id(a, p + phoneId), "13800000001");
+		type(a, id(a, p + addrId), "北京市朝阳区建国路88号");
+		type(a, id(a, p + "_xq"), "需要经验丰富的团队");
+	}
+
+	/** 在单选弹窗里选第 pos 项 */
+	private static void pickOne(BaseActivity a, int row, int pos) {
+		a.findViewById(row).performClick();
+		ListView lv = (ListView) a.popupWindow.getContentView().findViewById(R.id.num_choose_view_listView);
+		lv.performItemClick(null, pos, pos);
+	}
+
+	/** 点右上角提交，等发布成功后界面关闭，返回发布的需求 */
+	private Map<String, Object> publish(BaseActivity a, String title) throws Exception {
+		a.findViewById(R.id.head_right).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals(a.getString(R.string.fb_success), toast());
+		return demand(title);
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent it) {
+		return Robolectric.buildActivity(c, it).setup().get();
+	}
+
 	private Map<String, Object> demand(String title) {
 		synchronized (server.store) {
 			return server.store.find("demand", "title", title);
@@ -114,22 +169,14 @@ public class NeedScreensTest extends AppTest {
 	public void photographyNeedWithPhotoAndVoiceIsPublished() throws Exception {
 		loginAs("13800000001");
 		Intent it = new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "1");
-		PhotographyNeedsReleaseActivity a = Robolectric.buildActivity(PhotographyNeedsReleaseActivity.class, it).setup().get();
-		type(a, R.id.photography_needs_release_activity_title, "草坪婚礼跟拍");
-		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 9);
-		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 18);
+		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class, it);
+		fillNeed(a, "photography_needs_release_activity", "草坪婚礼跟拍", "_phone", "_location");
 		pickType(a, R.id.photography_needs_release_activity_type_rela, 1);
 		type(a, R.id.photography_needs_release_activity_ys, "5000");
-		type(a, R.id.photography_needs_release_activity_phone, "13800000001");
-		type(a, R.id.photography_needs_release_activity_location, "北京市朝阳区");
-		type(a, R.id.photography_needs_release_activity_xq, "全天跟拍");
 		addPhoto(a);
 		record(a, R.id.photography_needs_release_activity_record_btn);
 		waitFor(() -> !a.token.isEmpty());
-		a.findViewById(R.id.head_right).performClick();
-		waitFor(() -> a.isFinishing());
-		assertEquals(a.getString(R.string.fb_success), toast());
-		Map<String, Object> d = demand("草坪婚礼跟拍");
+		Map<String, Object> d = publish(a, "草坪婚礼跟拍");
 		assertEquals("6", d.get("foreign_type"));
 		assertEquals("160102", d.get("type_ids"));
 		assertEquals(NEXT_YEAR + "-5-20 9:0", d.get("start_time"));
@@ -137,5 +184,344 @@ public class NeedScreensTest extends AppTest {
 		assertEquals(1, pics.size());
 		assertEquals(1, files.size());
 		waitFor(() -> uploaded(pics.get(0)) && uploaded(files.get(0)));
+	}
+
+	@Test
+	public void videoNeedIsPublished() throws Exception {
+		loginAs("13800000001");
+		Intent it = new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "2");
+		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class, it);
+		fillNeed(a, "photography_needs_release_activity", "婚礼微电影", "_phone", "_location");
+		assertEquals("8", publish(a, "婚礼微电影").get("foreign_type"));
+	}
+
+	@Test
+	public void carNeedForTheMainCarIsPublished() throws Exception {
+		loginAs("13800000001");
+		CarNeedsReleaseActivity a = start(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "1"));
+		String p = "car_needs_release_activity";
+		fillNeed(a, p, "主婚车一辆", "_phone", "_hl_adrress");
+		type(a, R.id.car_needs_release_activity_js_adrress, "北京市海淀区");
+		waitFor(() -> ReflectionHelpers.getField(a, "carNdArr") != null && ReflectionHelpers.getField(a, "carColorArr") != null);
+		pickOne(a, R.id.car_needs_release_activity_car_pp_rela, 0);
+		pickOne(a, R.id.car_needs_release_activity_color_rela, 1);
+		assertEquals("1", ((EditText) a.findViewById(R.id.car_needs_release_activity_num)).getText().toString());
+		Map<String, Object> d = publish(a, "主婚车一辆");
+		assertEquals("9", d.get("foreign_type"));
+		assertEquals("1", d.get("car_num"));
+		assertEquals("北京市海淀区", d.get("bride_address"));
+	}
+
+	@Test
+	public void overallNeedIsPublished() throws Exception {
+		loginAs("13800000001");
+		OverallDemandReleaseActivity a = start(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
+		fillNeed(a, "overall_demand_release_activity", "婚礼全程统筹", "_phoneNum", "_location");
+		pickType(a, R.id.overall_demand_release_activity_type_rela, 0);
+		Map<String, Object> d = publish(a, "婚礼全程统筹");
+		assertEquals("3", d.get("foreign_type"));
+		assertEquals("130101", d.get("type_ids"));
+	}
+
+	@Test
+	public void mcNeedIsPublishedWithItsPhoto() throws Exception {
+		loginAs("13800000001");
+		ReleaseMCDemandActivity a = start(ReleaseMCDemandActivity.class, new Intent(ctx, ReleaseMCDemandActivity.class));
+		fillNeed(a, "release_mc_demand_activity", "幽默司仪", "_phone", "_location");
+		pickType(a, R.id.release_mc_demand_activity_type, 1);
+		addPhoto(a);
+		waitFor(() -> !a.token.isEmpty());
+		Map<String, Object> d = publish(a, "幽默司仪");
+		assertEquals("4", d.get("foreign_type"));
+		assertEquals("140102", d.get("type_ids"));
+		List<?> pics = (List<?>) d.get("pics");
+		waitFor(() -> uploaded(pics.get(0)));
+	}
+
+	@Test
+	public void makeupNeedIsPublished() throws Exception {
+		loginAs("13800000001");
+		ReleaseMakeupNeedsActivity a = start(ReleaseMakeupNeedsActivity.class, new Intent(ctx, ReleaseMakeupNeedsActivity.class));
+		fillNeed(a, "release_makeup_needs_activity", "新娘妆", "_phone", "_location");
+		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 0);
+		Map<String, Object> d = publish(a, "新娘妆");
+		assertEquals("5", d.get("foreign_type"));
+		assertEquals("150101", d.get("type_ids"));
+	}
+
+	@Test
+	public void sceneNeedIsPublished() throws Exception {
+		loginAs("13800000001");
+		PublishSceneNeedsActivity a = start(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
+		fillNeed(a, "publish_scene_needs_activity", "户外场地布置", "_phone", "_location");
+		pickType(a, R.id.publish_scene_needs_activity_type_rela, 1);
+		Map<String, Object> d = publish(a, "户外场地布置");
+		assertEquals("7", d.get("foreign_type"));
+		assertEquals("170102", d.get("type_ids"));
+	}
+
+	@Test
+	public void hiringAShopCreatesAServiceOrder() throws Exception {
+		loginAs("13800000001");
+		ShopInfoBean shop = new ShopInfoBean();
+		shop.shop_id = "102";
+		shop.user_id = "12";
+		shop.shop_name = "光影摄影工作室";
+		shop.is_vip = "1";
+		HireActivity a = start(HireActivity.class, new Intent(ctx, HireActivity.class).putExtra("bean", shop));
+		String p = "photography_needs_release_activity";
+		type(a, R.id.photography_needs_release_activity_title, "雇用摄影师");
+		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 0);
+		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 0);
+		assertEquals(NEXT_YEAR + "-05-20", ((TextView) a.findViewById(R.id.photography_needs_release_activity_end_time)).getText().toString());
+		pickOne(a, R.id.photography_needs_release_activity_type_rela, 5);
+		waitFor(() -> ((List<ScreenTypeBean>) ReflectionHelpers.getField(a, "typeList")).get(0).parent_name.equals("拍摄风格"));
+		pickType(a, R.id.photography_needs_release_activity_gg_rela, 0);
+		type(a, id(a, p + "_ys"), "3000");
+		type(a, id(a, p + "_phone"), "13800000001");
+		type(a, id(a, p + "_location"), "北京市朝阳区建国路88号");
+		type(a, id(a, p + "_xq"), "婚礼当天跟拍");
+		Map<String, Object> d = publish(a, "雇用摄影师");
+		assertEquals("6", d.get("foreign_type"));
+		assertEquals("2", d.get("buy_type"));
+		assertEquals("160101", d.get("type_ids"));
+		assertEquals("12", d.get("ser_user_id"));
+		assertEquals("3000", d.get("price"));
+	}
+
+	@Test
+	public void buyingAServiceCreatesTheOrderAndOpensPayment() throws Exception {
+		loginAs("13800000001");
+		ServiceListBean sv = new ServiceListBean();
+		sv.produce_id = "303";
+		sv.title = "婚礼跟拍";
+		sv.price = "3999";
+		sv.shop_id = "102";
+		sv.ser_user_id = "12";
+		sv.shop_name = "光影摄影工作室";
+		sv.is_vip = "0";
+		Intent it = new Intent(ctx, ServiceOrderSureActivity.class).putExtra("service_type", "6").putExtra("bean", sv).putExtra("type", "1");
+		ServiceOrderSureActivity a = start(ServiceOrderSureActivity.class, it);
+		TextView addr = (TextView) a.findViewById(R.id.addr_manger_list_item_addr1);
+		waitFor(() -> addr.getText().toString().equals("建国路88号"));
+		pickTime(a, R.id.service_order_sure_activity_start_time_rela, 9);
+		pickTime(a, R.id.service_order_sure_activity_end_time_rela, 18);
+		type(a, R.id.confirmation_order_activity_ly, "请准时到场");
+		a.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("3999", pay.getStringExtra("priNum"));
+		synchronized (server.store) {
+			Map<String, Object> d = server.store.find("demand", "order_num", pay.getStringExtra("order_id"));
+			assertEquals("3", d.get("buy_type"));
+			assertEquals("303", d.get("service_id"));
+			assertEquals("请准时到场", d.get("bz"));
+		}
+	}
+
+	/** 服务订单详情界面：订单 id 的订单，列表状态 status */
+	private ServiceOrderDetailsActivity details(String id, String status) throws Exception {
+		ServiceOrderBean b = new ServiceOrderBean();
+		b.order_id = id;
+		b.service_id = "303";
+		b.user_name = "光影摄影工作室";
+		Intent it = new Intent(ctx, ServiceOrderDetailsActivity.class).putExtra("order_type", "3").putExtra("order_status", status)
+				.putExtra("bean", b);
+		ServiceOrderDetailsActivity a = start(ServiceOrderDetailsActivity.class, it);
+		TextView name = (TextView) a.findViewById(R.id.order_details_service_item_name);
+		waitFor(() -> name.getText().length() > 0);
+		return a;
+	}
+
+	private String status(String orderId) {
+		synchronized (server.store) {
+			return String.valueOf(server.store.find("demand", "order_id", orderId).get("order_status"));
+		}
+	}
+
+	@Test
+	public void serviceOrderDetailsShowTheOrderAndConfirmArrival() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity a = details("503", "16");
+		assertEquals("婚车六辆", ((TextView) a.findViewById(R.id.order_details_service_item_name)).getText().toString());
+		assertEquals(a.getString(R.string.y_tg), ((TextView) a.findViewById(R.id.service_order_details_activity_stat)).getText().toString());
+		a.findViewById(R.id.service_order_details_activity_btn2).performClick();
+		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
+		assertEquals("5", status("503"));
+	}
+
+	@Test
+	public void arbitrationWithAPhotoIsRequestedFromTheDetails() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity a = details("504", "7");
+		a.findViewById(R.id.my_purchase_or_rental_order_item_zc).performClick();
+		View pop = a.popupWindow.getContentView();
+		addPhoto(a);
+		type(pop, R.id.zc_view_yy_edit, "服务商迟到两小时");
+		waitFor(() -> !a.token.isEmpty());
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
+		assertEquals("11", status("504"));
+		String key = a.compressImgList.get(0).url;
+		synchronized (server.store) {
+			Object arb = server.store.find("demand", "order_id", "504").get("arbitration");
+			assertTrue(((Map<?, ?>) arb).get("image_urls").toString().contains(key));
+		}
+		waitFor(() -> uploaded(key));
+	}
+
+	@Test
+	public void refundIsRequestedFromTheDetails() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity a = details("504", "7");
+		a.findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		View pop = a.popupWindow.getContentView();
+		type(pop, R.id.zc_view_fk_pri, "3999");
+		type(pop, R.id.zc_view_tk_pri, "1000");
+		type(pop, R.id.zc_view_tk_yy, "只拍了半天");
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> a.getString(R.string.tk_success).equals(toast()));
+		assertEquals("9", status("504"));
+	}
+
+	@Test
+	public void aRatedOrderIsDeletedFromTheDetails() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity a = details("504", "7");
+		a.findViewById(R.id.service_order_details_activity_btn1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> a.isFinishing());
+		synchronized (server.store) {
+			assertEquals(null, server.store.find("demand", "order_id", "504"));
+		}
+	}
+
+	@Test
+	public void anOrderIsCommentedFromTheDetails() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity d = details("504", "7");
+		d.findViewById(R.id.service_order_details_activity_btn2).performClick();
+		Intent it = shadowOf(d).getNextStartedActivity();
+		ServiceOrderCommtentActivity a = start(ServiceOrderCommtentActivity.class, it);
+		a.findViewById(R.id.order_comment_activity_linear1).performClick();
+		type(a, R.id.order_comment_activity_edit, "拍得很好");
+		a.findViewById(R.id.head_right).performClick();
+		waitFor(() -> a.isFinishing());
+		assertEquals("评论成功", toast());
+		assertEquals("8", status("504"));
+		synchronized (server.store) {
+			assertEquals("5", server.store.find("comment", "content", "拍得很好").get("level"));
+		}
+	}
+
+	/** 点 v 后提示的是 msg */
+	private static void refused(Activity a, View v, int msg) {
+		v.performClick();
+		assertEquals(a.getString(msg), toast());
+	}
+
+	@Test
+	public void needFormsCheckTheirDates() throws Exception {
+		loginAs("13800000001");
+		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class,
+				new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "1"));
+		View submit = a.findViewById(R.id.head_right);
+		TextView start = (TextView) a.findViewById(R.id.photography_needs_release_activity_start_time);
+		type(a, R.id.photography_needs_release_activity_title, "跟拍");
+		refused(a, submit, R.string.start_error);
+		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 9);
+		refused(a, submit, R.string.end_error);
+		type(a, R.id.photography_needs_release_activity_title, "跟拍");
+		start.setText(NEXT_YEAR + "-5-21 9:0");
+		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 18);
+		refused(a, submit, R.string.time_error);
+		a.findViewById(R.id.photography_needs_release_activity_end_time_rela).performClick();
+		a.yPicker.setValue(NEXT_YEAR - 1);
+		refused(a, a.popupWindow.getContentView().findViewById(R.id.sure_time_btn), R.string.time_error);
+		a.findViewById(R.id.photography_needs_release_activity_start_time_rela).performClick();
+		a.yPicker.setValue(NEXT_YEAR - 2);
+		refused(a, a.popupWindow.getContentView().findViewById(R.id.sure_time_btn), R.string.time_error2);
+		assertEquals(NEXT_YEAR + "-5-21 9:0", start.getText().toString());
+	}
+
+	@Test
+	public void needFormsCheckThePhone() throws Exception {
+		loginAs("13800000001");
+		PublishSceneNeedsActivity a = start(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
+		fillNeed(a, "publish_scene_needs_activity", "场地", "_phone", "_location");
+		type(a, R.id.publish_scene_needs_activity_phone, "");
+		refused(a, a.findViewById(R.id.head_right), R.string.phone_null);
+		type(a, R.id.publish_scene_needs_activity_phone, "1380000000");
+		refused(a, a.findViewById(R.id.head_right), R.string.phone_error);
+		type(a, R.id.publish_scene_needs_activity_phone, "23800000001");
+		refused(a, a.findViewById(R.id.head_right), R.string.phone_error);
+		synchronized (server.store) {
+			assertEquals(null, demand("场地"));
+		}
+	}
+
+	@Test
+	public void formsRequireTheirFields() throws Exception {
+		loginAs("13800000001");
+		String p = "overall_demand_release_activity";
+		OverallDemandReleaseActivity a = start(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
+		View submit = a.findViewById(R.id.head_right);
+		fillNeed(a, p, "", "_phoneNum", "_location");
+		refused(a, submit, R.string.title_null);
+		type(a, id(a, p + "_title"), "统筹");
+		type(a, id(a, p + "_location"), "");
+		refused(a, submit, R.string.address_null);
+		type(a, id(a, p + "_location"), "北京");
+		type(a, id(a, p + "_xq"), "");
+		refused(a, submit, R.string.xuqiu_null);
+		type(a, id(a, p + "_xq"), "全程");
+		((CheckBox) a.findViewById(R.id.overall_demand_release_activity_check)).setChecked(true);
+		refused(a, submit, R.string.invoice_title_null);
+
+		p = "car_needs_release_activity";
+		CarNeedsReleaseActivity c = start(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "2"));
+		fillNeed(c, p, "婚车", "_phone", "_hl_adrress");
+		type(c, R.id.car_needs_release_activity_num, "0");
+		refused(c, c.findViewById(R.id.head_right), R.string.car_num_null);
+		type(c, R.id.car_needs_release_activity_num, "6");
+		refused(c, c.findViewById(R.id.head_right), R.string.js_address_null);
+
+		loginAs("13800000002");
+		ServiceListBean sv = new ServiceListBean();
+		sv.is_vip = "0";
+		ServiceOrderSureActivity o = start(ServiceOrderSureActivity.class, new Intent(ctx, ServiceOrderSureActivity.class).putExtra("bean", sv));
+		View addr = o.findViewById(R.id.service_order_sure_activity_addr_linear);
+		waitFor(() -> addr.getVisibility() == View.GONE);
+		refused(o, o.findViewById(R.id.confirmation_order_activity_pay_btn), R.string.addr_null);
+	}
+
+	@Test
+	public void orderActionsCheckTheirInput() throws Exception {
+		loginAs("13800000001");
+		ServiceOrderDetailsActivity a = details("504", "7");
+		a.findViewById(R.id.my_purchase_or_rental_order_item_zc).performClick();
+		View zc = a.popupWindow.getContentView();
+		refused(a, zc.findViewById(R.id.zc_view_sure), R.string.zc_content_null);
+		type(zc, R.id.zc_view_yy_edit, "迟到");
+		refused(a, zc.findViewById(R.id.zc_view_sure), R.string.zc_img_null);
+		a.popupWindow.dismiss();
+		a.findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		View tk = a.popupWindow.getContentView();
+		refused(a, tk.findViewById(R.id.zc_view_sure), R.string.fk_pri_null);
+		type(tk, R.id.zc_view_fk_pri, "3999");
+		refused(a, tk.findViewById(R.id.zc_view_sure), R.string.tk_pri_null);
+		type(tk, R.id.zc_view_tk_pri, "100");
+		refused(a, tk.findViewById(R.id.zc_view_sure), R.string.tk_content_null);
+		assertEquals("7", status("504"));
+
+		ServiceOrderBean b = new ServiceOrderBean();
+		b.order_id = "504";
+		ServiceOrderCommtentActivity c = start(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class).putExtra("bean", b));
+		refused(c, c.findViewById(R.id.head_right), R.string.content_level_error);
+		c.findViewById(R.id.order_comment_activity_linear3).performClick();
+		refused(c, c.findViewById(R.id.head_right), R.string.content_null);
+		ServiceOrderCommtentActivity none = start(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class));
+		refused(none, none.findViewById(R.id.head_right), R.string.service_data_error);
 	}
 }

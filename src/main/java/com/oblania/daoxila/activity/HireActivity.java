@@ -33,6 +33,7 @@ import com.oblania.daoxila.bean.ScreenTypeBean;
 import com.oblania.daoxila.bean.ShopInfoBean;
 import com.oblania.daoxila.bean.UserBean;
 import com.oblania.daoxila.impl.PopClickListener;
+import com.oblania.daoxila.impl.TimePopCallBack;
 import com.oblania.daoxila.utils.BitmapManager;
 import com.oblania.daoxila.utils.DialogShowUtil;
 import com.oblania.daoxila.utils.JsonUtil;
@@ -253,6 +254,11 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
         // reordering or inserting entries changes what the server receives.
         types = new String[]{"婚礼策划", "婚车", "统筹", "司仪", "化妆", "摄影", "场景", "摄像", "主婚车"};
         setClickData(this);
+        // 日期弹窗确定时要有回调；起止日期提交时从文本读取
+        setTimePopCallBack(new TimePopCallBack() {
+            public void getTimeClick(String start, String end) {
+            }
+        });
         // The first category list is fetched for foreign_type "1", matching the default
         // foreign_type and the first entry of types.
         getTypeData("1");

@@ -468,7 +468,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                     String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     resultBean = JsonUtil.getYzCode(jsonData);
-                    if (resultBean != null && resultBean.equals("100")) {
+                    if (resultBean != null && resultBean.code.equals("100")) {
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;

@@ -29,6 +29,7 @@ import com.oblania.daoxila.bean.Parameter;
 import com.oblania.daoxila.bean.PosBean;
 import com.oblania.daoxila.bean.ScreenTypeBean;
 import com.oblania.daoxila.bean.UserBean;
+import com.google.gson.Gson;
 import com.oblania.daoxila.impl.PopClickListener;
 import com.oblania.daoxila.utils.CheckFormatUtil;
 import com.oblania.daoxila.utils.DialogShowUtil;
@@ -410,6 +411,8 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                                 }, null);
                     }
                 }
+                    image_urls = new Gson().toJson(compressImgList);
+                    file_urls = new Gson().toJson(audioList);
                     getReleaseMCDemandData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr,is_invoice,ttStr);
                 }
                 break;

@@ -307,6 +307,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 			order_type=getIntent().getStringExtra("order_type");
 			order_status=getIntent().getStringExtra("order_status");
 			bean= (ServiceOrderBean) getIntent().getSerializableExtra("bean");
+			order_id = bean.order_id;
 		}
 		//填充器对象
 		mInflater= LayoutInflater.from(context);
