@@ -102,6 +102,7 @@ public class BackendServer {
 		CollectionCalls.register(this);
 		OrderCalls.register(this);
 		ServiceCalls.register(this);
+		ServiceListCalls.register(this);
 		PayCalls.register(this);
 		WebPages.register(this);
 	}

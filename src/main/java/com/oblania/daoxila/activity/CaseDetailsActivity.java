@@ -20,11 +20,13 @@ import com.oblania.daoxila.adapter.CaseDetailsListAdapter;
 import com.oblania.daoxila.app.ExitApplication;
 import com.oblania.daoxila.bean.CaseDetailsBean;
 import com.oblania.daoxila.bean.Parameter;
+import com.oblania.daoxila.bean.PicBean;
 import com.oblania.daoxila.bean.ScreenSize;
 import com.oblania.daoxila.utils.BitmapManager;
 import com.oblania.daoxila.utils.JsonUtil;
 import com.oblania.daoxila.utils.NetworkCheckUtil;
 import com.oblania.daoxila.utils.ScreenSizeUtil;
+import com.oblania.daoxila.utils.ServerUrl;
 import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.ToastUtil;
@@ -137,7 +139,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 							MediaPlayer mPlayer = new MediaPlayer();
 							mPlayer.reset();//重置多媒体  
 							SysPrintUtil.pt("播放的文件路径为", "http://media.example/"+caseDetailsBean.fileList.get(0).url);
-							mPlayer.setDataSource("http://media.example/"+caseDetailsBean.fileList.get(0).url);
+							mPlayer.setDataSource(ServerUrl.map("http://media.example/"+caseDetailsBean.fileList.get(0).url));
 							mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
 								public void onCompletion(MediaPlayer m) {
@@ -286,6 +288,12 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 				
 				adapter.addList(caseDetailsBean.serviceProviderList, isLoad);
 				adapter.notifyDataSetChanged();
+				List<String> picUrls = new ArrayList<String>();
+				for (PicBean pic : caseDetailsBean.picList) {
+					picUrls.add("http://media.example/" + pic.url);
+				}
+				gridAdapter.addList(picUrls);
+				gridAdapter.notifyDataSetChanged();
 
 				if (caseDetailsBean == null) {
 					audioRela.setVisibility(View.INVISIBLE);

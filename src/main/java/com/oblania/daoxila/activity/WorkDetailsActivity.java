@@ -125,8 +125,7 @@ public class WorkDetailsActivity extends Activity implements View.OnClickListene
 		headTitle.setText("作品详情");
 		headLeft.setOnClickListener(this);
 
-		// The pager is built at once from the fixed URL list. It does not wait for server data.
-		setViewPager();//广告条图片
+		getWorkDetailsData();//作品图片
 	}
 
 	/**
@@ -187,12 +186,10 @@ public class WorkDetailsActivity extends Activity implements View.OnClickListene
 	 */
 	public void setViewPager() {
 
-		List<String> imageUrls = new ArrayList<String>();//广告条图片地址集合数据
-
-		imageUrls.add("http://images.17173.com/2013/news/2013/12/05/mj1205cn08s.jpg");
-		imageUrls.add("http://img2.cache.hxsd.com/game/2012/01/17/646987_1326768034_12.jpg");
-		imageUrls.add("http://pic.xoyo.com/cms/jx3/2010/04/26/spawn/bz11.jpg");
-		imageUrls.add("http://pic.xoyo.com/cms/jx3/2010/04/26/spawn/bz3.jpg");
+		List<String> imageUrls = new ArrayList<String>();//作品图片地址集合数据
+		for (int i = 0; i < detailsData.picList.size(); i++) {
+			imageUrls.add("http://img.example/" + detailsData.picList.get(i).url);
+		}
 
 		// 获取LayoutInflater对象
 		mInflater = LayoutInflater.from(context);
