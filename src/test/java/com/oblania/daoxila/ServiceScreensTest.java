@@ -25,6 +25,8 @@ import com.oblania.daoxila.activity.CaseDetailsActivity;
 import com.oblania.daoxila.activity.CollectionShopActivity;
 import com.oblania.daoxila.activity.GraphicDetailsActivity;
 import com.oblania.daoxila.activity.HireActivity;
+import com.oblania.daoxila.activity.LoginActivity;
+import com.oblania.daoxila.activity.PhotographyNeedsReleaseActivity;
 import com.oblania.daoxila.activity.ScreenConditionActivity;
 import com.oblania.daoxila.activity.ServiceDetailsActivity;
 import com.oblania.daoxila.activity.ServiceOrderSureActivity;
@@ -126,6 +128,19 @@ public class ServiceScreensTest extends AppTest {
 		assertEquals(ServiceDetailsActivity.class.getName(), d.getComponent().getClassName());
 		assertEquals("310", ((ServiceListBean) d.getSerializableExtra("bean")).produce_id);
 		assertEquals("1", d.getStringExtra("service_type"));
+	}
+
+	@Test
+	public void postingModeAsksForLoginThenOpensTheNeedForm() throws Exception {
+		ServiceProviderActivity a = open(ServiceProviderActivity.class, new Intent().putExtra("type", 1));
+		GridView grid = (GridView) a.findViewById(R.id.service_provider_activity_grid);
+		pick(grid, 3);
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		loginAs("13800000001");
+		pick(grid, 3);
+		Intent need = next(a);
+		assertEquals(PhotographyNeedsReleaseActivity.class.getName(), need.getComponent().getClassName());
+		assertEquals("2", need.getStringExtra("type"));
 	}
 
 	@Test
