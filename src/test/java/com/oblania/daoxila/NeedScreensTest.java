@@ -12,23 +12,31 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblania.daoxila.activity.BaseActivity;
+import com.oblania.daoxila.activity.BudgetActivity;
 import com.oblania.daoxila.activity.CarNeedsReleaseActivity;
 import com.oblania.daoxila.activity.HireActivity;
+import com.oblania.daoxila.activity.MapActivity;
+import com.oblania.daoxila.activity.MyServiceOrderActivity;
 import com.oblania.daoxila.activity.OverallDemandReleaseActivity;
 import com.oblania.daoxila.activity.PaymentActivity;
 import com.oblania.daoxila.activity.PhotographyNeedsReleaseActivity;
+import com.oblania.daoxila.activity.PublishPlanActivity;
 import com.oblania.daoxila.activity.PublishSceneNeedsActivity;
 import com.oblania.daoxila.activity.ReleaseMCDemandActivity;
 import com.oblania.daoxila.activity.ReleaseMakeupNeedsActivity;
 import com.oblania.daoxila.activity.ServiceOrderCommtentActivity;
 import com.oblania.daoxila.activity.ServiceOrderDetailsActivity;
+import com.oblania.daoxila.activity.ServiceOrderDetailsTwoActivity;
 import com.oblania.daoxila.activity.ServiceOrderSureActivity;
+import com.oblania.daoxila.adapter.ServiceDetailsListAdapter;
+import com.oblania.daoxila.adapter.TempAdapter;
 import com.oblania.daoxila.bean.Configs;
 import com.oblania.daoxila.bean.ScreenTypeBean;
 import com.oblania.daoxila.bean.ServiceListBean;
@@ -47,9 +55,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,14 +106,14 @@ public class NeedScreensTest extends AppTest {
 		lv.performItemClick(null, pos, pos);
 	}
 
-	/** 加图：加号 → 相册 → 选回一张图片 */
-	private static void addPhoto(BaseActivity a) throws Exception {
+	/** 加图：点加号 plus → 相册 → 选回一张图片交给 host */
+	private static void addPhoto(Activity host, View plus) throws Exception {
 		File png = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		a.addimgView.performClick();
+		plus.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
 	/** 按住说话再松开；录音机是替身，不写文件，就在代码读取的位置放一个 */
@@ -173,7 +183,7 @@ public class NeedScreensTest extends AppTest {
 		fillNeed(a, "photography_needs_release_activity", "草坪婚礼跟拍", "_phone", "_location");
 		pickType(a, R.id.photography_needs_release_activity_type_rela, 1);
 		type(a, R.id.photography_needs_release_activity_ys, "5000");
-		addPhoto(a);
+		addPhoto(a, a.addimgView);
 		record(a, R.id.photography_needs_release_activity_record_btn);
 		waitFor(() -> !a.token.isEmpty());
 		Map<String, Object> d = publish(a, "草坪婚礼跟拍");
@@ -229,7 +239,7 @@ public class NeedScreensTest extends AppTest {
 		ReleaseMCDemandActivity a = start(ReleaseMCDemandActivity.class, new Intent(ctx, ReleaseMCDemandActivity.class));
 		fillNeed(a, "release_mc_demand_activity", "幽默司仪", "_phone", "_location");
 		pickType(a, R.id.release_mc_demand_activity_type, 1);
-		addPhoto(a);
+		addPhoto(a, a.addimgView);
 		waitFor(() -> !a.token.isEmpty());
 		Map<String, Object> d = publish(a, "幽默司仪");
 		assertEquals("4", d.get("foreign_type"));
@@ -357,7 +367,7 @@ public class NeedScreensTest extends AppTest {
 		ServiceOrderDetailsActivity a = details("504", "7");
 		a.findViewById(R.id.my_purchase_or_rental_order_item_zc).performClick();
 		View pop = a.popupWindow.getContentView();
-		addPhoto(a);
+		addPhoto(a, a.addimgView);
 		type(pop, R.id.zc_view_yy_edit, "服务商迟到两小时");
 		waitFor(() -> !a.token.isEmpty());
 		pop.findViewById(R.id.zc_view_sure).performClick();
@@ -446,7 +456,7 @@ public class NeedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void needFormsCheckThePhone() throws Exception {
+	public void needFormsCheckPhoneAndEmailFormats() throws Exception {
 		loginAs("13800000001");
 		PublishSceneNeedsActivity a = start(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
 		fillNeed(a, "publish_scene_needs_activity", "场地", "_phone", "_location");
@@ -459,6 +469,12 @@ public class NeedScreensTest extends AppTest {
 		synchronized (server.store) {
 			assertEquals(null, demand("场地"));
 		}
+		PublishPlanActivity plan = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		((TextView) plan.findViewById(R.id.publish_plann_activity_ys)).setText("面议");
+		type(plan, R.id.publish_plann_activity_address, "北京");
+		type(plan, R.id.publish_plann_activity_phone, "13800000001");
+		type(plan, R.id.publish_plann_activity_email, "zhang@");
+		refused(plan, plan.findViewById(R.id.head_right), R.string.email_error);
 	}
 
 	@Test
@@ -486,6 +502,13 @@ public class NeedScreensTest extends AppTest {
 		refused(c, c.findViewById(R.id.head_right), R.string.car_num_null);
 		type(c, R.id.car_needs_release_activity_num, "6");
 		refused(c, c.findViewById(R.id.head_right), R.string.js_address_null);
+
+		PublishPlanActivity plan = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		refused(plan, plan.findViewById(R.id.head_right), R.string.ys_null);
+		((TextView) plan.findViewById(R.id.publish_plann_activity_ys)).setText("面议");
+		type(plan, R.id.publish_plann_activity_address, "北京");
+		type(plan, R.id.publish_plann_activity_phone, "13800000001");
+		refused(plan, plan.findViewById(R.id.head_right), R.string.email_null);
 
 		loginAs("13800000002");
 		ServiceListBean sv = new ServiceListBean();
@@ -523,5 +546,174 @@ public class NeedScreensTest extends AppTest {
 		refused(c, c.findViewById(R.id.head_right), R.string.content_null);
 		ServiceOrderCommtentActivity none = start(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class));
 		refused(none, none.findViewById(R.id.head_right), R.string.service_data_error);
+	}
+
+	@After
+	public void noFix() {
+		System.clearProperty("daoxila.location.latitude");
+		System.clearProperty("daoxila.location.longitude");
+	}
+
+	/** 点 row 打开的界面(startActivityForResult)，在 screen 里做 pick，结果交回 a */
+	private static <T extends Activity> void pickIn(Activity a, View row, Class<T> screen, Pick<T> pick) throws Exception {
+		row.performClick();
+		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+		T s = start(screen, it);
+		pick.on(s);
+		shadowOf(a).receiveResult(it, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+	}
+
+	private interface Pick<T> {
+		void on(T screen) throws Exception;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** 服务订单列表(某状态)，等列表加载好 */
+	private MyServiceOrderActivity orders(String status) throws Exception {
+		Intent it = new Intent(ctx, MyServiceOrderActivity.class).putExtra("order_type", "3").putExtra("order_status", status);
+		MyServiceOrderActivity a = start(MyServiceOrderActivity.class, it);
+		waitFor(() -> rows(a).getCount() > 0);
+		return a;
+	}
+
+	private static TempAdapter rows(MyServiceOrderActivity a) {
+		return ReflectionHelpers.getField(a, "adapter");
+	}
+
+	/** 列表里订单 id 那一行 */
+	private static View row(MyServiceOrderActivity a, String id) {
+		List<ServiceOrderBean> all = rows(a).getAll();
+		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i).order_id.equals(id)) {
+				return rows(a).getView(i, null, list(a, R.id.ptr_my_service_order));
+			}
+		}
+		throw new AssertionError("no row " + id);
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void planNeedWithBudgetAndMapAddressShowsInTheServiceOrderList() throws Exception {
+		loginAs("13800000001");
+		System.setProperty("daoxila.location.latitude", "39.9087");
+		System.setProperty("daoxila.location.longitude", "116.4597");
+		PublishPlanActivity a = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		pickIn(a, a.findViewById(R.id.publish_plann_activity_ys), BudgetActivity.class,
+				b -> list(b, R.id.budget_activity_listView).performItemClick(null, 1, 1));
+		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_addr_img), MapActivity.class, m -> {
+			waitFor(() -> list(m, R.id.map_activity_list).getCount() > 0);
+			list(m, R.id.map_activity_list).performItemClick(null, 0, 0);
+		});
+		type(a, R.id.publish_plann_activity_phone, "13800000001");
+		type(a, R.id.publish_plann_activity_email, "zhang@example.com");
+		type(a, R.id.publish_plann_activity_bz, "简约温馨");
+		Map<String, Object> d = publish(a, "婚礼策划");
+		assertEquals("1万-3万", d.get("wed_budget"));
+		assertEquals("北京市朝阳区建国门外大街1号", d.get("address"));
+		assertEquals("zhang@example.com", d.get("e_mail"));
+		MyServiceOrderActivity list = orders("15");
+		row(list, String.valueOf(d.get("order_id")));
+	}
+
+	@Test
+	public void aChosenBidIsPutInEscrowFromTheList() throws Exception {
+		loginAs("13800000001");
+		Intent it = new Intent(ctx, ServiceOrderDetailsTwoActivity.class).putExtra("order_id", "501").putExtra("order_type", "3")
+				.putExtra("order_status", "15");
+		ServiceOrderDetailsTwoActivity two = start(ServiceOrderDetailsTwoActivity.class, it);
+		ListView bids = list(two, R.id.service_order_details_two_activity_listView);
+		ServiceDetailsListAdapter adapter = ReflectionHelpers.getField(two, "adapter");
+		waitFor(() -> adapter.getCount() == 1);
+		assertEquals("请选择服务商", ((TextView) bids.findViewById(R.id.service_order_details_two_activity_stat)).getText().toString());
+		adapter.getView(0, null, bids).findViewById(R.id.zb_view_item_zb_btn).performClick();
+		popup().findViewById(R.id.zb_sure_item_view_sure).performClick();
+		waitFor(() -> two.getString(R.string.cz_success).equals(toast()));
+		synchronized (server.store) {
+			assertEquals("12", demand("海边婚礼摄影需求").get("ser_user_id"));
+		}
+		MyServiceOrderActivity list = orders("15");
+		View row = row(list, "501");
+		assertEquals("托管", ((TextView) row.findViewById(R.id.my_service_order_btn1)).getText().toString());
+		row.findViewById(R.id.my_service_order_btn1).performClick();
+		Intent pay = shadowOf(list).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("501", pay.getStringExtra("orderId"));
+		assertEquals("3500", pay.getStringExtra("priNum"));
+	}
+
+	@Test
+	public void arrivalIsConfirmedFromTheList() throws Exception {
+		loginAs("13800000001");
+		MyServiceOrderActivity a = orders("16");
+		row(a, "503").findViewById(R.id.my_service_order_btn1).performClick();
+		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
+		assertEquals("5", status("503"));
+	}
+
+	@Test
+	public void rowsOpenTheirOrderAndCommentScreens() throws Exception {
+		loginAs("13800000001");
+		MyServiceOrderActivity a = orders("7");
+		row(a, "504").findViewById(R.id.my_service_order_item_linear).performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(ServiceOrderDetailsActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("504", ((ServiceOrderBean) it.getSerializableExtra("bean")).order_id);
+		row(a, "504").findViewById(R.id.my_service_order_btn1).performClick();
+		assertEquals(ServiceOrderCommtentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		MyServiceOrderActivity waiting = orders("15");
+		row(waiting, "501").findViewById(R.id.my_service_order_item_linear).performClick();
+		it = shadowOf(waiting).getNextStartedActivity();
+		assertEquals(ServiceOrderDetailsTwoActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals("501", it.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void arbitrationWithAPhotoIsRequestedFromTheList() throws Exception {
+		loginAs("13800000001");
+		MyServiceOrderActivity a = orders("7");
+		row(a, "504").findViewById(R.id.my_purchase_or_rental_order_item_zc).performClick();
+		View pop = popup();
+		ViewGroup photos = (ViewGroup) pop.findViewById(R.id.layout);
+		addPhoto(a, photos.getChildAt(0));
+		assertEquals(2, photos.getChildCount());
+		type(pop, R.id.zc_view_yy_edit, "服务商迟到两小时");
+		waitFor(() -> !rows(a).token.isEmpty());
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
+		assertEquals("11", status("504"));
+		String key = rows(a).compressImgList.get(0).url;
+		waitFor(() -> uploaded(key));
+	}
+
+	@Test
+	public void refundIsRequestedFromTheList() throws Exception {
+		loginAs("13800000001");
+		MyServiceOrderActivity a = orders("7");
+		row(a, "504").findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		View pop = popup();
+		type(pop, R.id.zc_view_fk_pri, "3999");
+		type(pop, R.id.zc_view_tk_pri, "3999");
+		type(pop, R.id.zc_view_tk_yy, "服务取消");
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> a.getString(R.string.tk_success).equals(toast()));
+		assertEquals("9", status("504"));
+	}
+
+	@Test
+	public void aRatedOrderIsDeletedFromTheList() throws Exception {
+		loginAs("13800000001");
+		MyServiceOrderActivity a = orders("7");
+		row(a, "504").findViewById(R.id.my_service_order_btn3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows(a).getCount() == 0);
+		synchronized (server.store) {
+			assertEquals(null, server.store.find("demand", "order_id", "504"));
+		}
 	}
 }
