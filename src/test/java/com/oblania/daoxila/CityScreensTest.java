@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblania.daoxila.activity.CityChooseActivity;
+import com.oblania.daoxila.activity.CityChooseOneActivity;
 import com.oblania.daoxila.activity.MapActivity;
 import com.oblania.daoxila.bean.CityData;
 import com.oblania.daoxila.support.AppTest;
@@ -70,6 +71,16 @@ public class CityScreensTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		assertEquals(200, shadowOf(a).getResultCode());
 		assertEquals("北京", shadowOf(a).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void aCityOfTheProvincesListComesBackAsName() throws Exception {
+		CityChooseOneActivity a = Robolectric.buildActivity(CityChooseOneActivity.class).setup().get();
+		ListView list = loadedList(a);
+		CityData city = (CityData) list.getItemAtPosition(3);
+		list.performItemClick(null, 3, 3);
+		assertEquals(200, shadowOf(a).getResultCode());
+		assertEquals(city.Title, shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test
