@@ -5,17 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.oblania.daoxila.activity.BaseActivity;
 import com.oblania.daoxila.activity.BuyProductActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
+import com.oblania.daoxila.activity.MyRentalOrderActivty;
+import com.oblania.daoxila.activity.OrderCommentActivity;
 import com.oblania.daoxila.activity.PaymentActivity;
 import com.oblania.daoxila.activity.ProductDetailsActivity;
+import com.oblania.daoxila.activity.ProductOrderDetailsActivity;
+import com.oblania.daoxila.activity.ReturnGoodsActivity;
 import com.oblania.daoxila.activity.ShopCartActivity;
 import com.oblania.daoxila.activity.SureOrderActivity;
 import com.oblania.daoxila.adapter.MyPurchaseOrRentalOrderAdapter;
@@ -23,12 +34,22 @@ import com.oblania.daoxila.bean.OrderStatBean;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.support.AppTest;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pay.PayClient;
@@ -112,6 +133,140 @@ public class OrderScreensTest extends AppTest {
 			assertTrue(listed.contains(id + ":2"));
 			assertEquals("2", status(id));
 		}
+	}
+
+	/** 订单列表(由“我的”进入的样子)里第 row 行 */
+	private static View row(BaseActivity list, int listId, int row) throws Exception {
+		waitFor(() -> adapter(list, listId).getCount() > row);
+		return adapter(list, listId).getView(row, null, (ListView) list.findViewById(listId));
+	}
+
+	/** 从订单列表点进该订单的详情，等详情读回 */
+	private <T extends BaseActivity> T detail(String orderType, String status, Class<T> c, String orderId) throws Exception {
+		Class<? extends BaseActivity> lc = orderType.equals("1") ? MyPurchaseOrderActivity.class : MyRentalOrderActivty.class;
+		BaseActivity list = open(lc, new Intent(ctx, lc).putExtra("order_type", orderType).putExtra("order_status", status));
+		int listId = orderType.equals("1") ? R.id.ptr_my_purchase_order : R.id.ptr_my_rental_order;
+		waitFor(() -> adapter(list, listId).getCount() > 0);
+		int i = 0;
+		while (!((OrderStatBean) ((MyPurchaseOrRentalOrderAdapter) adapter(list, listId)).getAll().get(i)).order_id.equals(orderId)) {
+			i++;
+		}
+		row(list, listId, i).findViewById(R.id.my_purchase_or_rental_order_item_linear).performClick();
+		T d = open(c, next(list));
+		String prefix = c == ProductOrderDetailsActivity.class ? "product" : "lease";
+		int num = d.getResources().getIdentifier(prefix + "_order_details_activity_order_num", "id", d.getPackageName());
+		waitFor(() -> !text(d, num).isEmpty());
+		return d;
+	}
+
+	private Object field(String orderId, String key) {
+		synchronized (server.store) {
+			return server.store.find("order", "order_id", orderId).get(key);
+		}
+	}
+
+	/** 该界面为结果启动的、请求码为 code 的界面 */
+	private static ShadowActivity.IntentForResult forResult(Activity a, int code) {
+		ShadowActivity.IntentForResult it;
+		while ((it = shadowOf(a).getNextStartedActivityForResult()).requestCode != code) {
+		}
+		return it;
+	}
+
+	/** 加图：加号 → 相册 → 选回一张图片 */
+	private static void addPhoto(BaseActivity a) throws Exception {
+		File png = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		a.addimgView.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		Intent pick = forResult(a, 104).intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+	}
+
+	private static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void purchaseDetailConfirmsReceipt() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "4", ProductOrderDetailsActivity.class, "602");
+		d.findViewById(R.id.product_order_details_activity_sure_product).performClick();
+		waitFor(() -> "7".equals(status("602")));
+		waitFor(() -> d.getString(R.string.cz_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void purchaseDetailAsksToExtendReceipt() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "4", ProductOrderDetailsActivity.class, "602");
+		d.findViewById(R.id.product_order_details_activity_yc_product).performClick();
+		View pop = d.popupWindow.getContentView();
+		type(pop, R.id.yc_view_time_edit, "3");
+		type(pop, R.id.yc_view_yy_edit, "出差在外");
+		pop.findViewById(R.id.yc_view_sure).performClick();
+		waitFor(() -> "1".equals(field("602", "extend_status_custom")));
+		waitFor(() -> d.getString(R.string.cz_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void receivedOrderIsCommented() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "7", ProductOrderDetailsActivity.class, "604");
+		d.findViewById(R.id.product_order_details_activity_sure_product).performClick();
+		OrderCommentActivity c = open(OrderCommentActivity.class, next(d));
+		c.findViewById(R.id.order_comment_activity_linear1).performClick();
+		type(c.getWindow().getDecorView(), R.id.order_comment_activity_edit, "花很新鲜");
+		c.findViewById(R.id.head_right).performClick();
+		waitFor(c::isFinishing);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("8", status("604"));
+		synchronized (server.store) {
+			Map<String, Object> cm = server.store.find("comment", "order_id", "604");
+			assertEquals("花很新鲜", cm.get("content"));
+			assertEquals("5", cm.get("level"));
+		}
+	}
+
+	@Test
+	public void receivedOrderIsReturnedWithAPhoto() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "7", ProductOrderDetailsActivity.class, "604");
+		d.findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		ShadowActivity.IntentForResult pick = forResult(d, 220);
+		ReturnGoodsActivity r = open(ReturnGoodsActivity.class, pick.intent);
+		r.findViewById(R.id.return_goods_activity_check_linear).performClick();
+		r.findViewById(R.id.return_goods_activity_sure).performClick();
+		shadowOf(d).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		View pop = d.popupWindow.getContentView();
+		type(pop, R.id.zc_view_yy_edit, "花已枯萎");
+		addPhoto(d);
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> "9".equals(status("604")));
+		waitFor(() -> d.getString(R.string.th_success).equals(ShadowToast.getTextOfLatestToast()));
+		Map<?, ?> ret = (Map<?, ?>) field("604", "return");
+		assertEquals("50", ret.get("op_produce_type_id"));
+		String key = ((Map<?, ?>) new Gson().fromJson((String) ret.get("image_urls"), List.class).get(0)).get("url").toString();
+		waitFor(() -> uploaded(key));
+	}
+
+	@Test
+	public void closedOrderIsDeleted() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "7", ProductOrderDetailsActivity.class, "604");
+		d.findViewById(R.id.product_order_details_activity_yc_product).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(d::isFinishing);
+		synchronized (server.store) {
+			assertEquals(null, server.store.find("order", "order_id", "604"));
+		}
+	}
+
+	/** 图片域名能取回这个文件 */
+	private boolean uploaded(Object key) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/" + key).openConnection();
+		return c.getResponseCode() == 200;
 	}
 
 	private PaymentActivity payment(String orderId) {
