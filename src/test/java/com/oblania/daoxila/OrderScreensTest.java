@@ -39,8 +39,10 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import pay.PayClient;
@@ -267,6 +270,74 @@ public class OrderScreensTest extends AppTest {
 	private boolean uploaded(Object key) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/" + key).openConnection();
 		return c.getResponseCode() == 200;
+	}
+
+	/** 在日期弹窗里选今天之后第 days 天并确认 */
+	private static void pickDate(BaseActivity a, int rela, int days) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		a.findViewById(rela).performClick();
+		a.yPicker.setValue(c.get(Calendar.YEAR));
+		a.mPicker.setValue(c.get(Calendar.MONTH) + 1);
+		a.dPicker.setValue(c.get(Calendar.DAY_OF_MONTH));
+		a.popupWindow.getContentView().findViewById(R.id.sure_time_btn).performClick();
+	}
+
+	/** 商品详情里点“立即购买”或“加入购物车”，等规格和库存读回 */
+	private BuyProductActivity buy(String produceId, String orderType, int btn, String stock) throws Exception {
+		ProductDetailsActivity details = open(ProductDetailsActivity.class,
+				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", produceId).putExtra("order_type", orderType));
+		waitFor(() -> !text(details, R.id.product_details_activity_name).isEmpty());
+		details.findViewById(btn).performClick();
+		BuyProductActivity buy = open(BuyProductActivity.class, next(details));
+		waitFor(() -> text(buy, R.id.buy_product_activity_kc).equals("库存" + stock));
+		return buy;
+	}
+
+	@Test
+	public void rentalBoughtNowForThreeDaysIsOrderedAtItsPrice() throws Exception {
+		loginAs("13800000001");
+		BuyProductActivity buy = buy("203", "2", R.id.product_details_activity_buy, "3");
+		pickDate(buy, R.id.release_makeup_needs_activity_end_time_rela, 2);
+		assertEquals("￥1900.00", text(buy, R.id.buy_product_activity_pri));
+		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
+		SureOrderActivity sure = open(SureOrderActivity.class, next(buy));
+		waitFor(() -> adapter(sure, R.id.confirmation_order_activity_listView).getCount() == 1);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals("￥1910.00", text(sure, R.id.confirmation_order_activity_pay_num));
+		((TextView) sure.findViewById(R.id.confirmation_order_activity_date_text)).setText(TimeRender.getFullDateStr3());
+		sure.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
+		PaymentActivity pay = open(PaymentActivity.class, next(sure));
+		String id = pay.getIntent().getStringExtra("order_id");
+		assertEquals("1910", field(id, "allprice"));
+		assertEquals("2", field(id, "order_type"));
+		pay.findViewById(R.id.payment_activity_btn).performClick();
+		MyRentalOrderActivty list = open(MyRentalOrderActivty.class, next(pay));
+		MyPurchaseOrRentalOrderAdapter rows = (MyPurchaseOrRentalOrderAdapter) adapter(list, R.id.ptr_my_rental_order);
+		waitFor(() -> rows.getCount() > 0);
+		assertEquals(id, rows.getAll().get(0).order_id);
+		assertEquals("2", status(id));
+	}
+
+	@Test
+	public void buyScreenChecksQuantityStockAndRentalDays() throws Exception {
+		loginAs("13800000001");
+		BuyProductActivity buy = buy("203", "2", R.id.product_details_activity_gwc1, "3");
+		buy.findViewById(R.id.buy_product_activity_delBtn).performClick();
+		assertEquals("购买数目不能小于1", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3; i++) {
+			buy.findViewById(R.id.buy_product_activity_addBtn).performClick();
+		}
+		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
+		assertEquals(buy.getString(R.string.kc_en), ShadowToast.getTextOfLatestToast());
+		pickDate(buy, R.id.release_makeup_needs_activity_end_time_rela, 0);
+		assertEquals(buy.getString(R.string.time_error), ShadowToast.getTextOfLatestToast());
+		pickDate(buy, R.id.release_makeup_needs_activity_start_time_rela, -1);
+		assertEquals(buy.getString(R.string.time_error2), ShadowToast.getTextOfLatestToast());
+		assertEquals(TimeRender.getFullDateStr(), text(buy, R.id.release_makeup_needs_activity_start_time));
+		synchronized (server.store) {
+			assertEquals(1, server.store.where("cart", "user_id", "1").size());
+		}
 	}
 
 	private PaymentActivity payment(String orderId) {
