@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.oblania.daoxila.activity.BaseActivity;
 import com.oblania.daoxila.activity.BuyProductActivity;
+import com.oblania.daoxila.activity.CollectionGoodsActivity;
+import com.oblania.daoxila.activity.CollectionShopActivity;
+import com.oblania.daoxila.activity.CouponsListActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
 import com.oblania.daoxila.activity.MyRentalOrderActivty;
 import com.oblania.daoxila.activity.OrderCommentActivity;
@@ -338,6 +341,103 @@ public class OrderScreensTest extends AppTest {
 		synchronized (server.store) {
 			assertEquals(1, server.store.where("cart", "user_id", "1").size());
 		}
+	}
+
+	/** 碎片里的列表适配器(去掉 XListView 的头尾) */
+	private static Adapter adapter(View root, int id) {
+		Adapter ad = ((ListView) root.findViewById(id)).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	private boolean collected(String type, String foreignId) {
+		synchronized (server.store) {
+			for (Map<String, Object> c : server.store.where("collection", "user_id", "1")) {
+				if (c.get("type").equals(type) && c.get("foreign_id").equals(foreignId)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	@Test
+	public void collectedGoodsAndServicesAreListedAndAGoodIsRemoved() throws Exception {
+		loginAs("13800000001");
+		CollectionGoodsActivity a = open(CollectionGoodsActivity.class, new Intent(ctx, CollectionGoodsActivity.class));
+		View goods = a.findViewById(R.id.collection_activity_fragment);
+		waitFor(() -> adapter(goods, R.id.collection_goods_activity_listView).getCount() == 1);
+		View row = adapter(goods, R.id.collection_goods_activity_listView).getView(0, null, (ListView) goods.findViewById(R.id.collection_goods_activity_listView));
+		assertEquals("喜糖礼盒", ((TextView) row.findViewById(R.id.collection_goods_list_item_name)).getText().toString());
+		row.findViewById(R.id.collection_goods_list_item_linear).performClick();
+		assertEquals("201", next(a).getStringExtra("produce_id"));
+		row.findViewById(R.id.collection_goods_list_item_linear).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		waitFor(() -> !collected("produce", "201"));
+
+		a.findViewById(R.id.collection_activity_rela3).performClick();
+		waitFor(() -> a.findViewById(R.id.collection_service_fragment_listView) != null
+				&& adapter(a.getWindow().getDecorView(), R.id.collection_service_fragment_listView).getCount() == 1);
+	}
+
+	@Test
+	public void collectedShopsAreListedFromTheLocationFix() throws Exception {
+		loginAs("13800000001");
+		System.setProperty("daoxila.location.latitude", "39.91");
+		System.setProperty("daoxila.location.longitude", "116.46");
+		try {
+			CollectionShopActivity a = open(CollectionShopActivity.class, new Intent(ctx, CollectionShopActivity.class));
+			waitFor(() -> adapter(a, R.id.collection_shop_activity_listView).getCount() == 1);
+			View row = adapter(a, R.id.collection_shop_activity_listView).getView(0, null, (ListView) a.findViewById(R.id.collection_shop_activity_listView));
+			row.findViewById(R.id.collection_shop_list_item_linear).performClick();
+			assertEquals("102", next(a).getStringExtra("shop_id"));
+		} finally {
+			System.clearProperty("daoxila.location.latitude");
+			System.clearProperty("daoxila.location.longitude");
+		}
+	}
+
+	@Test
+	public void couponPickedForAnOrderIsSpentByIt() throws Exception {
+		loginAs("13800000001");
+		BuyProductActivity buy = buy("205", "1", R.id.product_details_activity_buy, "30");
+		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
+		SureOrderActivity sure = open(SureOrderActivity.class, next(buy));
+		waitFor(() -> adapter(sure, R.id.confirmation_order_activity_listView).getCount() == 1);
+		sure.findViewById(R.id.sure_order_activity_coupons).performClick();
+		ShadowActivity.IntentForResult pick = forResult(sure, 210);
+		CouponsListActivity coupons = open(CouponsListActivity.class, pick.intent);
+		waitFor(() -> adapter(coupons, R.id.coupons_list_activity_listView).getCount() == 3);
+		ListView lv = (ListView) coupons.findViewById(R.id.coupons_list_activity_listView);
+		lv.performItemClick(null, 3, 3);
+		assertEquals(coupons.getString(R.string.coupons_error), ShadowToast.getTextOfLatestToast());
+		lv.performItemClick(null, 1, 1);
+		shadowOf(sure).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertEquals("-50", text(sure, R.id.sure_order_activity_coupons_num));
+		((TextView) sure.findViewById(R.id.confirmation_order_activity_date_text)).setText(TimeRender.getFullDateStr3());
+		sure.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
+		Intent toPay;
+		while (!(toPay = next(sure)).getComponent().getClassName().equals(PaymentActivity.class.getName())) {
+		}
+		String id = toPay.getStringExtra("order_id");
+		assertEquals("901", field(id, "cash_card_id"));
+		synchronized (server.store) {
+			assertEquals("1", server.store.find("coupon", "my_cash_id", "901").get("is_use"));
+		}
+	}
+
+	@Test
+	public void couponIsDeletedFromTheList() throws Exception {
+		loginAs("13800000001");
+		CouponsListActivity a = open(CouponsListActivity.class, new Intent(ctx, CouponsListActivity.class).putExtra("type", 1));
+		waitFor(() -> adapter(a, R.id.coupons_list_activity_listView).getCount() == 3);
+		ListView lv = (ListView) a.findViewById(R.id.coupons_list_activity_listView);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		waitFor(() -> a.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server.store) {
+			assertEquals(null, server.store.find("coupon", "my_cash_id", "902"));
+		}
+		assertEquals(2, adapter(a, R.id.coupons_list_activity_listView).getCount());
 	}
 
 	private PaymentActivity payment(String orderId) {
