@@ -87,14 +87,14 @@ public class NeedScreensTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** 点时间行，在弹出的选择器里拨到明年 5 月 20 日 hour 点，确定 */
-	private static void pickTime(BaseActivity a, int rela, int hour) {
+	/** 点时间行，在弹出的选择器里拨到明年 5 月 20 日 hour 点 minute 分，确定 */
+	private static void pickTime(BaseActivity a, int rela, int hour, int minute) {
 		a.findViewById(rela).performClick();
 		a.yPicker.setValue(NEXT_YEAR);
 		a.mPicker.setValue(5);
 		a.dPicker.setValue(20);
 		a.hPicker.setValue(hour);
-		a.fPicker.setValue(0);
+		a.fPicker.setValue(minute);
 		a.popupWindow.getContentView().findViewById(R.id.sure_time_btn).performClick();
 	}
 
@@ -143,8 +143,8 @@ public class NeedScreensTest extends AppTest {
 	/** 各需求表单共有的标题、起止时间、电话、地址、需求 */
 	private static void fillNeed(BaseActivity a, String p, String title, String phoneId, String addrId) {
 		type(a, id(a, p + "_title"), title);
-		pickTime(a, id(a, p + "_start_time_rela"), 9);
-		pickTime(a, id(a, p + "_end_time_rela"), 18);
+		pickTime(a, id(a, p + "_start_time_rela"), 9, 0);
+		pickTime(a, id(a, p + "_end_time_rela"), 18, 0);
 		type(a, id(a, p + phoneId), "13800000001");
 		type(a, id(a, p + addrId), "北京市朝阳区建国路88号");
 		type(a, id(a, p + "_xq"), "需要经验丰富的团队");
@@ -254,9 +254,15 @@ public class NeedScreensTest extends AppTest {
 		ReleaseMakeupNeedsActivity a = start(ReleaseMakeupNeedsActivity.class, new Intent(ctx, ReleaseMakeupNeedsActivity.class));
 		fillNeed(a, "release_makeup_needs_activity", "新娘妆", "_phone", "_location");
 		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 0);
+		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 0);
+		assertEquals("", ((TextView) a.findViewById(R.id.release_makeup_needs_activity_hzp)).getText().toString());
+		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 1);
+		pickIn(a, a.findViewById(R.id.release_makeup_needs_activity_ys_rela), BudgetActivity.class,
+				b -> list(b, R.id.budget_activity_listView).performItemClick(null, 2, 2));
 		Map<String, Object> d = publish(a, "新娘妆");
 		assertEquals("5", d.get("foreign_type"));
-		assertEquals("150101", d.get("type_ids"));
+		assertEquals("150102", d.get("type_ids"));
+		assertEquals("3万-5万", d.get("wed_budget"));
 	}
 
 	@Test
@@ -281,8 +287,8 @@ public class NeedScreensTest extends AppTest {
 		HireActivity a = start(HireActivity.class, new Intent(ctx, HireActivity.class).putExtra("bean", shop));
 		String p = "photography_needs_release_activity";
 		type(a, R.id.photography_needs_release_activity_title, "雇用摄影师");
-		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 0);
-		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 0);
+		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 0, 0);
+		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 0, 0);
 		assertEquals(NEXT_YEAR + "-05-20", ((TextView) a.findViewById(R.id.photography_needs_release_activity_end_time)).getText().toString());
 		pickOne(a, R.id.photography_needs_release_activity_type_rela, 5);
 		waitFor(() -> ((List<ScreenTypeBean>) ReflectionHelpers.getField(a, "typeList")).get(0).parent_name.equals("拍摄风格"));
@@ -314,8 +320,8 @@ public class NeedScreensTest extends AppTest {
 		ServiceOrderSureActivity a = start(ServiceOrderSureActivity.class, it);
 		TextView addr = (TextView) a.findViewById(R.id.addr_manger_list_item_addr1);
 		waitFor(() -> addr.getText().toString().equals("建国路88号"));
-		pickTime(a, R.id.service_order_sure_activity_start_time_rela, 9);
-		pickTime(a, R.id.service_order_sure_activity_end_time_rela, 18);
+		pickTime(a, R.id.service_order_sure_activity_start_time_rela, 9, 0);
+		pickTime(a, R.id.service_order_sure_activity_end_time_rela, 18, 0);
 		type(a, R.id.confirmation_order_activity_ly, "请准时到场");
 		a.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -440,19 +446,22 @@ public class NeedScreensTest extends AppTest {
 		TextView start = (TextView) a.findViewById(R.id.photography_needs_release_activity_start_time);
 		type(a, R.id.photography_needs_release_activity_title, "跟拍");
 		refused(a, submit, R.string.start_error);
-		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 9);
+		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 9, 0);
 		refused(a, submit, R.string.end_error);
 		type(a, R.id.photography_needs_release_activity_title, "跟拍");
 		start.setText(NEXT_YEAR + "-5-21 9:0");
-		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 18);
+		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 18, 0);
 		refused(a, submit, R.string.time_error);
 		a.findViewById(R.id.photography_needs_release_activity_end_time_rela).performClick();
 		a.yPicker.setValue(NEXT_YEAR - 1);
 		refused(a, a.popupWindow.getContentView().findViewById(R.id.sure_time_btn), R.string.time_error);
+		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 11, 0);
+		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 12, 30);
+		assertEquals(NEXT_YEAR + "-5-20 12:30", ((TextView) a.findViewById(R.id.photography_needs_release_activity_end_time)).getText().toString());
 		a.findViewById(R.id.photography_needs_release_activity_start_time_rela).performClick();
 		a.yPicker.setValue(NEXT_YEAR - 2);
 		refused(a, a.popupWindow.getContentView().findViewById(R.id.sure_time_btn), R.string.time_error2);
-		assertEquals(NEXT_YEAR + "-5-21 9:0", start.getText().toString());
+		assertEquals(NEXT_YEAR + "-5-20 11:0", start.getText().toString());
 	}
 
 	@Test

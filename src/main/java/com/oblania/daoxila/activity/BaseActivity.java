@@ -463,7 +463,7 @@ public class BaseActivity extends FragmentActivity {
 			public void onClick(View view) {
 				if(type==1){
 					choosedStartTime = yPicker.getValue()+"-"+mPicker.getValue()+"-"+dPicker.getValue()+" "+hPicker.getValue()+":"+fPicker.getValue();
-					DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+					DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Calendar c1 = Calendar.getInstance();
 					Calendar c2 = Calendar.getInstance();
 					try {
@@ -484,7 +484,7 @@ public class BaseActivity extends FragmentActivity {
 					}
 				}else if(type==2){
 					choosedEndTime = yPicker.getValue()+"-"+mPicker.getValue()+"-"+dPicker.getValue()+" "+hPicker.getValue()+":"+fPicker.getValue();
-					DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+					DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Calendar c1 = Calendar.getInstance();
 					Calendar c2 = Calendar.getInstance();
 					try {

@@ -404,8 +404,8 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
                 }
                 // Drops the trailing comma left by the join loop: selected ids "3" and "7" build
                 // "3,7," and become "3,7". The names are joined the same way for ggText.
-                typeIdStr = idBuffer.substring(0, idBuffer.length() - 1);
-                ggText.setText(nameBuffer.substring(0, nameBuffer.length() - 1));
+                typeIdStr = idBuffer.length() > 0 ? idBuffer.substring(0, idBuffer.length() - 1) : "";
+                ggText.setText(nameBuffer.length() > 0 ? nameBuffer.substring(0, nameBuffer.length() - 1) : "");
             }
         }
     }

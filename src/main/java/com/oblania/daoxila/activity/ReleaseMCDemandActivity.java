@@ -324,8 +324,8 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                     idBuffer.append(idList.get(i) + ",");
                     nameBuffer.append(nameList.get(i) + ",");
                 }
-                typeIdStr = idBuffer.substring(0, idBuffer.length() - 1);
-                typeText.setText(nameBuffer.substring(0, nameBuffer.length() - 1));
+                typeIdStr = idBuffer.length() > 0 ? idBuffer.substring(0, idBuffer.length() - 1) : "";
+                typeText.setText(nameBuffer.length() > 0 ? nameBuffer.substring(0, nameBuffer.length() - 1) : "");
             }
         }
     }

@@ -360,8 +360,8 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                 }
                 // The trailing comma is cut off, e.g. ids "3" and "7" give "3,7". The names shown
                 // in hzpText are joined the same way.
-                typeIdStr = idBuffer.substring(0, idBuffer.length() - 1);
-                hzpText.setText(nameBuffer.substring(0, nameBuffer.length() - 1));
+                typeIdStr = idBuffer.length() > 0 ? idBuffer.substring(0, idBuffer.length() - 1) : "";
+                hzpText.setText(nameBuffer.length() > 0 ? nameBuffer.substring(0, nameBuffer.length() - 1) : "");
             }
         }
     }
@@ -481,6 +481,9 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                 } else {
                     ToastUtil.showToast(context, getResources().getString(R.string.no_type_c), Toast.LENGTH_SHORT);
                 }
+                break;
+            case R.id.release_makeup_needs_activity_ys_rela:
+                startActivityForResult(new Intent(context, BudgetActivity.class), 200);
                 break;
             case R.id.overall_demand_release_activity_addr_img:
                 // The map screen must answer with result code 220 and an "addr" extra; see
