@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -22,12 +24,15 @@ import com.oblania.daoxila.activity.BaseActivity;
 import com.oblania.daoxila.activity.BuyProductActivity;
 import com.oblania.daoxila.activity.CollectionGoodsActivity;
 import com.oblania.daoxila.activity.CollectionShopActivity;
+import com.oblania.daoxila.activity.ComplaintsAfterActivity;
 import com.oblania.daoxila.activity.CouponsListActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
 import com.oblania.daoxila.activity.MyRentalOrderActivty;
 import com.oblania.daoxila.activity.OrderCommentActivity;
 import com.oblania.daoxila.activity.PaymentActivity;
+import com.oblania.daoxila.activity.ProductCommentActivity;
 import com.oblania.daoxila.activity.ProductDetailsActivity;
+import com.oblania.daoxila.activity.ProductParamActivity;
 import com.oblania.daoxila.activity.ProductOrderDetailsActivity;
 import com.oblania.daoxila.activity.ReturnGoodsActivity;
 import com.oblania.daoxila.activity.ShopCartActivity;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pay.PayClient;
 
@@ -438,6 +444,78 @@ public class OrderScreensTest extends AppTest {
 			assertEquals(null, server.store.find("coupon", "my_cash_id", "902"));
 		}
 		assertEquals(2, adapter(a, R.id.coupons_list_activity_listView).getCount());
+	}
+
+	@Test
+	public void productIsCollectedAndReported() throws Exception {
+		loginAs("13800000001");
+		ProductDetailsActivity d = open(ProductDetailsActivity.class,
+				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", "202").putExtra("order_type", "1"));
+		waitFor(() -> text(d, R.id.product_details_activity_name).equals("德芙喜糖"));
+		d.findViewById(R.id.work_details_activity_sc).performClick();
+		waitFor(() -> collected("produce", "202"));
+		waitFor(() -> d.getString(R.string.coll_success).equals(ShadowToast.getTextOfLatestToast()));
+		d.findViewById(R.id.product_details_activity_jb).performClick();
+		View pop = ((PopupWindow) ReflectionHelpers.getField(d, "popupWindow")).getContentView();
+		type(pop, R.id.jb_view_tk_yy, "图片与实物不符");
+		pop.findViewById(R.id.jb_view_sure).performClick();
+		waitFor(() -> d.getString(R.string.jb_success).equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server.store) {
+			assertEquals("图片与实物不符", server.store.find("report", "foreign_id", "202").get("content"));
+		}
+	}
+
+	@Test
+	public void productParamsAndCommentsOpenFromItsDetail() throws Exception {
+		loginAs("13800000001");
+		ProductDetailsActivity d = open(ProductDetailsActivity.class,
+				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", "201").putExtra("order_type", "1"));
+		waitFor(() -> text(d, R.id.product_details_activity_name).equals("喜糖礼盒"));
+		d.findViewById(R.id.product_details_activity_cpcs).performClick();
+		ProductParamActivity p = open(ProductParamActivity.class, next(d));
+		LinearLayout rows = (LinearLayout) p.findViewById(R.id.product_param_activity_linear);
+		waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("颜色", ((TextView) rows.getChildAt(0).findViewById(R.id.product_param_view_item_title)).getText().toString());
+		d.findViewById(R.id.product_details_activity_gdpj).performClick();
+		ProductCommentActivity c = open(ProductCommentActivity.class, next(d));
+		waitFor(() -> adapter(c, R.id.product_comment_activity_list).getCount() > 0);
+		assertEquals("4.0", text(c, R.id.product_comment_activity_zh_num));
+	}
+
+	@Test
+	public void listConfirmsReceiptAndAsksForTheDepositBack() throws Exception {
+		loginAs("13800000001");
+		MyPurchaseOrderActivity bought = open(MyPurchaseOrderActivity.class,
+				new Intent(ctx, MyPurchaseOrderActivity.class).putExtra("order_type", "1").putExtra("order_status", "4"));
+		row(bought, R.id.ptr_my_purchase_order, 0).findViewById(R.id.my_purchase_or_rental_order_item_sure).performClick();
+		waitFor(() -> "7".equals(status("602")));
+		MyRentalOrderActivty rented = open(MyRentalOrderActivty.class,
+				new Intent(ctx, MyRentalOrderActivty.class).putExtra("order_type", "2").putExtra("order_status", "8"));
+		row(rented, R.id.ptr_my_rental_order, 0).findViewById(R.id.my_purchase_or_rental_order_item_sure).performClick();
+		waitFor(() -> "apply".equals(field("603", "apply_return_deposit")));
+	}
+
+	@Test
+	public void goodsReturnedFromTheListShowUnderAfterSale() throws Exception {
+		loginAs("13800000001");
+		MyPurchaseOrderActivity list = open(MyPurchaseOrderActivity.class,
+				new Intent(ctx, MyPurchaseOrderActivity.class).putExtra("order_type", "1").putExtra("order_status", "7"));
+		row(list, R.id.ptr_my_purchase_order, 0).findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		ShadowActivity.IntentForResult pick = forResult(list, 220);
+		ReturnGoodsActivity r = open(ReturnGoodsActivity.class, pick.intent);
+		r.findViewById(R.id.return_goods_activity_check_linear).performClick();
+		r.findViewById(R.id.return_goods_activity_sure).performClick();
+		shadowOf(list).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		View pop = list.popupWindow.getContentView();
+		type(pop, R.id.zc_view_yy_edit, "花已枯萎");
+		addPhoto(list);
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		waitFor(() -> "9".equals(status("604")));
+
+		ComplaintsAfterActivity after = open(ComplaintsAfterActivity.class, new Intent(ctx, ComplaintsAfterActivity.class));
+		waitFor(() -> after.findViewById(R.id.after_sale_fragment_listView) != null
+				&& adapter(after.getWindow().getDecorView(), R.id.after_sale_fragment_listView).getCount() == 1);
+		assertTrue(adapter(after.getWindow().getDecorView(), R.id.after_sale_fragment_listView).getItem(0).toString().contains("新娘手捧花"));
 	}
 
 	private PaymentActivity payment(String orderId) {
