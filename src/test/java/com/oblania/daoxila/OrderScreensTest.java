@@ -518,6 +518,89 @@ public class OrderScreensTest extends AppTest {
 		assertTrue(adapter(after.getWindow().getDecorView(), R.id.after_sale_fragment_listView).getItem(0).toString().contains("新娘手捧花"));
 	}
 
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void cartItemsAreDeleted() throws Exception {
+		loginAs("13800000001");
+		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(ctx, ShopCartActivity.class).putExtra("order_type", "1"));
+		waitFor(() -> adapter(cart, R.id.shop_cart_activity_listView).getCount() == 1);
+		cart.findViewById(R.id.head_right).performClick();
+		cart.findViewById(R.id.shop_cart_activity_all_check).performClick();
+		cart.findViewById(R.id.shop_cart_activity_del).performClick();
+		waitFor(cart::isFinishing);
+		assertEquals("删除成功", toast());
+		synchronized (server.store) {
+			assertTrue(server.store.where("cart", "user_id", "1").isEmpty());
+		}
+	}
+
+	@Test
+	public void cartAndConfirmOrderRefuseEmptyChoices() throws Exception {
+		loginAs("13800000002");
+		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(ctx, ShopCartActivity.class).putExtra("order_type", "1"));
+		waitFor(() -> cart.getString(R.string.no_data).equals(toast()));
+		cart.findViewById(R.id.shop_cart_activity_pay_btn).performClick();
+		assertEquals(cart.getString(R.string.pay_goods_null), toast());
+
+		BuyProductActivity buy = buy("201", "1", R.id.product_details_activity_buy, "100");
+		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
+		SureOrderActivity sure = open(SureOrderActivity.class, next(buy));
+		waitFor(() -> adapter(sure, R.id.confirmation_order_activity_listView).getCount() == 1);
+		sure.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
+		assertEquals(sure.getString(R.string.address_data_null), toast());
+		loginAs("13800000001");
+		SureOrderActivity sure1 = open(SureOrderActivity.class, sure.getIntent());
+		waitFor(() -> text(sure1, R.id.addr_manger_list_item_name).equals("张三"));
+		sure1.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
+		assertEquals(sure1.getString(R.string.time_error1), toast());
+	}
+
+	@Test
+	public void orderFormsRefuseMissingReasonsPhotosLevelsAndItems() throws Exception {
+		loginAs("13800000001");
+		ProductOrderDetailsActivity d = detail("1", "4", ProductOrderDetailsActivity.class, "602");
+		d.findViewById(R.id.product_order_details_activity_yc_product).performClick();
+		View pop = d.popupWindow.getContentView();
+		pop.findViewById(R.id.yc_view_sure).performClick();
+		assertEquals(d.getString(R.string.yc_time_null), toast());
+		type(pop, R.id.yc_view_time_edit, "3");
+		pop.findViewById(R.id.yc_view_sure).performClick();
+		assertEquals(d.getString(R.string.yc_content_null), toast());
+
+		ProductOrderDetailsActivity done = detail("1", "7", ProductOrderDetailsActivity.class, "604");
+		done.findViewById(R.id.my_purchase_or_rental_order_item_zc).performClick();
+		pop = done.popupWindow.getContentView();
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		assertEquals(done.getString(R.string.zc_content_null), toast());
+		type(pop, R.id.zc_view_yy_edit, "质量问题");
+		pop.findViewById(R.id.zc_view_sure).performClick();
+		assertEquals(done.getString(R.string.zc_img_null), toast());
+
+		done.findViewById(R.id.my_purchase_or_rental_order_item_th).performClick();
+		ReturnGoodsActivity r = open(ReturnGoodsActivity.class, forResult(done, 220).intent);
+		r.findViewById(R.id.return_goods_activity_sure).performClick();
+		assertEquals(r.getString(R.string.pro_num_null), toast());
+
+		done.findViewById(R.id.product_order_details_activity_sure_product).performClick();
+		OrderCommentActivity c = open(OrderCommentActivity.class, next(done));
+		c.findViewById(R.id.head_right).performClick();
+		assertEquals(c.getString(R.string.content_level_error), toast());
+		c.findViewById(R.id.order_comment_activity_linear2).performClick();
+		c.findViewById(R.id.head_right).performClick();
+		assertEquals(c.getString(R.string.content_null), toast());
+
+		ProductDetailsActivity p = open(ProductDetailsActivity.class,
+				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", "201").putExtra("order_type", "1"));
+		p.findViewById(R.id.product_details_activity_jb).performClick();
+		((PopupWindow) ReflectionHelpers.getField(p, "popupWindow")).getContentView().findViewById(R.id.jb_view_sure).performClick();
+		assertEquals(p.getString(R.string.jb_content_null), toast());
+		assertEquals("4", status("602"));
+		assertEquals("7", status("604"));
+	}
+
 	private PaymentActivity payment(String orderId) {
 		Intent it = new Intent(ctx, PaymentActivity.class).putExtra("priNum", "146").putExtra("order_id", orderId)
 				.putExtra("order_type", "1").putExtra("pay_method", "2").putExtra("type", "1");
