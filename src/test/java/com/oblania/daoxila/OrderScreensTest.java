@@ -26,6 +26,7 @@ import com.oblania.daoxila.activity.CollectionGoodsActivity;
 import com.oblania.daoxila.activity.CollectionShopActivity;
 import com.oblania.daoxila.activity.ComplaintsAfterActivity;
 import com.oblania.daoxila.activity.CouponsListActivity;
+import com.oblania.daoxila.activity.LeaseOrderDetailsActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
 import com.oblania.daoxila.activity.MyRentalOrderActivty;
 import com.oblania.daoxila.activity.OrderCommentActivity;
@@ -608,14 +609,29 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
-	public void paymentAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+	public void unpaidOrderPaidFromItsDetailStaysUnpaid() throws Exception {
 		loginAs("13800000001");
-		PaymentActivity a = payment("601");
+		ProductOrderDetailsActivity d = detail("1", "2", ProductOrderDetailsActivity.class, "601");
+		d.findViewById(R.id.product_order_details_activity_sure_product).performClick();
+		PaymentActivity a = open(PaymentActivity.class, next(d));
+		assertEquals("￥146", text(a, R.id.payment_activity_pri));
 		a.findViewById(R.id.payment_activity_zfb).performClick();
-		((Button) a.findViewById(R.id.payment_activity_btn)).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(a.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.payment_activity_btn).performClick();
+		waitFor(() -> a.getString(R.string.pay_fail).equals(toast()));
 		assertEquals("2", status("601"));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void closedRentalIsDeletedFromItsDetail() throws Exception {
+		loginAs("13800000001");
+		LeaseOrderDetailsActivity d = detail("2", "8", LeaseOrderDetailsActivity.class, "603");
+		d.findViewById(R.id.lease_order_details_activity_yc_product).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(d::isFinishing);
+		synchronized (server.store) {
+			assertEquals(null, server.store.find("order", "order_id", "603"));
+		}
 	}
 
 	@Test
