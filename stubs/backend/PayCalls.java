@@ -11,7 +11,7 @@ import static backend.BackendServer.ok;
 import static backend.Store.s;
 
 /**
- * 支付：/w/custom 106 为待付款订单开支付单(pay_id)，107 微信预支付参数，108 支付宝订单参数；
+ * 支付：/w/custom 106 为待付款订单(order_type 3 为服务订单)开支付单(pay_id)，107 微信预支付参数，108 支付宝订单参数；
  * 付款结果由支付客户端给出，订单状态只由 /w/business 67 改变
  */
 public class PayCalls {
@@ -20,12 +20,13 @@ public class PayCalls {
 		s.on(c, "106", r -> {
 			double sum = 0;
 			String names = "";
+			boolean service = r.p("order_type").equals("3");
 			for (String id : ProductCalls.ids(r.p("order_id"))) {
-				Map<String, Object> o = r.db.find("order", "order_id", id), d = ServiceCalls.demand(r.db, id);
+				Map<String, Object> o = service ? null : r.db.find("order", "order_id", id), d = service ? ServiceCalls.demand(r.db, id) : null;
 				if (o != null && s(o, "order_status").equals("2")) {
 					sum += num(o.get("allprice"));
 					names += s(o, "shop_name") + " ";
-				} else if (o == null && d != null && s(d, "order_status").equals("15") && !s(d, "ser_user_id").isEmpty()) {
+				} else if (d != null && s(d, "order_status").equals("15") && !s(d, "ser_user_id").isEmpty()) {
 					sum += num(d.get("price"));
 					names += s(d, "title") + " ";
 				} else {

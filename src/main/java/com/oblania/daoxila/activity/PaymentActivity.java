@@ -155,7 +155,6 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 					list.add(new Parameter("order_id", order_id));
 					list.add(new Parameter("order_type", order_type));
 					list.add(new Parameter("pay_method", pay_method));
-					list.add(new Parameter("price", priNum));
 					String pay_id = JsonUtil.getPayId(SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list));
 					SysPrintUtil.pt("支付单号", pay_id);
 					String tradeNo = "", fee = "";
