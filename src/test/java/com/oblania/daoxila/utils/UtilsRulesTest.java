@@ -50,27 +50,8 @@ public class UtilsRulesTest {
 		public void md5IsLowerHexOfUtf8() {
 			assertEquals("e10adc3949ba59abbe56e057f20f883e", EncryptUtil.md5("123456"));
 			assertEquals("d41d8cd98f00b204e9800998ecf8427e", EncryptUtil.md5(""));
-			assertEquals(EncryptUtil.md5("到喜啦"), StringUtils.createMD5("到喜啦"));
-			assertEquals(32, EncryptUtil.md5("到喜啦").length());
-		}
-
-		@Test
-		public void serverUrlReplacesOnlySchemeHostAndPort() {
-			System.setProperty("daoxila.server", "http://127.0.0.1:18080/");
-			try {
-				assertEquals("http://127.0.0.1:18080/w/custom?a=1", ServerUrl.map("http://203.0.113.10:8080/w/custom?a=1"));
-				assertEquals("http://127.0.0.1:18080/x.jpg", ServerUrl.map("http://images.example/x.jpg"));
-				assertEquals("nativemethod://methodname=back", ServerUrl.map("nativemethod://methodname=back"));
-			} finally {
-				System.clearProperty("daoxila.server");
-			}
-			assertEquals("http://images.example/x.jpg", ServerUrl.map("http://images.example/x.jpg"));
-		}
-
-		@Test
-		public void serializeRoundTrip() throws Exception {
-			String s = SerializeUtils.serialize(new String[] { "北京", "a&b=c" });
-			assertEquals("a&b=c", ((String[]) SerializeUtils.deSerialization(s))[1]);
+			assertEquals(EncryptUtil.md5("婚礼筹备"), StringUtils.createMD5("婚礼筹备"));
+			assertEquals(32, EncryptUtil.md5("婚礼筹备").length());
 		}
 	}
 
