@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -281,14 +282,25 @@ public class CatalogScreensTest extends AppTest {
 		assertEquals("1", badge.getText().toString());
 		assertEquals("喜糖", text(a, R.id.head_title));
 
-		// 价格升序，销量降序/升序
+		// 价格升序，销量降序/升序；每次等到这一次的结果到了再看顺序
+		final int[] answers = {0};
+		ad.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answers[0]++;
+			}
+		});
 		a.findViewById(R.id.food_screen_activity_rela1).performClick();
 		pick(popupList(R.id.screen_item_listView), 2);
-		waitFor(() -> firstProduct(ad).equals("202"));
+		waitFor(() -> answers[0] == 1);
+		assertEquals("202", firstProduct(ad));
 		a.findViewById(R.id.food_screen_activity_rela2).performClick();
-		waitFor(() -> firstProduct(ad).equals("202") && ad.getAll().get(1).produce_id.equals("201"));
+		waitFor(() -> answers[0] == 2);
+		assertEquals("202", firstProduct(ad));
+		assertEquals("201", ad.getAll().get(1).produce_id);
 		a.findViewById(R.id.food_screen_activity_rela2).performClick();
-		waitFor(() -> firstProduct(ad).equals("201"));
+		waitFor(() -> answers[0] == 3);
+		assertEquals("201", firstProduct(ad));
 
 		// 筛选：粉色只有喜糖礼盒有
 		a.findViewById(R.id.food_screen_activity_rela3).performClick();
