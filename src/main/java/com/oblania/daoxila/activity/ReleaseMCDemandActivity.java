@@ -411,8 +411,9 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                                 }, null);
                     }
                 }
-                    image_urls = new Gson().toJson(compressImgList);
-                    file_urls = new Gson().toJson(audioList);
+                Gson gson = new Gson();
+                image_urls = gson.toJson(compressImgList);
+                file_urls = gson.toJson(audioList);
                     getReleaseMCDemandData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr,is_invoice,ttStr);
                 }
                 break;
