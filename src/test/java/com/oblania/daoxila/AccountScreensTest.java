@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.oblania.daoxila.activity.ChangePwdActivity;
 import com.oblania.daoxila.activity.ChangePwdThreeActivity;
@@ -31,7 +30,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,20 +39,6 @@ import io.rong.imlib.model.UserInfo;
 /** 登录、注册、找回/修改密码、手机校验：经真实界面对后台替身 */
 public class AccountScreensTest extends AppTest {
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void clickFor(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Intent starts(Activity a, int id, Class<?> cls) {
 		a.findViewById(id).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -63,7 +47,7 @@ public class AccountScreensTest extends AppTest {
 	}
 
 	private LoginActivity login(String type) {
-		return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", type)).setup().get();
+		return open(LoginActivity.class, new Intent().putExtra("type", type));
 	}
 
 	/** 点获取验证码：提示已发送，按钮倒计时，返回替身发给该号的验证码 */
@@ -80,9 +64,9 @@ public class AccountScreensTest extends AppTest {
 
 	@Test
 	public void registeredUserIsSignedInAndCanLogInAgain() throws Exception {
-		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class, starts(login("login"), R.id.text_register, RegisterActivity.class)).setup().get();
+		RegisterActivity r = open(RegisterActivity.class, starts(login("login"), R.id.text_register, RegisterActivity.class));
 		type(r, R.id.et_nickName, "13912345678");
-		RegisterSubmitActivity s = Robolectric.buildActivity(RegisterSubmitActivity.class, starts(r, R.id.head_right, RegisterSubmitActivity.class)).setup().get();
+		RegisterSubmitActivity s = open(RegisterSubmitActivity.class, starts(r, R.id.head_right, RegisterSubmitActivity.class));
 		Intent agreement = starts(s, R.id.text_register, WebActivity.class);
 		assertTrue(agreement.getStringExtra("url").endsWith("/w/hotel/client/page/UserAgree.html"));
 		type(s, R.id.code_text, sendCode(s, R.id.tv_send_code, "13912345678"));
@@ -147,7 +131,7 @@ public class AccountScreensTest extends AppTest {
 		Intent next = starts(set, R.id.set_activity_logout, LoginActivity.class);
 		assertEquals("logout", next.getStringExtra("type"));
 		assertEquals("", UserInfoUtil.getUserInfo(ctx).user_id);
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		LoginActivity l = open(LoginActivity.class, next);
 		assertEquals("", text(l, R.id.et_phone));
 		type(l, R.id.et_phone, "13800000002");
 		type(l, R.id.et_password, "123456");
@@ -160,7 +144,7 @@ public class AccountScreensTest extends AppTest {
 	@Test
 	public void forgottenPasswordIsResetAndOnlyTheNewOneWorks() throws Exception {
 		LoginActivity l = login("login");
-		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class, starts(l, R.id.login_activity_forget_pwd, ForgetPwdActivity.class)).setup().get();
+		ForgetPwdActivity f = open(ForgetPwdActivity.class, starts(l, R.id.login_activity_forget_pwd, ForgetPwdActivity.class));
 		assertEquals("忘记密码", text(f, R.id.head_title));
 		type(f, R.id.forget_pwd_activity_phone, "13800000001");
 		type(f, R.id.forget_pwd_activity_code, sendCode(f, R.id.forget_pwd_activity_code_btn, "13800000001"));
@@ -192,10 +176,10 @@ public class AccountScreensTest extends AppTest {
 	public void changePasswordStepsFollowEachOther() throws Exception {
 		ChangePwdActivity c = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		starts(c, R.id.change_pwd_activity_pay_pwd, ChangePwdTwoActivity.class);
-		ChangePwdTwoActivity two = Robolectric.buildActivity(ChangePwdTwoActivity.class,
-				starts(c, R.id.change_pwd_activity_login_pwd, ChangePwdTwoActivity.class)).setup().get();
-		ChangePwdThreeActivity three = Robolectric.buildActivity(ChangePwdThreeActivity.class,
-				starts(two, R.id.change_pwd_two_activity_next, ChangePwdThreeActivity.class)).setup().get();
+		ChangePwdTwoActivity two = open(ChangePwdTwoActivity.class,
+				starts(c, R.id.change_pwd_activity_login_pwd, ChangePwdTwoActivity.class));
+		ChangePwdThreeActivity three = open(ChangePwdThreeActivity.class,
+				starts(two, R.id.change_pwd_two_activity_next, ChangePwdThreeActivity.class));
 		assertEquals("修改密码", text(three, R.id.head_title));
 		three.findViewById(R.id.head_left).performClick();
 		assertTrue(three.isFinishing());
@@ -209,7 +193,7 @@ public class AccountScreensTest extends AppTest {
 		clickFor(l, R.id.btn_login, l.getString(R.string.pwd_null));
 		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		clickFor(r, R.id.head_right, l.getString(R.string.phone_null));
-		RegisterSubmitActivity s = Robolectric.buildActivity(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13912345678")).setup().get();
+		RegisterSubmitActivity s = open(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13912345678"));
 		clickFor(s, R.id.btn_submit, l.getString(R.string.code_null));
 		type(s, R.id.code_text, "123456");
 		clickFor(s, R.id.btn_submit, l.getString(R.string.pwd_null));
@@ -240,7 +224,7 @@ public class AccountScreensTest extends AppTest {
 		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(r, R.id.et_nickName, "1391234567");
 		clickFor(r, R.id.head_right, l.getString(R.string.phone_error));
-		RegisterSubmitActivity s = Robolectric.buildActivity(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13912345678")).setup().get();
+		RegisterSubmitActivity s = open(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13912345678"));
 		type(s, R.id.code_text, "123456");
 		type(s, R.id.et_pws, "abc123");
 		type(s, R.id.et_confirmed_pws, "abc124");
@@ -265,7 +249,7 @@ public class AccountScreensTest extends AppTest {
 		type(l, R.id.et_phone, "13800000009");
 		type(l, R.id.et_password, "123456");
 		clickFor(l, R.id.btn_login, "该手机号未注册");
-		RegisterSubmitActivity s = Robolectric.buildActivity(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13800000001")).setup().get();
+		RegisterSubmitActivity s = open(RegisterSubmitActivity.class, new Intent().putExtra("phoneNum", "13800000001"));
 		type(s, R.id.code_text, sendCode(s, R.id.tv_send_code, "13800000001"));
 		type(s, R.id.et_pws, "abc123");
 		type(s, R.id.et_confirmed_pws, "abc123");

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -64,10 +63,6 @@ import backend.BackendServer;
 /** 首页可达的搜索、酒店、婚庆用品分类与商品列表等界面，对着后台替身 */
 public class CatalogScreensTest extends AppTest {
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	private static <T extends Activity> T open(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
 	}
@@ -85,14 +80,6 @@ public class CatalogScreensTest extends AppTest {
 	/** 最近弹出的筛选框里的列表 */
 	private static ListView popupList(int id) {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
-	private static void pick(AdapterView<?> list, int pos) {
-		list.performItemClick(null, pos, pos);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private String str(int id) {
@@ -381,7 +368,7 @@ public class CatalogScreensTest extends AppTest {
 		assertEquals(View.GONE, more.getVisibility());
 
 		a.onLoadMore();
-		waitFor(() -> str(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.no_more_data).equals(toast()));
 		assertEquals(12, ad.getCount());
 
 		a.onRefresh();
@@ -400,20 +387,20 @@ public class CatalogScreensTest extends AppTest {
 		waitFor(() -> sa.getCount() > 0);
 		((EditText) s.findViewById(R.id.head_view2_search_edit)).setText("没有这个词");
 		waitFor(() -> sa.getCount() == 0);
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(toast());
 
 		HotelSearchActivity h = open(HotelSearchActivity.class);
 		((EditText) h.findViewById(R.id.head_view2_search_edit)).setText("没有这个词");
-		waitFor(() -> str(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.no_data).equals(toast()));
 
 		FoodScreenActivity f = open(FoodScreenActivity.class, foodScreen("99"));
 		waitFor(() -> ShadowToast.showedToast(str(R.string.no_data)));
 		f.findViewById(R.id.food_screen_activity_rela3).performClick();
-		assertEquals(str(R.string.no_type_c), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.no_type_c), toast());
 
 		ShadowToast.reset();
 		WeddingShopActivity w = open(WeddingShopActivity.class, new Intent().putExtra("typeName", "没有的分类").putExtra("order_type", "1"));
-		waitFor(() -> str(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.no_data).equals(toast()));
 		assertEquals(0, ((GridView) w.findViewById(R.id.wedding_shop_activity_grid)).getAdapter().getCount());
 
 		server.store.all("hotel_type").clear();
@@ -421,9 +408,9 @@ public class CatalogScreensTest extends AppTest {
 		ShadowToast.reset();
 		HotelListActivity l = open(HotelListActivity.class);
 		l.findViewById(R.id.hotel_list_activity_rela2).performClick();
-		assertEquals(str(R.string.no_type_c), ShadowToast.getTextOfLatestToast());
+		assertEquals(str(R.string.no_type_c), toast());
 		TableNumberActivity t = open(TableNumberActivity.class);
-		waitFor(() -> str(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.no_data).equals(toast()));
 		t.findViewById(R.id.table_number_activity_search).performClick();
 		assertEquals("0", shadowOf(t).getResultIntent().getStringExtra("acc_id"));
 	}
@@ -463,12 +450,12 @@ public class CatalogScreensTest extends AppTest {
 	public void serverDownRules() throws Exception {
 		server.stop();
 		HotProductListActivity p = open(HotProductListActivity.class);
-		waitFor(() -> str(R.string.data_error).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.data_error).equals(toast()));
 		assertEquals(0, rows(p, R.id.hot_product_list_activity_listView).getCount());
 		assertEquals(View.GONE, p.findViewById(R.id.progress_linear).getVisibility());
 		ShadowToast.reset();
 		open(WeddingShopActivity.class, new Intent().putExtra("typeName", "婚庆用品").putExtra("order_type", "1"));
-		waitFor(() -> str(R.string.data_error).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> str(R.string.data_error).equals(toast()));
 		assertFalse(ShadowToast.showedToast(str(R.string.network_error)));
 	}
 }

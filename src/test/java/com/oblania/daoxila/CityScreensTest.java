@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,11 +97,11 @@ public class CityScreensTest extends AppTest {
 	public void withoutAFixTheScreensSayLocatingFailed() throws Exception {
 		String fail = ctx.getString(R.string.location_fail);
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> fail.equals(toast()));
 		assertEquals(0, ((ListView) map.findViewById(R.id.map_activity_list)).getAdapter().getCount());
 		ShadowToast.reset();
 		CityChooseActivity city = Robolectric.buildActivity(CityChooseActivity.class).setup().get();
-		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> fail.equals(toast()));
 		assertEquals(ctx.getString(R.string.dw), ((TextView) city.findViewById(R.id.city_choose_activity_now)).getText().toString());
 	}
 

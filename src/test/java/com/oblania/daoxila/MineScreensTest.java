@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -44,13 +43,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The mine tab, the forum web pages and their bridge, history, chat, sharing and TestClass. */
 public class MineScreensTest extends AppTest {
 
 	private WebActivity web(String type) {
-		return Robolectric.buildActivity(WebActivity.class, new Intent(ctx, WebActivity.class).putExtra("type", type)).setup().get();
+		return open(WebActivity.class, new Intent(ctx, WebActivity.class).putExtra("type", type));
 	}
 
 	/** The bridge address the qt page's link with this text calls. */
@@ -151,7 +149,7 @@ public class MineScreensTest extends AppTest {
 		open(a, link(user.user_id, "分享请帖"));
 		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(board).clickOnItem(0);
-		assertEquals("WEIXIN 分享成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("WEIXIN 分享成功!", toast());
 
 		open(a, link(user.user_id, "联系新人"));
 		Intent dial = shadowOf(a).getNextStartedActivity();
@@ -188,7 +186,7 @@ public class MineScreensTest extends AppTest {
 	public void theImTestScreenConnectsAndOpensTheConversations() throws Exception {
 		loginAs("13800000001");
 		TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
-		assertEquals("IM连接成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("IM连接成功", toast());
 		a.findViewById(R.id.but).performClick();
 		assertEquals(ConversationListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}

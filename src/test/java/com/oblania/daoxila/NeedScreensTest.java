@@ -58,12 +58,10 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** 雇用服务、服务订单、发布需求各界面经后台替身的作业 */
@@ -73,18 +71,6 @@ public class NeedScreensTest extends AppTest {
 	@Before
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		type(a.getWindow().getDecorView(), id, text);
-	}
-
-	private static void type(View v, int id, String text) {
-		((EditText) v.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** 点时间行，在弹出的选择器里拨到明年 5 月 20 日 hour 点 minute 分，确定 */
@@ -165,10 +151,6 @@ public class NeedScreensTest extends AppTest {
 		return demand(title);
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
-	}
-
 	private Map<String, Object> demand(String title) {
 		synchronized (server.store) {
 			return server.store.find("demand", "title", title);
@@ -179,7 +161,7 @@ public class NeedScreensTest extends AppTest {
 	public void photographyNeedWithPhotoAndVoiceIsPublished() throws Exception {
 		loginAs("13800000001");
 		Intent it = new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "1");
-		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class, it);
+		PhotographyNeedsReleaseActivity a = open(PhotographyNeedsReleaseActivity.class, it);
 		fillNeed(a, "photography_needs_release_activity", "草坪婚礼跟拍", "_phone", "_location");
 		pickType(a, R.id.photography_needs_release_activity_type_rela, 1);
 		type(a, R.id.photography_needs_release_activity_ys, "5000");
@@ -200,7 +182,7 @@ public class NeedScreensTest extends AppTest {
 	public void videoNeedIsPublished() throws Exception {
 		loginAs("13800000001");
 		Intent it = new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "2");
-		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class, it);
+		PhotographyNeedsReleaseActivity a = open(PhotographyNeedsReleaseActivity.class, it);
 		fillNeed(a, "photography_needs_release_activity", "婚礼微电影", "_phone", "_location");
 		assertEquals("8", publish(a, "婚礼微电影").get("foreign_type"));
 	}
@@ -208,7 +190,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void carNeedForTheMainCarIsPublished() throws Exception {
 		loginAs("13800000001");
-		CarNeedsReleaseActivity a = start(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "1"));
+		CarNeedsReleaseActivity a = open(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "1"));
 		String p = "car_needs_release_activity";
 		fillNeed(a, p, "主婚车一辆", "_phone", "_hl_adrress");
 		type(a, R.id.car_needs_release_activity_js_adrress, "北京市海淀区");
@@ -225,7 +207,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void overallNeedIsPublished() throws Exception {
 		loginAs("13800000001");
-		OverallDemandReleaseActivity a = start(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
+		OverallDemandReleaseActivity a = open(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
 		fillNeed(a, "overall_demand_release_activity", "婚礼全程统筹", "_phoneNum", "_location");
 		pickType(a, R.id.overall_demand_release_activity_type_rela, 0);
 		Map<String, Object> d = publish(a, "婚礼全程统筹");
@@ -236,7 +218,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void mcNeedIsPublishedWithItsPhoto() throws Exception {
 		loginAs("13800000001");
-		ReleaseMCDemandActivity a = start(ReleaseMCDemandActivity.class, new Intent(ctx, ReleaseMCDemandActivity.class));
+		ReleaseMCDemandActivity a = open(ReleaseMCDemandActivity.class, new Intent(ctx, ReleaseMCDemandActivity.class));
 		fillNeed(a, "release_mc_demand_activity", "幽默司仪", "_phone", "_location");
 		pickType(a, R.id.release_mc_demand_activity_type, 1);
 		addPhoto(a, a.addimgView);
@@ -251,7 +233,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void makeupNeedIsPublished() throws Exception {
 		loginAs("13800000001");
-		ReleaseMakeupNeedsActivity a = start(ReleaseMakeupNeedsActivity.class, new Intent(ctx, ReleaseMakeupNeedsActivity.class));
+		ReleaseMakeupNeedsActivity a = open(ReleaseMakeupNeedsActivity.class, new Intent(ctx, ReleaseMakeupNeedsActivity.class));
 		fillNeed(a, "release_makeup_needs_activity", "新娘妆", "_phone", "_location");
 		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 0);
 		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 0);
@@ -268,7 +250,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void sceneNeedIsPublished() throws Exception {
 		loginAs("13800000001");
-		PublishSceneNeedsActivity a = start(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
+		PublishSceneNeedsActivity a = open(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
 		fillNeed(a, "publish_scene_needs_activity", "户外场地布置", "_phone", "_location");
 		pickType(a, R.id.publish_scene_needs_activity_type_rela, 1);
 		Map<String, Object> d = publish(a, "户外场地布置");
@@ -284,7 +266,7 @@ public class NeedScreensTest extends AppTest {
 		shop.user_id = "12";
 		shop.shop_name = "光影摄影工作室";
 		shop.is_vip = "1";
-		HireActivity a = start(HireActivity.class, new Intent(ctx, HireActivity.class).putExtra("bean", shop));
+		HireActivity a = open(HireActivity.class, new Intent(ctx, HireActivity.class).putExtra("bean", shop));
 		String p = "photography_needs_release_activity";
 		type(a, R.id.photography_needs_release_activity_title, "雇用摄影师");
 		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 0, 0);
@@ -317,7 +299,7 @@ public class NeedScreensTest extends AppTest {
 		sv.shop_name = "光影摄影工作室";
 		sv.is_vip = "0";
 		Intent it = new Intent(ctx, ServiceOrderSureActivity.class).putExtra("service_type", "6").putExtra("bean", sv).putExtra("type", "1");
-		ServiceOrderSureActivity a = start(ServiceOrderSureActivity.class, it);
+		ServiceOrderSureActivity a = open(ServiceOrderSureActivity.class, it);
 		TextView addr = (TextView) a.findViewById(R.id.addr_manger_list_item_addr1);
 		waitFor(() -> addr.getText().toString().equals("建国路88号"));
 		pickTime(a, R.id.service_order_sure_activity_start_time_rela, 9, 0);
@@ -344,7 +326,7 @@ public class NeedScreensTest extends AppTest {
 		b.user_name = "光影摄影工作室";
 		Intent it = new Intent(ctx, ServiceOrderDetailsActivity.class).putExtra("order_type", "3").putExtra("order_status", status)
 				.putExtra("bean", b);
-		ServiceOrderDetailsActivity a = start(ServiceOrderDetailsActivity.class, it);
+		ServiceOrderDetailsActivity a = open(ServiceOrderDetailsActivity.class, it);
 		TextView name = (TextView) a.findViewById(R.id.order_details_service_item_name);
 		waitFor(() -> name.getText().length() > 0);
 		return a;
@@ -419,7 +401,7 @@ public class NeedScreensTest extends AppTest {
 		ServiceOrderDetailsActivity d = details("504", "7");
 		d.findViewById(R.id.service_order_details_activity_btn2).performClick();
 		Intent it = shadowOf(d).getNextStartedActivity();
-		ServiceOrderCommtentActivity a = start(ServiceOrderCommtentActivity.class, it);
+		ServiceOrderCommtentActivity a = open(ServiceOrderCommtentActivity.class, it);
 		a.findViewById(R.id.order_comment_activity_linear1).performClick();
 		type(a, R.id.order_comment_activity_edit, "拍得很好");
 		a.findViewById(R.id.head_right).performClick();
@@ -440,7 +422,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void needFormsCheckTheirDates() throws Exception {
 		loginAs("13800000001");
-		PhotographyNeedsReleaseActivity a = start(PhotographyNeedsReleaseActivity.class,
+		PhotographyNeedsReleaseActivity a = open(PhotographyNeedsReleaseActivity.class,
 				new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "1"));
 		View submit = a.findViewById(R.id.head_right);
 		TextView start = (TextView) a.findViewById(R.id.photography_needs_release_activity_start_time);
@@ -467,7 +449,7 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void needFormsCheckPhoneAndEmailFormats() throws Exception {
 		loginAs("13800000001");
-		PublishSceneNeedsActivity a = start(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
+		PublishSceneNeedsActivity a = open(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
 		fillNeed(a, "publish_scene_needs_activity", "场地", "_phone", "_location");
 		type(a, R.id.publish_scene_needs_activity_phone, "");
 		refused(a, a.findViewById(R.id.head_right), R.string.phone_null);
@@ -478,7 +460,7 @@ public class NeedScreensTest extends AppTest {
 		synchronized (server.store) {
 			assertEquals(null, demand("场地"));
 		}
-		PublishPlanActivity plan = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		PublishPlanActivity plan = open(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
 		((TextView) plan.findViewById(R.id.publish_plann_activity_ys)).setText("面议");
 		type(plan, R.id.publish_plann_activity_address, "北京");
 		type(plan, R.id.publish_plann_activity_phone, "13800000001");
@@ -490,7 +472,7 @@ public class NeedScreensTest extends AppTest {
 	public void formsRequireTheirFields() throws Exception {
 		loginAs("13800000001");
 		String p = "overall_demand_release_activity";
-		OverallDemandReleaseActivity a = start(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
+		OverallDemandReleaseActivity a = open(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
 		View submit = a.findViewById(R.id.head_right);
 		fillNeed(a, p, "", "_phoneNum", "_location");
 		refused(a, submit, R.string.title_null);
@@ -505,14 +487,14 @@ public class NeedScreensTest extends AppTest {
 		refused(a, submit, R.string.invoice_title_null);
 
 		p = "car_needs_release_activity";
-		CarNeedsReleaseActivity c = start(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "2"));
+		CarNeedsReleaseActivity c = open(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "2"));
 		fillNeed(c, p, "婚车", "_phone", "_hl_adrress");
 		type(c, R.id.car_needs_release_activity_num, "0");
 		refused(c, c.findViewById(R.id.head_right), R.string.car_num_null);
 		type(c, R.id.car_needs_release_activity_num, "6");
 		refused(c, c.findViewById(R.id.head_right), R.string.js_address_null);
 
-		PublishPlanActivity plan = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		PublishPlanActivity plan = open(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
 		refused(plan, plan.findViewById(R.id.head_right), R.string.ys_null);
 		((TextView) plan.findViewById(R.id.publish_plann_activity_ys)).setText("面议");
 		type(plan, R.id.publish_plann_activity_address, "北京");
@@ -522,7 +504,7 @@ public class NeedScreensTest extends AppTest {
 		loginAs("13800000002");
 		ServiceListBean sv = new ServiceListBean();
 		sv.is_vip = "0";
-		ServiceOrderSureActivity o = start(ServiceOrderSureActivity.class, new Intent(ctx, ServiceOrderSureActivity.class).putExtra("bean", sv));
+		ServiceOrderSureActivity o = open(ServiceOrderSureActivity.class, new Intent(ctx, ServiceOrderSureActivity.class).putExtra("bean", sv));
 		View addr = o.findViewById(R.id.service_order_sure_activity_addr_linear);
 		waitFor(() -> addr.getVisibility() == View.GONE);
 		refused(o, o.findViewById(R.id.confirmation_order_activity_pay_btn), R.string.addr_null);
@@ -549,11 +531,11 @@ public class NeedScreensTest extends AppTest {
 
 		ServiceOrderBean b = new ServiceOrderBean();
 		b.order_id = "504";
-		ServiceOrderCommtentActivity c = start(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class).putExtra("bean", b));
+		ServiceOrderCommtentActivity c = open(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class).putExtra("bean", b));
 		refused(c, c.findViewById(R.id.head_right), R.string.content_level_error);
 		c.findViewById(R.id.order_comment_activity_linear3).performClick();
 		refused(c, c.findViewById(R.id.head_right), R.string.content_null);
-		ServiceOrderCommtentActivity none = start(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class));
+		ServiceOrderCommtentActivity none = open(ServiceOrderCommtentActivity.class, new Intent(ctx, ServiceOrderCommtentActivity.class));
 		refused(none, none.findViewById(R.id.head_right), R.string.service_data_error);
 	}
 
@@ -567,7 +549,7 @@ public class NeedScreensTest extends AppTest {
 	private static <T extends Activity> void pickIn(Activity a, View row, Class<T> screen, Pick<T> pick) throws Exception {
 		row.performClick();
 		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
-		T s = start(screen, it);
+		T s = open(screen, it);
 		pick.on(s);
 		shadowOf(a).receiveResult(it, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
@@ -583,7 +565,7 @@ public class NeedScreensTest extends AppTest {
 	/** 服务订单列表(某状态)，等列表加载好 */
 	private MyServiceOrderActivity orders(String status) throws Exception {
 		Intent it = new Intent(ctx, MyServiceOrderActivity.class).putExtra("order_type", "3").putExtra("order_status", status);
-		MyServiceOrderActivity a = start(MyServiceOrderActivity.class, it);
+		MyServiceOrderActivity a = open(MyServiceOrderActivity.class, it);
 		waitFor(() -> rows(a).getCount() > 0);
 		return a;
 	}
@@ -612,7 +594,7 @@ public class NeedScreensTest extends AppTest {
 		loginAs("13800000001");
 		System.setProperty("daoxila.location.latitude", "39.9087");
 		System.setProperty("daoxila.location.longitude", "116.4597");
-		PublishPlanActivity a = start(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
+		PublishPlanActivity a = open(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
 		pickIn(a, a.findViewById(R.id.publish_plann_activity_ys), BudgetActivity.class,
 				b -> list(b, R.id.budget_activity_listView).performItemClick(null, 1, 1));
 		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_addr_img), MapActivity.class, m -> {
@@ -635,7 +617,7 @@ public class NeedScreensTest extends AppTest {
 		loginAs("13800000001");
 		Intent it = new Intent(ctx, ServiceOrderDetailsTwoActivity.class).putExtra("order_id", "501").putExtra("order_type", "3")
 				.putExtra("order_status", "15");
-		ServiceOrderDetailsTwoActivity two = start(ServiceOrderDetailsTwoActivity.class, it);
+		ServiceOrderDetailsTwoActivity two = open(ServiceOrderDetailsTwoActivity.class, it);
 		ListView bids = list(two, R.id.service_order_details_two_activity_listView);
 		ServiceDetailsListAdapter adapter = ReflectionHelpers.getField(two, "adapter");
 		waitFor(() -> adapter.getCount() == 1);

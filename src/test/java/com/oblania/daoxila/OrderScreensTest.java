@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -57,12 +56,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import pay.PayClient;
@@ -81,10 +78,6 @@ public class OrderScreensTest extends AppTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 列表的数据适配器(去掉 XListView 的头尾) */
 	private static Adapter adapter(Activity a, int id) {
 		Adapter ad = ((ListView) a.findViewById(id)).getAdapter();
@@ -96,10 +89,6 @@ public class OrderScreensTest extends AppTest {
 		Intent[] it = new Intent[1];
 		waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return it[0];
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent it) {
-		return Robolectric.buildActivity(c, it).setup().get();
 	}
 
 	@Test
@@ -114,7 +103,7 @@ public class OrderScreensTest extends AppTest {
 		buy.findViewById(R.id.buy_product_activity_addBtn).performClick();
 		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
 		waitFor(buy::isFinishing);
-		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+		assertEquals("已加入购物车", toast());
 
 		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(ctx, ShopCartActivity.class).putExtra("order_type", "1"));
 		waitFor(() -> adapter(cart, R.id.shop_cart_activity_listView).getCount() == 2);
@@ -133,7 +122,7 @@ public class OrderScreensTest extends AppTest {
 
 		pay.findViewById(R.id.payment_activity_btn).performClick();
 		Intent toList = next(pay);
-		assertEquals(pay.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(pay.getString(R.string.pay_fail), toast());
 		assertEquals("pay", toList.getStringExtra("type"));
 		MyPurchaseOrderActivity list = open(MyPurchaseOrderActivity.class, toList);
 		MyPurchaseOrRentalOrderAdapter rows = (MyPurchaseOrRentalOrderAdapter) adapter(list, R.id.ptr_my_purchase_order);
@@ -197,17 +186,13 @@ public class OrderScreensTest extends AppTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void purchaseDetailConfirmsReceipt() throws Exception {
 		loginAs("13800000001");
 		ProductOrderDetailsActivity d = detail("1", "4", ProductOrderDetailsActivity.class, "602");
 		d.findViewById(R.id.product_order_details_activity_sure_product).performClick();
 		waitFor(() -> "7".equals(status("602")));
-		waitFor(() -> d.getString(R.string.cz_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> d.getString(R.string.cz_success).equals(toast()));
 	}
 
 	@Test
@@ -220,7 +205,7 @@ public class OrderScreensTest extends AppTest {
 		type(pop, R.id.yc_view_yy_edit, "出差在外");
 		pop.findViewById(R.id.yc_view_sure).performClick();
 		waitFor(() -> "1".equals(field("602", "extend_status_custom")));
-		waitFor(() -> d.getString(R.string.cz_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> d.getString(R.string.cz_success).equals(toast()));
 	}
 
 	@Test
@@ -233,7 +218,7 @@ public class OrderScreensTest extends AppTest {
 		type(c.getWindow().getDecorView(), R.id.order_comment_activity_edit, "花很新鲜");
 		c.findViewById(R.id.head_right).performClick();
 		waitFor(c::isFinishing);
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", toast());
 		assertEquals("8", status("604"));
 		synchronized (server.store) {
 			Map<String, Object> cm = server.store.find("comment", "order_id", "604");
@@ -257,7 +242,7 @@ public class OrderScreensTest extends AppTest {
 		addPhoto(d);
 		pop.findViewById(R.id.zc_view_sure).performClick();
 		waitFor(() -> "9".equals(status("604")));
-		waitFor(() -> d.getString(R.string.th_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> d.getString(R.string.th_success).equals(toast()));
 		Map<?, ?> ret = (Map<?, ?>) field("604", "return");
 		assertEquals("50", ret.get("op_produce_type_id"));
 		String key = ((Map<?, ?>) new Gson().fromJson((String) ret.get("image_urls"), List.class).get(0)).get("url").toString();
@@ -334,16 +319,16 @@ public class OrderScreensTest extends AppTest {
 		loginAs("13800000001");
 		BuyProductActivity buy = buy("203", "2", R.id.product_details_activity_gwc1, "3");
 		buy.findViewById(R.id.buy_product_activity_delBtn).performClick();
-		assertEquals("购买数目不能小于1", ShadowToast.getTextOfLatestToast());
+		assertEquals("购买数目不能小于1", toast());
 		for (int i = 0; i < 3; i++) {
 			buy.findViewById(R.id.buy_product_activity_addBtn).performClick();
 		}
 		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
-		assertEquals(buy.getString(R.string.kc_en), ShadowToast.getTextOfLatestToast());
+		assertEquals(buy.getString(R.string.kc_en), toast());
 		pickDate(buy, R.id.release_makeup_needs_activity_end_time_rela, 0);
-		assertEquals(buy.getString(R.string.time_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(buy.getString(R.string.time_error), toast());
 		pickDate(buy, R.id.release_makeup_needs_activity_start_time_rela, -1);
-		assertEquals(buy.getString(R.string.time_error2), ShadowToast.getTextOfLatestToast());
+		assertEquals(buy.getString(R.string.time_error2), toast());
 		assertEquals(TimeRender.getFullDateStr(), text(buy, R.id.release_makeup_needs_activity_start_time));
 		synchronized (server.store) {
 			assertEquals(1, server.store.where("cart", "user_id", "1").size());
@@ -416,7 +401,7 @@ public class OrderScreensTest extends AppTest {
 		waitFor(() -> adapter(coupons, R.id.coupons_list_activity_listView).getCount() == 3);
 		ListView lv = (ListView) coupons.findViewById(R.id.coupons_list_activity_listView);
 		lv.performItemClick(null, 3, 3);
-		assertEquals(coupons.getString(R.string.coupons_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(coupons.getString(R.string.coupons_error), toast());
 		lv.performItemClick(null, 1, 1);
 		shadowOf(sure).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("-50", text(sure, R.id.sure_order_activity_coupons_num));
@@ -440,7 +425,7 @@ public class OrderScreensTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(R.id.coupons_list_activity_listView);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		waitFor(() -> a.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> a.getString(R.string.del_success).equals(toast()));
 		synchronized (server.store) {
 			assertEquals(null, server.store.find("coupon", "my_cash_id", "902"));
 		}
@@ -455,12 +440,12 @@ public class OrderScreensTest extends AppTest {
 		waitFor(() -> text(d, R.id.product_details_activity_name).equals("德芙喜糖"));
 		d.findViewById(R.id.work_details_activity_sc).performClick();
 		waitFor(() -> collected("produce", "202"));
-		waitFor(() -> d.getString(R.string.coll_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> d.getString(R.string.coll_success).equals(toast()));
 		d.findViewById(R.id.product_details_activity_jb).performClick();
 		View pop = ((PopupWindow) ReflectionHelpers.getField(d, "popupWindow")).getContentView();
 		type(pop, R.id.jb_view_tk_yy, "图片与实物不符");
 		pop.findViewById(R.id.jb_view_sure).performClick();
-		waitFor(() -> d.getString(R.string.jb_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> d.getString(R.string.jb_success).equals(toast()));
 		synchronized (server.store) {
 			assertEquals("图片与实物不符", server.store.find("report", "foreign_id", "202").get("content"));
 		}
@@ -517,10 +502,6 @@ public class OrderScreensTest extends AppTest {
 		waitFor(() -> after.findViewById(R.id.after_sale_fragment_listView) != null
 				&& adapter(after.getWindow().getDecorView(), R.id.after_sale_fragment_listView).getCount() == 1);
 		assertTrue(adapter(after.getWindow().getDecorView(), R.id.after_sale_fragment_listView).getItem(0).toString().contains("新娘手捧花"));
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -605,7 +586,7 @@ public class OrderScreensTest extends AppTest {
 	private PaymentActivity payment(String orderId) {
 		Intent it = new Intent(ctx, PaymentActivity.class).putExtra("priNum", "146").putExtra("order_id", orderId)
 				.putExtra("order_type", "1").putExtra("pay_method", "2").putExtra("type", "1");
-		return Robolectric.buildActivity(PaymentActivity.class, it).setup().get();
+		return open(PaymentActivity.class, it);
 	}
 
 	@Test
@@ -641,7 +622,7 @@ public class OrderScreensTest extends AppTest {
 		PaymentActivity a = payment("601");
 		((Button) a.findViewById(R.id.payment_activity_btn)).performClick();
 		waitFor(() -> a.isFinishing());
-		assertEquals(a.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.pay_success), toast());
 		assertEquals("3", status("601"));
 	}
 }

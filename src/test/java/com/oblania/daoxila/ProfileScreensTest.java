@@ -60,21 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 个人资料、收货地址、子账号、设置：经真实界面对后台替身 */
 public class ProfileScreensTest extends AppTest {
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 点击后等到出现这条提示 */
-	private static void clickFor(Activity a, int id, String toast) throws Exception {
-		ShadowToast.reset();
-		a.findViewById(id).performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** 点击后应当启动 cls(带请求码)，返回该请求 */
 	private static ShadowActivity.IntentForResult startsForResult(Activity a, int id, Class<?> cls, int requestCode) {
 		a.findViewById(id).performClick();
@@ -126,7 +111,7 @@ public class ProfileScreensTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, pickIntent.intent.getAction());
 		ShadowToast.reset();
 		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		waitFor(() -> a.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> a.getString(R.string.change_success).equals(toast()));
 		assertEquals("1head.png", user("1").get("header_url"));
 		try (InputStream served = new URL(server.base() + "/1head.png").openStream()) {
 			assertArrayEquals(Files.readAllBytes(png.toPath()), readAll(served));
@@ -148,7 +133,7 @@ public class ProfileScreensTest extends AppTest {
 		a.findViewById(R.id.edit_person_info_activity_bir_rela).performClick();
 		ShadowToast.reset();
 		a.popupWindow.getContentView().findViewById(R.id.sure_time_btn).performClick();
-		waitFor(() -> a.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> a.getString(R.string.change_success).equals(toast()));
 		String birthday = text(a, R.id.edit_person_info_activity_bir);
 		assertTrue(birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals(birthday, user("1").get("birthday"));
@@ -159,7 +144,7 @@ public class ProfileScreensTest extends AppTest {
 		loginAs("13800000001");
 		EditPersonInfoActivity p = Robolectric.buildActivity(EditPersonInfoActivity.class).setup().get();
 		ShadowActivity.IntentForResult open = startsForResult(p, R.id.edit_person_info_activity_nick, EditNickActivity.class, 100);
-		EditNickActivity n = Robolectric.buildActivity(EditNickActivity.class, open.intent).setup().get();
+		EditNickActivity n = open(EditNickActivity.class, open.intent);
 		type(n, R.id.edit_nick_activity_nick, "小张");
 		clickFor(n, R.id.head_right, n.getString(R.string.change_success));
 		assertEquals(200, shadowOf(n).getResultCode());
@@ -178,7 +163,7 @@ public class ProfileScreensTest extends AppTest {
 	public void passwordAndPhoneRowsOpenTheirScreens() throws Exception {
 		loginAs("13800000001");
 		EditPersonInfoActivity p = Robolectric.buildActivity(EditPersonInfoActivity.class).setup().get();
-		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class, starts(p, R.id.edit_person_info_activity_pwd, ForgetPwdActivity.class)).setup().get();
+		ForgetPwdActivity f = open(ForgetPwdActivity.class, starts(p, R.id.edit_person_info_activity_pwd, ForgetPwdActivity.class));
 		assertEquals("修改密码", text(f, R.id.head_title));
 		starts(p, R.id.edit_person_info_activity_phone, PhoneVerifyActivity.class);
 	}
@@ -189,7 +174,7 @@ public class ProfileScreensTest extends AppTest {
 		EditPersonInfoActivity p = Robolectric.buildActivity(EditPersonInfoActivity.class).setup().get();
 		assertEquals("男", text(p, R.id.edit_person_info_activity_sexS));
 		ShadowActivity.IntentForResult open = startsForResult(p, R.id.edit_person_info_activity_sex, SexChangeActivity.class, 150);
-		SexChangeActivity s = Robolectric.buildActivity(SexChangeActivity.class, open.intent).setup().get();
+		SexChangeActivity s = open(SexChangeActivity.class, open.intent);
 		s.findViewById(R.id.sex_change_activity_woman).performClick();
 		clickFor(s, R.id.head_right, s.getString(R.string.change_success));
 		shadowOf(p).receiveResult(open.intent, 200, shadowOf(s).getResultIntent());
@@ -218,7 +203,7 @@ public class ProfileScreensTest extends AppTest {
 		AddrMangerActivity m = list.get();
 		ListView listView = (ListView) m.findViewById(R.id.addr_manger_activity_listView);
 		waitFor(() -> listView.getCount() == 1);
-		AddAddrActivity add = Robolectric.buildActivity(AddAddrActivity.class, starts(m, R.id.head_right, AddAddrActivity.class)).setup().get();
+		AddAddrActivity add = open(AddAddrActivity.class, starts(m, R.id.head_right, AddAddrActivity.class));
 		type(add, R.id.change_addr_activity_name, "王五");
 		type(add, R.id.change_addr_activity_phone, "13700000000");
 		type(add, R.id.change_addr_activity_yzbm, "518000");
@@ -240,7 +225,7 @@ public class ProfileScreensTest extends AppTest {
 	@Test
 	public void addressIsPickedForAnOrder() throws Exception {
 		loginAs("13800000001");
-		AddrMangerActivity m = Robolectric.buildActivity(AddrMangerActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		AddrMangerActivity m = open(AddrMangerActivity.class, new Intent().putExtra("type", "1"));
 		ListView listView = (ListView) m.findViewById(R.id.addr_manger_activity_listView);
 		waitFor(() -> listView.getCount() == 1);
 		listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
@@ -256,7 +241,7 @@ public class ProfileScreensTest extends AppTest {
 		listView.getAdapter().getView(0, null, listView).findViewById(R.id.addr_manger_list_item_edit).performClick();
 		Intent next = shadowOf(m).getNextStartedActivity();
 		assertEquals(ChangeAddrActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(ChangeAddrActivity.class, next).setup().get();
+		return open(ChangeAddrActivity.class, next);
 	}
 
 	@Test
@@ -288,7 +273,7 @@ public class ProfileScreensTest extends AppTest {
 		ListView listView = (ListView) m.findViewById(R.id.child_account_manger_activity_listView);
 		waitFor(() -> listView.getCount() == 1);
 		ShadowActivity.IntentForResult open = startsForResult(m, R.id.head_right, AddChildAccountActivity.class, 200);
-		AddChildAccountActivity add = Robolectric.buildActivity(AddChildAccountActivity.class, open.intent).setup().get();
+		AddChildAccountActivity add = open(AddChildAccountActivity.class, open.intent);
 		type(add, R.id.add_child_account_activity_acc, "nanny");
 		type(add, R.id.add_child_account_activity_nick, "阿姨");
 		type(add, R.id.add_child_account_activity_pwd, "111111");
@@ -319,10 +304,10 @@ public class ProfileScreensTest extends AppTest {
 		c.listView.performItemClick(c.listView.getAdapter().getView(0, null, c.listView), 0, 0);
 		c.openInfo = shadowOf(c.list).getNextStartedActivityForResult();
 		assertEquals(210, c.openInfo.requestCode);
-		c.info = Robolectric.buildActivity(ChildAccountInfoActivity.class, c.openInfo.intent).setup().get();
+		c.info = open(ChildAccountInfoActivity.class, c.openInfo.intent);
 		assertEquals("13800000001:baby", text(c.info, R.id.add_child_account_activity_acc));
 		c.openEdit = startsForResult(c.info, R.id.head_right, EditChildAccountActivity.class, 210);
-		c.edit = Robolectric.buildActivity(EditChildAccountActivity.class, c.openEdit.intent).setup().get();
+		c.edit = open(EditChildAccountActivity.class, c.openEdit.intent);
 		return c;
 	}
 
@@ -356,7 +341,7 @@ public class ProfileScreensTest extends AppTest {
 		starts(s, R.id.set_activity_change_addr, AddrMangerActivity.class);
 		starts(s, R.id.set_activity_child_manger, ChildAccountMangerActivity.class);
 		starts(s, R.id.set_activity_feedback, FeedbackActivity.class);
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, starts(s, R.id.set_activity_about, AboutActivity.class)).setup().get();
+		AboutActivity about = open(AboutActivity.class, starts(s, R.id.set_activity_about, AboutActivity.class));
 		assertEquals("关于我们", text(about, R.id.head_title));
 		s.findViewById(R.id.set_activity_phone).performClick();
 		Intent dial = shadowOf(s).getNextStartedActivity();
@@ -372,7 +357,7 @@ public class ProfileScreensTest extends AppTest {
 		assertTrue(push.isChecked());
 		ShadowToast.reset();
 		push.performClick();
-		waitFor(() -> s.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> s.getString(R.string.set_success).equals(toast()));
 		assertFalse(UserInfoUtil.getSerTag(ctx));
 		assertEquals("0", user("1").get("is_notice"));
 	}

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,20 +44,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** 服务商：分类、服务/店铺/案例列表、排序与筛选、案例/服务/店铺/作品/图文详情，对着后台替身 */
 public class ServiceScreensTest extends AppTest {
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
 
 	/** 列表里 app 自己的适配器(XListView 去掉头尾) */
 	private static BaseAdapter rows(View root, int listId) {
@@ -84,16 +77,8 @@ public class ServiceScreensTest extends AppTest {
 		return (ListView) p.getContentView().findViewById(R.id.screen_item_listView);
 	}
 
-	private static void pick(AdapterView<?> list, int pos) {
-		list.performItemClick(null, pos, pos);
-	}
-
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static List<String> serviceIds(BaseAdapter ad) {
@@ -151,7 +136,7 @@ public class ServiceScreensTest extends AppTest {
 		Intent i = next(a);
 		assertEquals("1", i.getStringExtra("service_type"));
 
-		final ScreenConditionActivity c = Robolectric.buildActivity(ScreenConditionActivity.class, i).setup().get();
+		final ScreenConditionActivity c = open(ScreenConditionActivity.class, i);
 		final ViewGroup groups = (ViewGroup) c.findViewById(R.id.screen_condition_activity_linear);
 		waitFor(() -> groups.getChildCount() == 1);
 		((EditText) c.findViewById(R.id.overall_demand_release_activity_min_pri)).setText("6000");

@@ -33,13 +33,12 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** 主界面的三个标签与首页（轮播图、快捷入口、资讯分类与列表） */
 public class StartScreensTest extends AppTest {
 
 	private MainActivity main(Intent it) {
-		return Robolectric.buildActivity(MainActivity.class, it).setup().get();
+		return open(MainActivity.class, it);
 	}
 
 	private static BaseAdapter news(FragmentActivity a, int listId) {
@@ -182,7 +181,7 @@ public class StartScreensTest extends AppTest {
 		waitFor(() -> news(host, R.id.news_list_fragment_listView).getCount() == 2);
 		assertEquals("今年最受欢迎的婚纱款式", title(news(host, R.id.news_list_fragment_listView), 0));
 		f.onLoadMore();
-		waitFor(() -> ctx.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ctx.getString(R.string.no_more_data).equals(toast()));
 		assertEquals(2, news(host, R.id.news_list_fragment_listView).getCount());
 	}
 
@@ -192,11 +191,11 @@ public class StartScreensTest extends AppTest {
 			server.store.all("news").removeIf(n -> n.get("kind_id").equals("71"));
 		}
 		main(null);
-		waitFor(() -> ctx.getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ctx.getString(R.string.no_data).equals(toast()));
 		synchronized (server.store) {
 			server.store.all("news_type").clear();
 		}
 		main(null);
-		waitFor(() -> ctx.getString(R.string.no_news_tpye).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ctx.getString(R.string.no_news_tpye).equals(toast()));
 	}
 }
