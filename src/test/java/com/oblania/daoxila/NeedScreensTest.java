@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.oblania.daoxila.activity.BaseActivity;
 import com.oblania.daoxila.activity.BudgetActivity;
 import com.oblania.daoxila.activity.CarNeedsReleaseActivity;
 import com.oblania.daoxila.activity.HireActivity;
+import com.oblania.daoxila.activity.MainActivity;
 import com.oblania.daoxila.activity.MapActivity;
 import com.oblania.daoxila.activity.MyServiceOrderActivity;
 import com.oblania.daoxila.activity.OverallDemandReleaseActivity;
@@ -35,6 +37,7 @@ import com.oblania.daoxila.activity.ServiceOrderCommtentActivity;
 import com.oblania.daoxila.activity.ServiceOrderDetailsActivity;
 import com.oblania.daoxila.activity.ServiceOrderDetailsTwoActivity;
 import com.oblania.daoxila.activity.ServiceOrderSureActivity;
+import com.oblania.daoxila.activity.ServiceProviderActivity;
 import com.oblania.daoxila.adapter.ServiceDetailsListAdapter;
 import com.oblania.daoxila.adapter.TempAdapter;
 import com.oblania.daoxila.bean.Configs;
@@ -58,6 +61,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,11 +182,21 @@ public class NeedScreensTest extends AppTest {
 		waitFor(() -> uploaded(pics.get(0)) && uploaded(files.get(0)));
 	}
 
+	/** 主界面点“发布需求”，在需求网格里点第 pos 项，打开那张需求表单 */
+	private static <T extends Activity> T formFromMain(Class<T> c, int pos) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_activity_release).performClick();
+		ServiceProviderActivity grid = open(ServiceProviderActivity.class, shadowOf(main).getNextStartedActivity());
+		pick((GridView) grid.findViewById(R.id.service_provider_activity_grid), pos);
+		Intent it = shadowOf(grid).getNextStartedActivity();
+		assertEquals(c.getName(), it.getComponent().getClassName());
+		return open(c, it);
+	}
+
 	@Test
 	public void videoNeedIsPublished() throws Exception {
 		loginAs("13800000001");
-		Intent it = new Intent(ctx, PhotographyNeedsReleaseActivity.class).putExtra("type", "2");
-		PhotographyNeedsReleaseActivity a = open(PhotographyNeedsReleaseActivity.class, it);
+		PhotographyNeedsReleaseActivity a = formFromMain(PhotographyNeedsReleaseActivity.class, 3);
 		fillNeed(a, "photography_needs_release_activity", "婚礼微电影", "_phone", "_location");
 		assertEquals("8", publish(a, "婚礼微电影").get("foreign_type"));
 	}
@@ -190,16 +204,19 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void carNeedForTheMainCarIsPublished() throws Exception {
 		loginAs("13800000001");
-		CarNeedsReleaseActivity a = open(CarNeedsReleaseActivity.class, new Intent(ctx, CarNeedsReleaseActivity.class).putExtra("type", "1"));
+		CarNeedsReleaseActivity a = formFromMain(CarNeedsReleaseActivity.class, 5);
 		String p = "car_needs_release_activity";
 		fillNeed(a, p, "主婚车一辆", "_phone", "_hl_adrress");
 		type(a, R.id.car_needs_release_activity_js_adrress, "北京市海淀区");
 		waitFor(() -> ReflectionHelpers.getField(a, "carNdArr") != null && ReflectionHelpers.getField(a, "carColorArr") != null);
-		pickOne(a, R.id.car_needs_release_activity_car_pp_rela, 0);
+		// 不点品牌行，直接选第一个品牌的年代
+		pickOne(a, R.id.car_needs_release_activity_car_nd_rela, 1);
 		pickOne(a, R.id.car_needs_release_activity_color_rela, 1);
 		assertEquals("1", ((EditText) a.findViewById(R.id.car_needs_release_activity_num)).getText().toString());
 		Map<String, Object> d = publish(a, "主婚车一辆");
 		assertEquals("9", d.get("foreign_type"));
+		assertEquals("31", d.get("car_id"));
+		assertEquals("312", d.get("car_year"));
 		assertEquals("1", d.get("car_num"));
 		assertEquals("北京市海淀区", d.get("bride_address"));
 	}
@@ -207,12 +224,17 @@ public class NeedScreensTest extends AppTest {
 	@Test
 	public void overallNeedIsPublished() throws Exception {
 		loginAs("13800000001");
-		OverallDemandReleaseActivity a = open(OverallDemandReleaseActivity.class, new Intent(ctx, OverallDemandReleaseActivity.class));
+		OverallDemandReleaseActivity a = formFromMain(OverallDemandReleaseActivity.class, 0);
 		fillNeed(a, "overall_demand_release_activity", "婚礼全程统筹", "_phoneNum", "_location");
 		pickType(a, R.id.overall_demand_release_activity_type_rela, 0);
+		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_ys_rela), BudgetActivity.class, b -> {
+			assertEquals(6, list(b, R.id.budget_activity_listView).getCount());
+			list(b, R.id.budget_activity_listView).performItemClick(null, 5, 5);
+		});
 		Map<String, Object> d = publish(a, "婚礼全程统筹");
 		assertEquals("3", d.get("foreign_type"));
 		assertEquals("130101", d.get("type_ids"));
+		assertEquals("面议", d.get("wed_budget"));
 	}
 
 	@Test

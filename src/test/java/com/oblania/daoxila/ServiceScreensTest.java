@@ -126,6 +126,8 @@ public class ServiceScreensTest extends AppTest {
 		Intent need = next(a);
 		assertEquals(PhotographyNeedsReleaseActivity.class.getName(), need.getComponent().getClassName());
 		assertEquals("2", need.getStringExtra("type"));
+		a.findViewById(R.id.service_provider_activity_cancel).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

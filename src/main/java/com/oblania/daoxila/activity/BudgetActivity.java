@@ -57,7 +57,7 @@ public class BudgetActivity extends Activity implements View.OnClickListener {
 				};
 
 		List<BaseBean> list = new ArrayList<BaseBean>();
-		for (int i = 0; i < strings.length-1; i++) {
+		for (int i = 0; i < strings.length; i++) {
 			BaseBean bean = new BaseBean();
 			bean.title = strings[i];
 			if (i == 0) {

@@ -786,10 +786,9 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 						list.add(carTypeList.get(i).car_name);
 					}
 					carArr = list.toArray(new String[list.size()]);
-					// The year list is loaded for the first brand by default. carPpStr stays empty
-					// until the user picks a brand.
-					String car_id = carTypeList.get(0).car_id;
-					getCarNdData(car_id);// 获取年代
+					// The first brand is picked by default, and its year list is loaded.
+					carPpStr = carTypeList.get(0).car_id;
+					getCarNdData(carPpStr);// 获取年代
 					break;
 				case 1003:
 					if (!NetworkCheckUtil.isNetworkConnected(context)) {

@@ -1,9 +1,11 @@
 package com.oblania.daoxila.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.oblania.daoxila.R;
@@ -60,6 +62,13 @@ public class MainActivity extends FragmentActivity implements HomeFreshCallBack 
 					}
 				}
 				ft.commit();
+			}
+		});
+		// 发布需求：打开服务商的需求发布模式
+		findViewById(R.id.main_activity_release).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, ServiceProviderActivity.class).putExtra("type", 1));
 			}
 		});
 		// 支付后从订单列表返回时显示“我的”

@@ -314,6 +314,9 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
             case R.id.head_left:
                 finish();
                 break;
+            case R.id.overall_demand_release_activity_ys_rela:
+                startActivityForResult(new Intent(context, BudgetActivity.class), 200);
+                break;
             case R.id.overall_demand_release_activity_addr_img:
                 Intent mapIntent = new Intent(context, MapActivity.class);
                 startActivityForResult(mapIntent, 210);
