@@ -25,6 +25,7 @@ import com.oblania.daoxila.activity.AddrMangerActivity;
 import com.oblania.daoxila.activity.ChangeAddrActivity;
 import com.oblania.daoxila.activity.ChildAccountInfoActivity;
 import com.oblania.daoxila.activity.ChildAccountMangerActivity;
+import com.oblania.daoxila.activity.CutPicActivity;
 import com.oblania.daoxila.activity.EditChildAccountActivity;
 import com.oblania.daoxila.activity.EditNickActivity;
 import com.oblania.daoxila.activity.EditPersonInfoActivity;
@@ -37,6 +38,7 @@ import com.oblania.daoxila.activity.SexChangeActivity;
 import com.oblania.daoxila.activity.SqChooseActivity;
 import com.oblania.daoxila.bean.AddressBean;
 import com.oblania.daoxila.bean.ChildAccountBean;
+import com.oblania.daoxila.bean.Configs;
 import com.oblania.daoxila.bean.GoodsTypeBean;
 import com.oblania.daoxila.support.AppTest;
 import com.oblania.daoxila.utils.EncryptUtil;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** 个人资料、收货地址、子账号、设置：经真实界面对后台替身 */
@@ -109,12 +112,19 @@ public class ProfileScreensTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		ShadowActivity.IntentForResult pickIntent = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pickIntent.intent.getAction());
-		ShadowToast.reset();
 		shadowOf(a).receiveResult(pickIntent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		// 选中的图片先进剪切界面，确定后上传剪好的圆形头像
+		ShadowActivity.IntentForResult cut = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(CutPicActivity.class.getName(), cut.intent.getComponent().getClassName());
+		assertEquals(1005, cut.requestCode);
+		CutPicActivity c = open(CutPicActivity.class, cut.intent);
+		c.findViewById(R.id.head_right).performClick();
+		ShadowToast.reset();
+		shadowOf(a).receiveResult(cut.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		waitFor(() -> a.getString(R.string.change_success).equals(toast()));
-		assertEquals("1head.png", user("1").get("header_url"));
-		try (InputStream served = new URL(server.base() + "/1head.png").openStream()) {
-			assertArrayEquals(Files.readAllBytes(png.toPath()), readAll(served));
+		assertEquals("1headImg.png", user("1").get("header_url"));
+		try (InputStream served = new URL(server.base() + "/1headImg.png").openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(Configs.FILE_PATH, "headImg.png").toPath()), readAll(served));
 		}
 	}
 
@@ -269,6 +279,11 @@ public class ProfileScreensTest extends AppTest {
 	@Test
 	public void childAccountAddedShowsInList() throws Exception {
 		loginAs("13800000001");
+		// 先进“我的”，它会用服务器返回的资料刷新已存的用户
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_activity_mine).performClick();
+		ShadowLooper.idleMainLooper();
+		waitFor(() -> "张三".equals(text(main, R.id.mine_fragment_userName)));
 		ChildAccountMangerActivity m = Robolectric.buildActivity(ChildAccountMangerActivity.class).setup().get();
 		ListView listView = (ListView) m.findViewById(R.id.child_account_manger_activity_listView);
 		waitFor(() -> listView.getCount() == 1);

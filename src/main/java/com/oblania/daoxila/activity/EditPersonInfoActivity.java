@@ -196,20 +196,22 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 			if (resultCode == 0) {
 				if (Configs.bitmap != null) {
 					headImg.setImageBitmap(Configs.bitmap);
+					// 上传剪切后保存的头像
+					setPicToView(Configs.FILE_PATH + "headImg.png");
 				}
 			}
 			break;
 		case 101:// 当选择拍照时调用
 			if (resultCode == -1 && data == null) {
 				String url = UriToFilePath.getFilePath(this, cameraUri);
-				setPicToView(url);
+				startActivityForResult(new Intent(context, CutPicActivity.class).putExtra("path", url), 1005);
 			}
 			break;
 		case 102:   // 从相册中选择
             if (data != null){
                 //获取图片路径
                 String url = UriToFilePath.getFilePath(this, data.getData());
-                setPicToView(url);
+                startActivityForResult(new Intent(context, CutPicActivity.class).putExtra("path", url), 1005);
             }
             break;
 		default:

@@ -457,6 +457,9 @@ public class MineFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
+				// 服务器返回的资料不含手机号和明文密码，沿用已存的
+				userBeanA.mobile = userBean.mobile;
+				userBeanA.password = userBean.password;
 				UserInfoUtil.rememberUserInfo(context, userBeanA);
 				BitmapManager.INSTANCE.loadBitmap("http://cdn.example/"+userBeanA.header_url, headImg,R.drawable.default_img, true);
 				userName.setText(userBeanA.user_name);
