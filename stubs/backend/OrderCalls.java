@@ -26,7 +26,7 @@ import static backend.Store.s;
  */
 public class OrderCalls {
 	static final String ITEM = "produce_id,produce_picurl,produce_kind,deposit,rent_price,is_rent,sales_num,content,title,ser_user_id,price,"
-			+ "update_time,end_time,create_time,start_time,op_produce_type_id,is_sale";
+			+ "update_time,end_time,create_time,start_time,op_produce_type_id,is_sale,produce_num";
 
 	@SuppressWarnings("unchecked")
 	static void register(BackendServer s) {
@@ -136,7 +136,8 @@ public class OrderCalls {
 				}
 				String dist = s(sp, "distribution").isEmpty() ? r.p("distribution_id") : s(sp, "distribution");
 				Map<String, Object> way = r.db.find("distribution", "id", dist);
-				sum += num(s(way, "price"));
+				// 与确认订单界面一样，每一行商品都计一次运费
+				sum += num(s(way, "price")) * items.size();
 				if (coupon != null) {
 					sum = Math.max(0, sum - num(coupon.get("price")));
 					coupon.put("is_use", "1");
@@ -188,7 +189,7 @@ public class OrderCalls {
 					+ "order_status,shop_name,order_num,message,create_time,allprice,receive_mobile,distribution_id,pay_way");
 			d.put("emp_user_id", s(o, "user_id"));
 			d.put("emp_header_url", s(r.db.find("user", "user_id", s(o, "user_id")), "header_url"));
-			d.put("produceList", items(r.db, o, ITEM + ",shop_id,order_id,produce_num"));
+			d.put("produceList", items(r.db, o, ITEM + ",shop_id,order_id"));
 			List<Map<String, Object>> logistics = BackendServer.pickAll(ProductCalls.newest((List<Map<String, Object>>) o.get("logistics")),
 					"id,content,update_time,create_time,order_id");
 			for (Map<String, Object> l : logistics) {

@@ -38,6 +38,7 @@ import com.oblania.daoxila.activity.ReturnGoodsActivity;
 import com.oblania.daoxila.activity.ShopCartActivity;
 import com.oblania.daoxila.activity.SureOrderActivity;
 import com.oblania.daoxila.adapter.MyPurchaseOrRentalOrderAdapter;
+import com.oblania.daoxila.bean.CollectionGoodsBean;
 import com.oblania.daoxila.bean.OrderStatBean;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.support.AppTest;
@@ -48,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -113,9 +115,13 @@ public class OrderScreensTest extends AppTest {
 		waitFor(() -> text(sure, R.id.addr_manger_list_item_name).equals("张三")
 				&& adapter(sure, R.id.confirmation_order_activity_listView).getCount() == 2);
 		((TextView) sure.findViewById(R.id.confirmation_order_activity_date_text)).setText(TimeRender.getFullDateStr3());
+		// 两行同店商品，每行各计 10 元运费：68×2 + 88×2 + 10×2
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals("￥332.00", text(sure, R.id.confirmation_order_activity_pay_num));
 		sure.findViewById(R.id.confirmation_order_activity_pay_btn).performClick();
 		PaymentActivity pay = open(PaymentActivity.class, next(sure));
 		String orderIds = pay.getIntent().getStringExtra("order_id");
+		assertEquals("332", field(orderIds, "allprice"));
 		synchronized (server.store) {
 			assertTrue(server.store.where("cart", "user_id", "1").isEmpty());
 		}
@@ -290,10 +296,29 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
-	public void rentalBoughtNowForThreeDaysIsOrderedAtItsPrice() throws Exception {
+	public void collectedRentalIsRentedForThePickedDaysAtThePriceShown() throws Exception {
 		loginAs("13800000001");
-		BuyProductActivity buy = buy("203", "2", R.id.product_details_activity_buy, "3");
-		pickDate(buy, R.id.release_makeup_needs_activity_end_time_rela, 2);
+		Map<String, Object> collected = new HashMap<String, Object>();
+		collected.put("user_id", "1");
+		collected.put("foreign_id", "203");
+		collected.put("type", "produce");
+		synchronized (server.store) {
+			server.store.add("collection", "id", collected);
+		}
+		CollectionGoodsActivity a = open(CollectionGoodsActivity.class, new Intent(ctx, CollectionGoodsActivity.class));
+		View goods = a.findViewById(R.id.collection_activity_fragment);
+		ListView lv = (ListView) goods.findViewById(R.id.collection_goods_activity_listView);
+		waitFor(() -> adapter(goods, R.id.collection_goods_activity_listView).getCount() == 2);
+		int i = ((CollectionGoodsBean) adapter(goods, R.id.collection_goods_activity_listView).getItem(0)).produce_id.equals("203") ? 0 : 1;
+		adapter(goods, R.id.collection_goods_activity_listView).getView(i, null, lv).findViewById(R.id.collection_goods_list_item_linear).performClick();
+		ProductDetailsActivity details = open(ProductDetailsActivity.class, next(a));
+		waitFor(() -> !text(details, R.id.product_details_activity_name).isEmpty());
+		details.findViewById(R.id.product_details_activity_buy).performClick();
+		BuyProductActivity buy = open(BuyProductActivity.class, next(details));
+		waitFor(() -> text(buy, R.id.buy_product_activity_kc).equals("库存3"));
+		// 租 3 天：今天之后第 3 天到第 5 天
+		pickDate(buy, R.id.release_makeup_needs_activity_start_time_rela, 3);
+		pickDate(buy, R.id.release_makeup_needs_activity_end_time_rela, 5);
 		assertEquals("￥1900.00", text(buy, R.id.buy_product_activity_pri));
 		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
 		SureOrderActivity sure = open(SureOrderActivity.class, next(buy));
@@ -312,6 +337,17 @@ public class OrderScreensTest extends AppTest {
 		waitFor(() -> rows.getCount() > 0);
 		assertEquals(id, rows.getAll().get(0).order_id);
 		assertEquals("2", status(id));
+		View row = row(list, R.id.ptr_my_rental_order, 0);
+		assertEquals("X1", ((TextView) row.findViewById(R.id.my_purchase_or_rental_order_item_num)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.my_purchase_or_rental_order_item_all_num)).getText().toString());
+	}
+
+	@Test
+	public void closedRentalAsksForTheDepositBackFromItsDetail() throws Exception {
+		loginAs("13800000001");
+		LeaseOrderDetailsActivity d = detail("2", "8", LeaseOrderDetailsActivity.class, "603");
+		d.findViewById(R.id.lease_order_details_activity_sure_product).performClick();
+		waitFor(() -> "apply".equals(field("603", "apply_return_deposit")));
 	}
 
 	@Test

@@ -587,9 +587,11 @@ public class BaseActivity extends FragmentActivity {
 	 * @param timeView
 	 */
     public void initPopWindow(View v,final TextView timeView,final int type){
-    	// Both values are reset each time this pop opens. A type 2 confirm here is checked against
-    	// this default start, not a start picked in an earlier opening.
-    	choosedStartTime = TimeRender.getFullDateStr();
+    	// Both values are reset each time this pop opens, except the start for an end pick (type 2):
+    	// that is checked and priced against the start picked in an earlier opening.
+    	if (type != 2) {
+    		choosedStartTime = TimeRender.getFullDateStr();
+    	}
         choosedEndTime = TimeRender.getFullDateStr3();
     	View view = LayoutInflater.from(context).inflate(R.layout.pop_time_view, null);
     	initTimeSet(view,1,2);

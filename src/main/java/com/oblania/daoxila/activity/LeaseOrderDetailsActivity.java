@@ -132,6 +132,8 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 		orderNum = (TextView) findViewById(R.id.lease_order_details_activity_order_num);
 		ycProduct = (TextView) findViewById(R.id.lease_order_details_activity_yc_product);
 		sureProduct = (TextView) findViewById(R.id.lease_order_details_activity_sure_product);
+		// 默认监听先设，申请退押金(状态8/31)在下面另设自己的监听
+		sureProduct.setOnClickListener(this);
 		sqzc = (TextView) findViewById(R.id.my_purchase_or_rental_order_item_zc);
 		sqth = (TextView) findViewById(R.id.my_purchase_or_rental_order_item_th);
 		bzText = (TextView) findViewById(R.id.lease_order_details_activity_bz);
@@ -222,7 +224,6 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 		imBtn.setOnClickListener(this);
 		callphoneBtn.setOnClickListener(this);
 		ycProduct.setOnClickListener(this);
-		sureProduct.setOnClickListener(this);
 		sqzc.setOnClickListener(this);
 		sqth.setOnClickListener(this);
 

@@ -110,8 +110,10 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ProductDetailsActivity.class);
-                    // The details screen receives only the product id, as the "produce_id" extra.
+                    // The details screen receives the product id and order_type: "2" (rental) for a
+                    // product for rent, "1" otherwise.
                     intent.putExtra("produce_id", bean.produce_id);
+                    intent.putExtra("order_type", bean.is_rent.equals("1") ? "2" : "1");
                     context.startActivity(intent);
                 }
             });
