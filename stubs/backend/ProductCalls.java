@@ -76,6 +76,7 @@ public class ProductCalls {
 		// 商品详情
 		s.on(c, "13", r -> {
 			Map<String, Object> p = r.db.find("product", "produce_id", r.p("produce_id"));
+			p = p != null ? p : serviceAsProduct(r.db, r.p("produce_id"));
 			if (p == null) {
 				return map("code", "101", "message", "商品不存在", "data", null);
 			}
@@ -250,6 +251,19 @@ public class ProductCalls {
 	}
 
 	/** 商品的展示字段：库存合计、评价数与评分、店铺与分类名 */
+	/** 服务与商品共用一个编号空间：服务按商品的样子给出(无规格、不出租) */
+	static Map<String, Object> serviceAsProduct(Store db, String id) {
+		Map<String, Object> sv = db.find("service", "id", id);
+		if (sv == null) {
+			return null;
+		}
+		Map<String, Object> p = new LinkedHashMap<String, Object>(sv);
+		p.putAll(map("produce_id", id, "produce_picurl", s(sv, "service_picurl"), "produce_kind", "", "is_sale", "1", "is_rent", "0",
+				"rent_price", "0", "deposit", "0", "sales_num", String.valueOf(db.where("demand", "service_id", id).size()),
+				"skus", new ArrayList<Object>()));
+		return p;
+	}
+
 	static Map<String, Object> view(Store db, Map<String, Object> p) {
 		Map<String, Object> v = new LinkedHashMap<String, Object>(p);
 		int stock = 0;

@@ -77,7 +77,8 @@ public class ServiceCalls {
 			d.putAll(map("price", money(price), "wed_budget", money(price), "address", r.text("address"), "mobile", r.p("receive_mobile"),
 					"receive_username", r.text("receive_username"), "title", buy ? s(sv, "title") : r.text("title"), "bz", r.text("bz"),
 					"type_ids", r.p("service_type"), "service_id", buy ? s(sv, "id") : "", "ser_user_id", s(shop, "user_id"),
-					"shop_id", s(shop, "shop_id"), "chosen", "1", "picture_url", buy ? s(sv, "service_picurl") : ""));
+					"shop_id", s(shop, "shop_id"), "chosen", "1", "picture_url", buy ? s(sv, "service_picurl") : "",
+					"is_invoice", r.p("is_invoice"), "invoice_title", r.p("invoice_title")));
 			return map("code", "100", "message", "下单成功", "data", map("order_num", s(d, "order_num")));
 		});
 		// 发布需求
@@ -218,6 +219,11 @@ public class ServiceCalls {
 		return 0;
 	}
 
+	/** 像 datetime 列那样存时间："2027-4-18" 存为 "2027-04-18 00:00:00"；读不出的原样存 */
+	private static String datetime(String t) {
+		return time(t) == 0 ? t : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time(t)));
+	}
+
 	/** 按订单编号或订单号找服务订单 */
 	static Map<String, Object> demand(Store db, String id) {
 		Map<String, Object> d = db.find("demand", "order_id", id);
@@ -226,7 +232,8 @@ public class ServiceCalls {
 
 	private static Map<String, Object> newDemand(BackendServer.Req r, String userId, String foreignType, String buyType) {
 		Map<String, Object> d = r.db.add("demand", "order_id", map("user_id", userId, "foreign_type", foreignType, "buy_type", buyType,
-				"start_time", r.p("start_time"), "end_time", r.p("end_time"), "price", "0", "service_id", "", "ser_user_id", "", "shop_id", "",
+				"start_time", datetime(r.p("start_time")), "end_time", datetime(r.p("end_time")), "price", "0", "service_id", "",
+				"ser_user_id", "", "shop_id", "",
 				"pics", new ArrayList<Object>(), "files", new ArrayList<Object>(), "order_status", "15", "more_business", "0", "chosen", "0",
 				"bids", new ArrayList<Object>(), "deals", new ArrayList<Object>(), "back_money", "0", "back_status", "0", "extend_status", "0"));
 		d.put("order_num", "DXL" + s(d, "create_time").replaceAll("\\D", "").substring(0, 8) + s(d, "order_id"));

@@ -51,6 +51,7 @@ import com.oblania.daoxila.view.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,6 +140,13 @@ public class CatalogScreensTest extends AppTest {
 		pick(popupList(R.id.search_screen_view_listView), 4);
 		assertEquals(str(R.string.fuwu), text(a, R.id.seach_type_text));
 		waitFor(() -> ad.getCount() > 0 && only(ad, "service"));
+		// 服务与商品同用一个详情界面
+		SearchListBean sv = ad.getAll().get(0);
+		tapRow(ad, 0, R.id.search_list_item_linear);
+		ProductDetailsActivity d = open(ProductDetailsActivity.class, shadowOf(a).getNextStartedActivity());
+		waitFor(() -> text(d, R.id.product_details_activity_name).equals(sv.title));
+		Map<String, Object> row = server.store.find("service", "id", sv.id);
+		assertEquals("￥" + row.get("price"), text(d, R.id.product_details_activity_pri));
 	}
 
 	private static boolean only(SearchListAdapter ad, String type) {

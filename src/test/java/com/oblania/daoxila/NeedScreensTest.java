@@ -175,7 +175,7 @@ public class NeedScreensTest extends AppTest {
 		Map<String, Object> d = publish(a, "草坪婚礼跟拍");
 		assertEquals("6", d.get("foreign_type"));
 		assertEquals("160102", d.get("type_ids"));
-		assertEquals(NEXT_YEAR + "-5-20 9:0", d.get("start_time"));
+		assertEquals(NEXT_YEAR + "-05-20 09:00:00", d.get("start_time"));
 		List<?> pics = (List<?>) d.get("pics"), files = (List<?>) d.get("files");
 		assertEquals(1, pics.size());
 		assertEquals(1, files.size());
@@ -292,8 +292,15 @@ public class NeedScreensTest extends AppTest {
 		String p = "photography_needs_release_activity";
 		type(a, R.id.photography_needs_release_activity_title, "雇用摄影师");
 		pickTime(a, R.id.photography_needs_release_activity_start_time_rela, 0, 0);
+		// 结束日期与所选开始日期比：同一天不行，次日可以
 		pickTime(a, R.id.photography_needs_release_activity_end_time_rela, 0, 0);
-		assertEquals(NEXT_YEAR + "-05-20", ((TextView) a.findViewById(R.id.photography_needs_release_activity_end_time)).getText().toString());
+		assertEquals(a.getString(R.string.time_error), toast());
+		a.findViewById(R.id.photography_needs_release_activity_end_time_rela).performClick();
+		a.yPicker.setValue(NEXT_YEAR);
+		a.mPicker.setValue(5);
+		a.dPicker.setValue(21);
+		a.popupWindow.getContentView().findViewById(R.id.sure_time_btn).performClick();
+		assertEquals(NEXT_YEAR + "-05-21", ((TextView) a.findViewById(R.id.photography_needs_release_activity_end_time)).getText().toString());
 		pickOne(a, R.id.photography_needs_release_activity_type_rela, 5);
 		waitFor(() -> ((List<ScreenTypeBean>) ReflectionHelpers.getField(a, "typeList")).get(0).parent_name.equals("拍摄风格"));
 		pickType(a, R.id.photography_needs_release_activity_gg_rela, 0);
@@ -301,12 +308,24 @@ public class NeedScreensTest extends AppTest {
 		type(a, id(a, p + "_phone"), "13800000001");
 		type(a, id(a, p + "_location"), "北京市朝阳区建国路88号");
 		type(a, id(a, p + "_xq"), "婚礼当天跟拍");
+		((CheckBox) a.findViewById(R.id.photography_needs_release_activity_check)).setChecked(true);
+		type(a, R.id.photography_needs_release_activity_tt, "北京某某科技有限公司");
 		Map<String, Object> d = publish(a, "雇用摄影师");
 		assertEquals("6", d.get("foreign_type"));
 		assertEquals("2", d.get("buy_type"));
 		assertEquals("160101", d.get("type_ids"));
 		assertEquals("12", d.get("ser_user_id"));
 		assertEquals("3000", d.get("price"));
+		assertEquals("1", d.get("is_invoice"));
+		assertEquals("北京某某科技有限公司", d.get("invoice_title"));
+		// 日期弹窗只给日期；待托管列表与订单详情读回的时间带时刻
+		String id = String.valueOf(d.get("order_id"));
+		MyServiceOrderActivity list = orders("15");
+		row(list, id).findViewById(R.id.my_service_order_item_linear).performClick();
+		Intent it = shadowOf(list).getNextStartedActivity();
+		assertEquals(id, it.getStringExtra("order_id"));
+		ServiceOrderDetailsActivity details = details(id, "16");
+		assertEquals(NEXT_YEAR + "-05-20", text(details, R.id.service_order_details_activity_date));
 	}
 
 	@Test
