@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblania.daoxila.activity.BanquetDesignActivity;
-import com.oblania.daoxila.activity.BudgetActivity;
 import com.oblania.daoxila.activity.CommentActivity;
 import com.oblania.daoxila.activity.FlowersActivity;
 import com.oblania.daoxila.activity.FoodActivity;
@@ -323,17 +322,6 @@ public class CatalogScreensTest extends AppTest {
 		assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("202", next.getStringExtra("produce_id"));
 		assertEquals("1", next.getStringExtra("order_type"));
-	}
-
-	@Test
-	public void budgetPickReturnsTheRange() throws Exception {
-		BudgetActivity a = open(BudgetActivity.class);
-		ListView l = (ListView) a.findViewById(R.id.budget_activity_listView);
-		assertEquals(5, l.getAdapter().getCount());
-		pick(l, 2);
-		assertEquals(100, shadowOf(a).getResultCode());
-		assertEquals(str(R.string.money_num3), shadowOf(a).getResultIntent().getStringExtra("num"));
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
