@@ -331,12 +331,13 @@ public class OrderScreensTest extends AppTest {
 		String id = pay.getIntent().getStringExtra("order_id");
 		assertEquals("1910", field(id, "allprice"));
 		assertEquals("2", field(id, "order_type"));
+		PayClient.paid = true;
 		pay.findViewById(R.id.payment_activity_btn).performClick();
 		MyRentalOrderActivty list = open(MyRentalOrderActivty.class, next(pay));
 		MyPurchaseOrRentalOrderAdapter rows = (MyPurchaseOrRentalOrderAdapter) adapter(list, R.id.ptr_my_rental_order);
 		waitFor(() -> rows.getCount() > 0);
 		assertEquals(id, rows.getAll().get(0).order_id);
-		assertEquals("2", status(id));
+		assertEquals("3", status(id));
 		View row = row(list, R.id.ptr_my_rental_order, 0);
 		assertEquals("X1", ((TextView) row.findViewById(R.id.my_purchase_or_rental_order_item_num)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.my_purchase_or_rental_order_item_all_num)).getText().toString());
