@@ -221,7 +221,8 @@ public class ServiceCalls {
 
 	/** 像 datetime 列那样存时间："2027-4-18" 存为 "2027-04-18 00:00:00"；读不出的原样存 */
 	private static String datetime(String t) {
-		return time(t) == 0 ? t : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time(t)));
+		long ms = time(t);
+		return ms == 0 ? t : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
 	}
 
 	/** 按订单编号或订单号找服务订单 */
