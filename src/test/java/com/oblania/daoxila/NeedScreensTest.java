@@ -185,7 +185,7 @@ public class NeedScreensTest extends AppTest {
 	/** 主界面点“发布需求”，在需求网格里点第 pos 项，打开那张需求表单 */
 	private static <T extends Activity> T formFromMain(Class<T> c, int pos) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_activity_release).performClick();
+		tap(main.findViewById(R.id.main_activity_release));
 		ServiceProviderActivity grid = open(ServiceProviderActivity.class, shadowOf(main).getNextStartedActivity());
 		pick((GridView) grid.findViewById(R.id.service_provider_activity_grid), pos);
 		Intent it = shadowOf(grid).getNextStartedActivity();
@@ -231,6 +231,7 @@ public class NeedScreensTest extends AppTest {
 			assertEquals(6, list(b, R.id.budget_activity_listView).getCount());
 			list(b, R.id.budget_activity_listView).performItemClick(null, 5, 5);
 		});
+		assertEquals("面议", text(a, R.id.overall_demand_release_activity_ys));
 		Map<String, Object> d = publish(a, "婚礼全程统筹");
 		assertEquals("3", d.get("foreign_type"));
 		assertEquals("130101", d.get("type_ids"));
@@ -588,8 +589,9 @@ public class NeedScreensTest extends AppTest {
 
 	/** 点 row 打开的界面(startActivityForResult)，在 screen 里做 pick，结果交回 a */
 	private static <T extends Activity> void pickIn(Activity a, View row, Class<T> screen, Pick<T> pick) throws Exception {
-		row.performClick();
+		tap(row);
 		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), it.getComponent().getClassName());
 		T s = open(screen, it);
 		pick.on(s);
 		shadowOf(a).receiveResult(it, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());

@@ -25,6 +25,7 @@ import com.oblania.daoxila.activity.CollectionShopActivity;
 import com.oblania.daoxila.activity.GraphicDetailsActivity;
 import com.oblania.daoxila.activity.HireActivity;
 import com.oblania.daoxila.activity.LoginActivity;
+import com.oblania.daoxila.activity.MainActivity;
 import com.oblania.daoxila.activity.PhotographyNeedsReleaseActivity;
 import com.oblania.daoxila.activity.ScreenConditionActivity;
 import com.oblania.daoxila.activity.ServiceDetailsActivity;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,7 +119,9 @@ public class ServiceScreensTest extends AppTest {
 
 	@Test
 	public void postingModeAsksForLoginThenOpensTheNeedForm() throws Exception {
-		ServiceProviderActivity a = open(ServiceProviderActivity.class, new Intent().putExtra("type", 1));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main.findViewById(R.id.main_activity_release));
+		ServiceProviderActivity a = open(ServiceProviderActivity.class, next(main));
 		GridView grid = (GridView) a.findViewById(R.id.service_provider_activity_grid);
 		pick(grid, 3);
 		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
@@ -126,7 +130,7 @@ public class ServiceScreensTest extends AppTest {
 		Intent need = next(a);
 		assertEquals(PhotographyNeedsReleaseActivity.class.getName(), need.getComponent().getClassName());
 		assertEquals("2", need.getStringExtra("type"));
-		a.findViewById(R.id.service_provider_activity_cancel).performClick();
+		tap(a.findViewById(R.id.service_provider_activity_cancel));
 		assertTrue(a.isFinishing());
 	}
 

@@ -1,10 +1,14 @@
 package com.oblania.daoxila.support;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -80,6 +84,20 @@ public abstract class AppTest {
 
 	protected static void pick(AdapterView<?> list, int pos) {
 		list.performItemClick(null, pos, pos);
+	}
+
+	/** Taps the middle of the view as a finger does: scrolled into sight, then down and up through its window. */
+	protected static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		assertTrue("nothing to tap", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	protected static String toast() {
