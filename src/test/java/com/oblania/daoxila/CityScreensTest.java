@@ -56,7 +56,7 @@ public class CityScreensTest extends AppTest {
 		// 301 rows: the hot-city header and the 300 cities of the database
 		assertEquals(301, list.getAdapter().getCount());
 		CityData first = (CityData) list.getItemAtPosition(1);
-		list.performItemClick(null, 1, 1);
+		pick(list, 1);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(first.Title, shadowOf(a).getResultIntent().getStringExtra("addressName"));
@@ -67,7 +67,7 @@ public class CityScreensTest extends AppTest {
 		CityChooseActivity a = Robolectric.buildActivity(CityChooseActivity.class).setup().get();
 		final GridView grid = (GridView) a.findViewById(R.id.city_grid_item_grid);
 		waitFor(() -> grid.getAdapter().getCount() == server.store.all("city").size());
-		grid.performItemClick(null, 0, 0);
+		pick(grid, 0);
 		assertEquals(200, shadowOf(a).getResultCode());
 		assertEquals("北京", shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
@@ -77,7 +77,7 @@ public class CityScreensTest extends AppTest {
 		CityChooseOneActivity a = Robolectric.buildActivity(CityChooseOneActivity.class).setup().get();
 		ListView list = loadedList(a);
 		CityData city = (CityData) list.getItemAtPosition(3);
-		list.performItemClick(null, 3, 3);
+		pick(list, 3);
 		assertEquals(200, shadowOf(a).getResultCode());
 		assertEquals(city.Title, shadowOf(a).getResultIntent().getStringExtra("name"));
 	}
@@ -88,7 +88,7 @@ public class CityScreensTest extends AppTest {
 		MapActivity a = Robolectric.buildActivity(MapActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.map_activity_list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
-		list.performItemClick(null, 0, 0);
+		pick(list, 0);
 		assertEquals(220, shadowOf(a).getResultCode());
 		assertEquals("北京市东城区东长安街33号", shadowOf(a).getResultIntent().getStringExtra("addr"));
 	}

@@ -93,7 +93,7 @@ public class NeedScreensTest extends AppTest {
 		waitFor(() -> ReflectionHelpers.getField(a, "typeList") != null);
 		a.findViewById(rela).performClick();
 		ListView lv = (ListView) a.popupWindow.getContentView().findViewById(R.id.screen_item_listView);
-		lv.performItemClick(null, pos, pos);
+		pick(lv, pos);
 	}
 
 	/** 加图：点加号 plus → 相册 → 选回一张图片交给 host */
@@ -144,7 +144,7 @@ public class NeedScreensTest extends AppTest {
 	private static void pickOne(BaseActivity a, int row, int pos) {
 		a.findViewById(row).performClick();
 		ListView lv = (ListView) a.popupWindow.getContentView().findViewById(R.id.num_choose_view_listView);
-		lv.performItemClick(null, pos, pos);
+		pick(lv, pos);
 	}
 
 	/** 点右上角提交，等发布成功后界面关闭，返回发布的需求 */
@@ -229,7 +229,7 @@ public class NeedScreensTest extends AppTest {
 		pickType(a, R.id.overall_demand_release_activity_type_rela, 0);
 		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_ys_rela), BudgetActivity.class, b -> {
 			assertEquals(6, list(b, R.id.budget_activity_listView).getCount());
-			list(b, R.id.budget_activity_listView).performItemClick(null, 5, 5);
+			pick(list(b, R.id.budget_activity_listView), 5);
 		});
 		assertEquals("面议", text(a, R.id.overall_demand_release_activity_ys));
 		Map<String, Object> d = publish(a, "婚礼全程统筹");
@@ -263,7 +263,7 @@ public class NeedScreensTest extends AppTest {
 		assertEquals("", ((TextView) a.findViewById(R.id.release_makeup_needs_activity_hzp)).getText().toString());
 		pickType(a, R.id.release_makeup_needs_activity_hzp_rela, 1);
 		pickIn(a, a.findViewById(R.id.release_makeup_needs_activity_ys_rela), BudgetActivity.class,
-				b -> list(b, R.id.budget_activity_listView).performItemClick(null, 2, 2));
+				b -> pick(list(b, R.id.budget_activity_listView), 2));
 		Map<String, Object> d = publish(a, "新娘妆");
 		assertEquals("5", d.get("foreign_type"));
 		assertEquals("150102", d.get("type_ids"));
@@ -639,10 +639,10 @@ public class NeedScreensTest extends AppTest {
 		System.setProperty("daoxila.location.longitude", "116.4597");
 		PublishPlanActivity a = open(PublishPlanActivity.class, new Intent(ctx, PublishPlanActivity.class));
 		pickIn(a, a.findViewById(R.id.publish_plann_activity_ys), BudgetActivity.class,
-				b -> list(b, R.id.budget_activity_listView).performItemClick(null, 1, 1));
+				b -> pick(list(b, R.id.budget_activity_listView), 1));
 		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_addr_img), MapActivity.class, m -> {
 			waitFor(() -> list(m, R.id.map_activity_list).getCount() > 0);
-			list(m, R.id.map_activity_list).performItemClick(null, 0, 0);
+			pick(list(m, R.id.map_activity_list), 0);
 		});
 		type(a, R.id.publish_plann_activity_phone, "13800000001");
 		type(a, R.id.publish_plann_activity_email, "zhang@example.com");

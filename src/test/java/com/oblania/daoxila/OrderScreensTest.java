@@ -437,9 +437,9 @@ public class OrderScreensTest extends AppTest {
 		CouponsListActivity coupons = open(CouponsListActivity.class, pick.intent);
 		waitFor(() -> adapter(coupons, R.id.coupons_list_activity_listView).getCount() == 3);
 		ListView lv = (ListView) coupons.findViewById(R.id.coupons_list_activity_listView);
-		lv.performItemClick(null, 3, 3);
+		pick(lv, 3);
 		assertEquals(coupons.getString(R.string.coupons_error), toast());
-		lv.performItemClick(null, 1, 1);
+		pick(lv, 1);
 		shadowOf(sure).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		assertEquals("-50", text(sure, R.id.sure_order_activity_coupons_num));
 		((TextView) sure.findViewById(R.id.confirmation_order_activity_date_text)).setText(TimeRender.getFullDateStr3());
