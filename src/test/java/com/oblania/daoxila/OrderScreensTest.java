@@ -25,6 +25,7 @@ import com.oblania.daoxila.activity.CollectionGoodsActivity;
 import com.oblania.daoxila.activity.CollectionShopActivity;
 import com.oblania.daoxila.activity.ComplaintsAfterActivity;
 import com.oblania.daoxila.activity.CouponsListActivity;
+import com.oblania.daoxila.activity.HotProductListActivity;
 import com.oblania.daoxila.activity.LeaseOrderDetailsActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
 import com.oblania.daoxila.activity.MyRentalOrderActivty;
@@ -470,14 +471,17 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
-	public void productIsCollectedAndReported() throws Exception {
+	public void productFromTheBestSellersIsCollectedReportedAndOpensItsShop() throws Exception {
 		loginAs("13800000001");
-		ProductDetailsActivity d = open(ProductDetailsActivity.class,
-				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", "202").putExtra("order_type", "1"));
+		HotProductListActivity hot = open(HotProductListActivity.class, new Intent());
+		waitFor(() -> adapter(hot, R.id.hot_product_list_activity_listView).getCount() == 6);
+		adapter(hot, R.id.hot_product_list_activity_listView).getView(0, null, null).findViewById(R.id.mall_list_item_linear).performClick();
+		ProductDetailsActivity d = open(ProductDetailsActivity.class, next(hot));
 		waitFor(() -> text(d, R.id.product_details_activity_name).equals("德芙喜糖"));
-		d.findViewById(R.id.work_details_activity_sc).performClick();
+		tapCollect(d.findViewById(R.id.work_details_activity_sc));
 		waitFor(() -> collected("produce", "202"));
-		waitFor(() -> d.getString(R.string.coll_success).equals(toast()));
+		tap(d.findViewById(R.id.product_details_activity_shop), "店铺");
+		assertEquals("104", next(d).getStringExtra("shop_id"));
 		d.findViewById(R.id.product_details_activity_jb).performClick();
 		View pop = ((PopupWindow) ReflectionHelpers.getField(d, "popupWindow")).getContentView();
 		type(pop, R.id.jb_view_tk_yy, "图片与实物不符");

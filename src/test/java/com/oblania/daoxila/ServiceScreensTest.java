@@ -91,6 +91,18 @@ public class ServiceScreensTest extends AppTest {
 		return ids;
 	}
 
+	/** Opens the one shop the category's 店铺 tab lists. */
+	private ShopDetailsActivity shopFromList(String serviceType, String shopId) throws Exception {
+		final ServiceScreenActivity a = category(serviceType);
+		a.findViewById(R.id.food_screen_activity_rela2).performClick();
+		waitFor(() -> a.findViewById(R.id.shop_fragment_listView) != null
+				&& rows(a.getWindow().getDecorView(), R.id.shop_fragment_listView).getCount() == 1);
+		pick((ListView) a.findViewById(R.id.shop_fragment_listView), 1);
+		Intent i = next(a);
+		assertEquals(shopId, i.getStringExtra("shop_id"));
+		return open(ShopDetailsActivity.class, i);
+	}
+
 	private ServiceScreenActivity category(String serviceType) {
 		return open(ServiceScreenActivity.class, new Intent().putExtra("service_type", serviceType));
 	}
@@ -130,7 +142,7 @@ public class ServiceScreensTest extends AppTest {
 		Intent need = next(a);
 		assertEquals(PhotographyNeedsReleaseActivity.class.getName(), need.getComponent().getClassName());
 		assertEquals("2", need.getStringExtra("type"));
-		tap(a.findViewById(R.id.service_provider_activity_cancel));
+		tap(a.findViewById(R.id.service_provider_activity_cancel), "取消");
 		assertTrue(a.isFinishing());
 	}
 
@@ -156,16 +168,6 @@ public class ServiceScreensTest extends AppTest {
 
 		shadowOf(a).receiveResult(i, 210, result);
 		waitFor(() -> serviceIds(rows(a.getWindow().getDecorView(), R.id.service_fragment_listView)).equals(Arrays.asList("310")));
-	}
-
-	@Test
-	public void shopsTabListsTheCategorysShops() throws Exception {
-		final ServiceScreenActivity a = category("6");
-		a.findViewById(R.id.food_screen_activity_rela2).performClick();
-		waitFor(() -> a.findViewById(R.id.shop_fragment_listView) != null
-				&& rows(a.getWindow().getDecorView(), R.id.shop_fragment_listView).getCount() == 1);
-		pick((ListView) a.findViewById(R.id.shop_fragment_listView), 1);
-		assertEquals("102", next(a).getStringExtra("shop_id"));
 	}
 
 	@Test
@@ -203,14 +205,16 @@ public class ServiceScreensTest extends AppTest {
 	@Test
 	public void serviceDetailsCollectReportChatShopBuyAndPictures() throws Exception {
 		loginAs("13800000001");
-		final ServiceDetailsActivity a = open(ServiceDetailsActivity.class,
-				new Intent().putExtra("service_type", "3").putExtra("produce_id", "301"));
+		final ServiceScreenActivity list = category("1");
+		final View root = list.getWindow().getDecorView();
+		waitFor(() -> serviceIds(rows(root, R.id.service_fragment_listView)).contains("301"));
+		pick((ListView) list.findViewById(R.id.service_fragment_listView), serviceIds(rows(root, R.id.service_fragment_listView)).indexOf("301") + 1);
+		final ServiceDetailsActivity a = open(ServiceDetailsActivity.class, next(list));
 		final TextView name = (TextView) a.findViewById(R.id.product_details_activity_name);
 		waitFor(() -> name.getText().toString().equals("浪漫婚礼策划"));
 		assertEquals("累计评价(1)", ((TextView) a.findViewById(R.id.product_details_activity_all_com_num)).getText().toString());
 
-		a.findViewById(R.id.work_details_activity_sc).performClick();
-		waitFor(() -> ctx.getString(R.string.coll_success).equals(toast()));
+		tapCollect(a.findViewById(R.id.work_details_activity_sc));
 		assertEquals("1", server.store.where("collection", "foreign_id", "301").get(0).get("user_id"));
 
 		a.findViewById(R.id.product_details_activity_jb).performClick();
@@ -220,15 +224,17 @@ public class ServiceScreensTest extends AppTest {
 		waitFor(() -> ctx.getString(R.string.jb_success).equals(toast()));
 		assertEquals(1, server.store.where("report", "foreign_id", "301").size());
 
-		a.findViewById(R.id.work_details_activity_msg).performClick();
+		tap(a.findViewById(R.id.work_details_activity_msg), "私信");
 		assertEquals(ConversationListActivity.class.getName(), next(a).getComponent().getClassName());
+		tap(a.findViewById(R.id.product_details_activity_shop), "店铺");
+		assertEquals("101", next(a).getStringExtra("shop_id"));
 		a.findViewById(R.id.product_details_activity_btn).performClick();
 		assertEquals("101", next(a).getStringExtra("shop_id"));
 		a.findViewById(R.id.product_details_activity_gwc1).performClick();
 		Intent buy = next(a);
 		assertEquals(ServiceOrderSureActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("301", ((ServiceListBean) buy.getSerializableExtra("bean")).produce_id);
-		assertEquals("3", buy.getStringExtra("service_type"));
+		assertEquals("1", buy.getStringExtra("service_type"));
 
 		a.findViewById(R.id.product_details_activity_twxq).performClick();
 		GraphicDetailsActivity g = open(GraphicDetailsActivity.class, next(a));
@@ -239,10 +245,9 @@ public class ServiceScreensTest extends AppTest {
 	@Test
 	public void aCollectedShopShowsInTheCollections() throws Exception {
 		loginAs("13800000001");
-		final ShopDetailsActivity a = open(ShopDetailsActivity.class, new Intent().putExtra("shop_id", "101"));
+		final ShopDetailsActivity a = shopFromList("1", "101");
 		waitFor(() -> ((TextView) head(a, R.id.other_person_activity_listView, R.id.other_person_activity_name)).getText().toString().equals("喜悦婚礼策划"));
-		a.findViewById(R.id.shop_details_activity_sc).performClick();
-		waitFor(() -> ctx.getString(R.string.coll_success).equals(toast()));
+		tapCollect(a.findViewById(R.id.shop_details_activity_sc));
 
 		System.setProperty("daoxila.location.latitude", "39.91");
 		System.setProperty("daoxila.location.longitude", "116.46");
@@ -288,10 +293,10 @@ public class ServiceScreensTest extends AppTest {
 	}
 
 	@Test
-	public void shopCallHireShareAndChat() throws Exception {
-		final ShopDetailsActivity a = open(ShopDetailsActivity.class, new Intent().putExtra("shop_id", "102"));
+	public void shopFromTheShopsTabCallsHiresSharesAndChats() throws Exception {
+		final ShopDetailsActivity a = shopFromList("6", "102");
 		waitFor(() -> ((TextView) head(a, R.id.other_person_activity_listView, R.id.other_person_activity_name)).getText().toString().equals("光影摄影工作室"));
-		a.findViewById(R.id.shop_details_activity_phone).performClick();
+		tap(a.findViewById(R.id.shop_details_activity_phone), "电话");
 		Intent call = next(a);
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:0101234102", call.getDataString());
@@ -299,7 +304,7 @@ public class ServiceScreensTest extends AppTest {
 		Intent hire = next(a);
 		assertEquals(HireActivity.class.getName(), hire.getComponent().getClassName());
 		assertEquals("102", ((com.oblania.daoxila.bean.ShopInfoBean) hire.getSerializableExtra("bean")).shop_id);
-		a.findViewById(R.id.shop_details_activity_msg).performClick();
+		tap(a.findViewById(R.id.shop_details_activity_msg), "私信");
 		assertEquals(ConversationListActivity.class.getName(), next(a).getComponent().getClassName());
 		a.findViewById(R.id.head_right_two).performClick();
 		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,7 +1,9 @@
 package com.oblania.daoxila.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,9 +12,11 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.oblania.daoxila.R;
 import com.oblania.daoxila.bean.Parameter;
 import com.oblania.daoxila.bean.UserBean;
 import com.oblania.daoxila.utils.EncryptUtil;
@@ -98,6 +102,46 @@ public abstract class AppTest {
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps a button that shows this word. */
+	protected static void tap(View v, String word) {
+		assertEquals(word, wordOn(v));
+		tap(v);
+	}
+
+	/** The word shown over the middle of this view, as a user reads it. */
+	protected static String wordOn(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		return wordAt(v.getRootView(), xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2);
+	}
+
+	private static String wordAt(View v, int x, int y) {
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				String w = wordAt(((ViewGroup) v).getChildAt(i), x, y);
+				if (w != null) {
+					return w;
+				}
+			}
+		} else if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
+			int[] xy = new int[2];
+			v.getLocationInWindow(xy);
+			if (new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight()).contains(x, y)) {
+				return ((TextView) v).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** Taps a detail screen's 收藏 button: it answers 收藏成功 and turns from the grey to the pink image. */
+	protected static void tapCollect(View sc) throws Exception {
+		assertEquals(R.drawable.no_sc_img, shadowOf(sc.getBackground()).getCreatedFromResId());
+		ShadowToast.reset();
+		tap(sc, "收藏");
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertEquals(R.drawable.have_sc_img, shadowOf(sc.getBackground()).getCreatedFromResId());
 	}
 
 	protected static String toast() {
