@@ -25,7 +25,6 @@ import com.oblania.daoxila.activity.CollectionGoodsActivity;
 import com.oblania.daoxila.activity.CollectionShopActivity;
 import com.oblania.daoxila.activity.ComplaintsAfterActivity;
 import com.oblania.daoxila.activity.CouponsListActivity;
-import com.oblania.daoxila.activity.HotProductListActivity;
 import com.oblania.daoxila.activity.LeaseOrderDetailsActivity;
 import com.oblania.daoxila.activity.MyPurchaseOrderActivity;
 import com.oblania.daoxila.activity.MyRentalOrderActivty;
@@ -36,6 +35,7 @@ import com.oblania.daoxila.activity.ProductDetailsActivity;
 import com.oblania.daoxila.activity.ProductParamActivity;
 import com.oblania.daoxila.activity.ProductOrderDetailsActivity;
 import com.oblania.daoxila.activity.ReturnGoodsActivity;
+import com.oblania.daoxila.activity.SearchActivity;
 import com.oblania.daoxila.activity.ShopCartActivity;
 import com.oblania.daoxila.activity.SureOrderActivity;
 import com.oblania.daoxila.adapter.MyPurchaseOrRentalOrderAdapter;
@@ -471,12 +471,13 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
-	public void productFromTheBestSellersIsCollectedReportedAndOpensItsShop() throws Exception {
+	public void aFoundProductIsCollectedReportedAndOpensItsShop() throws Exception {
 		loginAs("13800000001");
-		HotProductListActivity hot = open(HotProductListActivity.class, new Intent());
-		waitFor(() -> adapter(hot, R.id.hot_product_list_activity_listView).getCount() == 6);
-		adapter(hot, R.id.hot_product_list_activity_listView).getView(0, null, null).findViewById(R.id.mall_list_item_linear).performClick();
-		ProductDetailsActivity d = open(ProductDetailsActivity.class, next(hot));
+		SearchActivity search = open(SearchActivity.class, new Intent());
+		type(search, R.id.head_view2_search_edit, "德芙");
+		waitFor(() -> adapter(search, R.id.search_activity_listView).getCount() == 1);
+		adapter(search, R.id.search_activity_listView).getView(0, null, null).findViewById(R.id.search_list_item_linear).performClick();
+		ProductDetailsActivity d = open(ProductDetailsActivity.class, next(search));
 		waitFor(() -> text(d, R.id.product_details_activity_name).equals("德芙喜糖"));
 		tapCollect(d.findViewById(R.id.work_details_activity_sc));
 		waitFor(() -> collected("produce", "202"));
