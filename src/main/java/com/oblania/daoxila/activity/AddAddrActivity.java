@@ -127,6 +127,7 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
 				ToastUtil.showToast(context, "手机号码格式不正确", 0);
 				return;
 			}
+			sumitBtn.setEnabled(false);
 			getAddAddressData(is_default);
 			break;
 		case R.id.head_left:
@@ -199,9 +200,11 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case 1002:
+				sumitBtn.setEnabled(true);
 				ToastUtil.showToast(context, "添加失败", 0);
 				break;
 			case 1003:
+				sumitBtn.setEnabled(true);
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
 				} else {
