@@ -135,7 +135,7 @@ public class AddrMangerActivity extends Activity implements View.OnClickListener
 					String jsonData = SyncHttp.httpPost("http://203.0.113.41:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					addrList = JsonUtil.getAddressData(jsonData);
-					if (userBean != null && userBean.code.equals("100")) {
+					if (addrList != null) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
