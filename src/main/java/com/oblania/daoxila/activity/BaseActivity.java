@@ -216,7 +216,7 @@ public class BaseActivity extends FragmentActivity {
 		mPicker.setMinValue(1);
 		mPicker.setFocusable(true);
 		mPicker.setFocusableInTouchMode(true);
-		mPicker.setValue(month+1);
+		mPicker.setValue(month);
 		
 		dPicker.setMaxValue(31);
 		dPicker.setMinValue(1);
@@ -255,7 +255,7 @@ public class BaseActivity extends FragmentActivity {
         		  }else{ 
         			  dPicker.setMaxValue(28);
 		        	  dPicker.setMinValue(1);
-        			  if(dPicker.getValue()==28){
+        			  if(dPicker.getValue()>28){
         				  dPicker.setValue(1);
         			  }
         		  } 
@@ -1123,11 +1123,12 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public List<String> getProvince(){
 		List<String> resultList = new ArrayList<>();
+		InputStream in = null;
 		try{
 			AssetManager manager = getAssets();
 			boolean nextRead = false;
 			XmlPullParser xrpCity = android.util.Xml.newPullParser();
-			InputStream in = manager.open("city.xml");
+			in = manager.open("city.xml");
 			xrpCity.setInput(in, "UTF-8");
 			int eventCode = xrpCity.getEventType();
 			while(eventCode != XmlPullParser.END_DOCUMENT){
@@ -1156,17 +1157,20 @@ public class BaseActivity extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeStream(in);
 		}
 		return resultList;
 	}
 	public List<String> getCity(String provinceName){
 		List<String> resultList = new ArrayList<>();
+		InputStream in = null;
 		try{
 			boolean nextRead = false;
 			boolean readCity = false;
 			AssetManager manager = getAssets();
 			XmlPullParser xrpCity = Xml.newPullParser();
-			InputStream in = manager.open("city.xml");
+			in = manager.open("city.xml");
 			xrpCity.setInput(in, "UTF-8");
 			int eventCode = xrpCity.getEventType();
 			while(eventCode != XmlPullParser.END_DOCUMENT){
@@ -1203,17 +1207,20 @@ public class BaseActivity extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeStream(in);
 		}
 		return resultList;
 	}
 	public List<String> getRegion(String citName){
 		List<String> resultList = new ArrayList<>();
+		InputStream in = null;
 		try{
 			boolean nextRead = false;
 			boolean readCity = false;
 			AssetManager manager = getAssets();
 			XmlPullParser xrpCity = Xml.newPullParser();
-			InputStream in = manager.open("area.xml");
+			in = manager.open("area.xml");
 			xrpCity.setInput(in, "UTF-8");
 			int eventCode = xrpCity.getEventType();
 			while(eventCode != XmlPullParser.END_DOCUMENT){
@@ -1256,8 +1263,20 @@ public class BaseActivity extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeStream(in);
 		}
 		return resultList;
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

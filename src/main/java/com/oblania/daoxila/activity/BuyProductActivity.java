@@ -197,7 +197,7 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.release_makeup_needs_activity_end_time_rela:
 			initPopWindow(v, endTimeText, 2);
-			endDate.setDate(yPicker.getValue(), mPicker.getValue() - 1, dPicker.getValue() + 1);
+			endDate.setDate(yPicker.getValue(), mPicker.getValue(), dPicker.getValue() + 1);
 			setCurrentItem(endDate);
 			break;
 		case R.id.buy_product_activity_addBtn:
