@@ -239,13 +239,13 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 			}
 		});
 
-		// Returning false leaves the long press unconsumed, so the click listener below can still
+		// Returning true consumes the long press, so the click listener below does not also
 		// receive the click when the finger lifts.
 		audioRela.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				showDelDialogs();
-				return false;
+				return true;
 			}
 		});
 
@@ -253,15 +253,16 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 		audioRela.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				MediaPlayer mPlayer = null;
 				try {
 
-					// isplay blocks overlapping playback. Only onCompletion clears it. count
-					// restarts so the animation begins at frame 0.
+					// isplay blocks overlapping playback. onCompletion or a failed start clears
+					// it. count restarts so the animation begins at frame 0.
 					if (!isplay) {
 						isplay = true;
 						count = 0;
 						showVoiceImg(audioImg);
-						MediaPlayer mPlayer = new MediaPlayer();
+						mPlayer = new MediaPlayer();
 						mPlayer.reset();
 						SysPrintUtil.pt("播放的文件路径为",
 								Environment.getExternalStorageDirectory()
@@ -273,6 +274,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								isplay = false;
 								audioImg.setBackgroundResource(R.drawable.am3);
 							}
@@ -285,6 +287,11 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (IOException e) {
+					if (mPlayer != null) {
+						mPlayer.release();
+					}
+					isplay = false;
+					audioImg.setBackgroundResource(R.drawable.am3);
 				}
 			}
 		});
@@ -959,6 +966,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 					public void onClick(View v) {
 						dialog.dismiss();
 						filePath="";
+						audioList.clear();
 						audioBtn.setVisibility(View.VISIBLE);
 						audioLinear.setVisibility(View.VISIBLE);
 						audioRela.setVisibility(View.GONE);
