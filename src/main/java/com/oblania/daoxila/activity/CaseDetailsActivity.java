@@ -75,6 +75,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 	private double latitude = 0;
 	private double longitude = 0;
 	private CaseDetailsBean caseDetailsBean;
+	private MediaPlayer mPlayer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,16 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 		context = this;
 		
 		initView();//初始化控件
+	}
+
+	@Override
+	public void onDestroy() {
+		isplay = false;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -136,7 +147,7 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 							isplay = true;
 							count = 0;
 							showVoiceImg(audioImg);
-							MediaPlayer mPlayer = new MediaPlayer();
+							mPlayer = new MediaPlayer();
 							mPlayer.reset();//重置多媒体  
 							SysPrintUtil.pt("播放的文件路径为", "http://media.example/"+caseDetailsBean.fileList.get(0).url);
 							mPlayer.setDataSource(ServerUrl.map("http://media.example/"+caseDetailsBean.fileList.get(0).url));
@@ -145,6 +156,8 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 								public void onCompletion(MediaPlayer m) {
 									isplay = false;
 									audioImg.setBackgroundResource(R.drawable.am3);
+									m.release();
+									mPlayer = null;
 								}
 							});
 							mPlayer.prepare();
@@ -152,7 +165,14 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 						}else {
 							Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
 						}
-					} catch (IOException e) {}
+					} catch (IOException e) {
+						isplay = false;
+						audioImg.setBackgroundResource(R.drawable.am3);
+						if (mPlayer != null) {
+							mPlayer.release();
+							mPlayer = null;
+						}
+					}
 				} else {
 					ToastUtil.showToast(context, getResources().getString(R.string.no_file), Toast.LENGTH_SHORT);
 				}
@@ -243,9 +263,11 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 					json  = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					
-					caseDetailsBean = JsonUtil.geCaseDetailsData(json);
+					CaseDetailsBean bean = JsonUtil.geCaseDetailsData(json);
 					
-					if (caseDetailsBean != null) {
+					// A reply without data leaves picList null.
+					if (bean.picList != null) {
+						caseDetailsBean = bean;
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -299,6 +321,8 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 					audioRela.setVisibility(View.INVISIBLE);
 				} else if (caseDetailsBean.fileList.size()==0) {
 					audioRela.setVisibility(View.INVISIBLE);
+				} else {
+					audioRela.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1002://获取数据失败
