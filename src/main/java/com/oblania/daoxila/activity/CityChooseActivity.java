@@ -82,6 +82,14 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 		initView();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (database != null) {
+			database.close();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		init();
 		Bundle bundle = getIntent().getExtras();
@@ -152,7 +160,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onScroll(AbsListView arg0, int firstVisiableItem,
 					int visibleItemCount, int totalItemCount) {
-				firstItemIndex = firstVisiableItem;
+				firstItemIndex = Math.max(firstVisiableItem - listView.getHeaderViewsCount(), 0);
 				scrollitem(firstItemIndex);
 			}
 		});
@@ -239,9 +247,8 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 	 * 检查first字符是否是中文或英文字母
 	 */
 	public boolean isChinese(char first) {
-		// A char is at most 0xFFFF, so the upper bound never excludes anything: every char from
-		// 0x4E00 upward counts, as do ASCII letters.
-		if ((first >= 0x4E00 && first <= 0x29FA5)
+		// CJK unified ideographs from 0x4E00 to 0x9FA5 count, as do ASCII letters.
+		if ((first >= 0x4E00 && first <= 0x9FA5)
 				|| (first >= 'A' && first <= 'Z')
 				|| (first >= 'a' && first <= 'z')) {
 			return true;
@@ -407,6 +414,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 			model.NameSort = cursor.getString(cursor.getColumnIndex("NameSort"));
 			list.add(model);
 		}
+		cursor.close();
 		for (CityModel citys : list)
 			System.out.println("城市名：" + citys.CityName + "首字母：" + citys.NameSort);
 
