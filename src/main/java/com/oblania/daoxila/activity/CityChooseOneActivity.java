@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.daoxila.R;
 import com.oblania.daoxila.adapter.CityGridAdapter;
@@ -215,8 +216,8 @@ public class CityChooseOneActivity extends BaseActivity{
 			else
 				otherlist.add(list.get(i));
 		}
-		// Sorts cityListData in place, so the caller's list order changes too.
-		pinlist = getSortListFrompin(cityListData);
+		// Sorts only the pinyin group, so the "#" entries are not repeated here.
+		pinlist = getSortListFrompin(pinlist);
 		otherlist = getSortListFrome(otherlist);
 		list.clear();
 		for (int i = 0; i < otherlist.size(); i++) {
@@ -320,7 +321,7 @@ public class CityChooseOneActivity extends BaseActivity{
 			// are ignored.
 			if (null != list) {
 				if (!letterView.isFlag()) {
-					letterView.setNoStr(list.get(firstVisiableItem).letter);
+					letterView.setNoStr(list.get(Math.max(firstVisiableItem - 1, 0)).letter);
 				}
 			}
 		}
@@ -349,9 +350,9 @@ public class CityChooseOneActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
 				Intent intent = new Intent();
-				// position - 1 skips the grid header. IdList follows the pinyin order of
-				// cityListData, because the sort on the line above reordered it.
-				intent.putExtra("name",IdList.get(position-1).Title);
+				// position - 1 skips the grid header. The indexed list holds the "#" group
+				// first and then the pinyin group, in the order shown by the adapter.
+				intent.putExtra("name",CityChooseOneActivity.this.list.get(position-1).Title);
 				setResult(200, intent);
 				finish();
 			}
@@ -409,11 +410,15 @@ public class CityChooseOneActivity extends BaseActivity{
 					list.add(cityData.Title);
 				}
 				setListDataShow(list,cityListData);
-			// 1001 falls through to this break, which changes nothing. Empty and failed loads only
-			// leave the loading dialog showing.
+				break;
+			// Empty and failed loads close the loading dialog and show a message.
 			case 1002:
+				dialogShowStyle.dialogDismiss();
+				Toast.makeText(context, "暂无城市数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:
+				dialogShowStyle.dialogDismiss();
+				Toast.makeText(context, "城市加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
