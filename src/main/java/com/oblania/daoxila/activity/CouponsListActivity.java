@@ -162,6 +162,7 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 			listView.stopLoadMore();
 			switch (msg.what) {
 			case 1001:
+				couponsList = (List<CouponsBean>) msg.obj;
 				if (couponsList.size() < 10) {
 					listView.setPullLoadEnable(false);
 				} else {
@@ -171,6 +172,7 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:
+				couponsList = (List<CouponsBean>) msg.obj;
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
 					ToastUtil.showToast(context, getResources()
@@ -215,9 +217,10 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 				try {
 					String json = SyncHttp.httpPost("http://203.0.113.41:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					couponsList = JsonUtil.getCouponsData(json);
+					List<CouponsBean> data = JsonUtil.getCouponsData(json);
+					msg.obj = data;
 
-					if (couponsList != null && couponsList.size() > 0) {
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -248,9 +251,6 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 					public void onClick(View v) {
 						dialog.dismiss();
 						getDelCardInfo(adaList.get(pos));
-						adaList.remove(pos);
-						adapter.addList(adaList, false);
-						adapter.notifyDataSetChanged();
 					}
 				});
 		dialog.findViewById(R.id.back).setOnClickListener(
@@ -275,6 +275,7 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "95"));
 				list.add(new Parameter("my_cash_id", bean.my_cash_id));
+				msg.obj = bean;
 				try {
 					String json = SyncHttp.httpPost("http://203.0.113.41:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为", json);
@@ -298,6 +299,10 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
+				List<CouponsBean> adaList = adapter.getAll();
+				adaList.remove(msg.obj);
+				adapter.addList(adaList, false);
+				adapter.notifyDataSetChanged();
 				ToastUtil.showToast(context, context.getResources().getString(R.string.del_success),
 						Toast.LENGTH_SHORT);
 				break;
