@@ -235,14 +235,16 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
 				Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+				if (info != null && info.isOK()) {
+					getUserHeadImgData(userBean.user_id+imgName);
+				} else {
+					mchandler.sendEmptyMessage(1003);
+				}
 			}
 		}, new UploadOptions(null, null, false,
 				new UpProgressHandler() {
 					public void progress(String key, double percent) {
 						Log.i("qiniu上传进度==", key + ": " + percent);
-						if (percent == 1) {
-							getUserHeadImgData(userBean.user_id+imgName);
-						}
 					}
 				}, null));
 	}
