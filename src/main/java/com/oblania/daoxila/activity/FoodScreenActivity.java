@@ -56,6 +56,7 @@ public class FoodScreenActivity extends BaseActivity implements
 	private LinearLayout progressLinear;
 	private List<ServiceListBean> seviceList;
 	private int page = 1;
+	private int goodsSeq = 0;
 	private String produce_kind_id = "";
 	private String sort_type = "0";
 	private int pos1 = 0;
@@ -263,10 +264,12 @@ public class FoodScreenActivity extends BaseActivity implements
 	}
 	
 	private void getGoodsData() {
+		final int seq = ++goodsSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = seq;
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "12"));
 				list.add(new Parameter("produce_kind_id", produce_kind_id));
@@ -278,8 +281,9 @@ public class FoodScreenActivity extends BaseActivity implements
 					String jsonData = SyncHttp.httpPost(
 							"http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					seviceList = JsonUtil.getGoodsData(jsonData);
-					if (seviceList != null && seviceList.size() > 0) {
+					List<ServiceListBean> data = JsonUtil.getGoodsData(jsonData);
+					msg.obj = data;
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -295,8 +299,13 @@ public class FoodScreenActivity extends BaseActivity implements
 	}
 
 	private Handler mchandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != goodsSeq) {
+				return;
+			}
+			seviceList = (List<ServiceListBean>) msg.obj;
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -323,6 +332,9 @@ public class FoodScreenActivity extends BaseActivity implements
 				}
 				break;
 			case 1003:
+				if (isLoad) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources().getString(
 							R.string.network_error), 0);
