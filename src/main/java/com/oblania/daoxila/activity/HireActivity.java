@@ -282,7 +282,7 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
             @Override
             public boolean onLongClick(View v) {
                 showDelDialogs();
-                return false;
+                return true;
             }
         });
         audioRela.setOnClickListener(new View.OnClickListener() {
@@ -305,6 +305,7 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public void onCompletion(MediaPlayer arg0) {
                                 isplay = false;
+                                arg0.release();
                                 audioImg.setBackgroundResource(R.drawable.am3);
                             }
                         });
@@ -314,6 +315,8 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
                         Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
+                    isplay = false;
+                    audioImg.setBackgroundResource(R.drawable.am3);
                 }
             }
         });
@@ -735,6 +738,7 @@ public class HireActivity extends BaseActivity implements View.OnClickListener,P
                 // Clearing filePath and showing the record controls again returns the view to its
                 // state before recording.
                 filePath = "";
+                audioList.clear();
                 audioBtn.setVisibility(View.VISIBLE);
                 audioLinear.setVisibility(View.VISIBLE);
                 audioRela.setVisibility(View.GONE);
