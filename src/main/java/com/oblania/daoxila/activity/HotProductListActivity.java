@@ -96,21 +96,26 @@ public class HotProductListActivity extends Activity implements
 	 * 获取热门推广服务列表数据
 	 */
 	private void geHotProductData() {
+		final boolean load = isLoad;
+		final int reqPage = page;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = load ? 1 : 0;
+				msg.arg2 = reqPage;
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "5"));
-				list.add(new Parameter("page", page + ""));
+				list.add(new Parameter("page", reqPage + ""));
 				list.add(new Parameter("size", size));
 
 				try {
 					String json = SyncHttp.httpPost(
 							"http://203.0.113.1:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					recommendList = JsonUtil.getRecommendData(json);
-					if (recommendList != null && recommendList.size() > 0) {
+					List<ServiceListBean> data = JsonUtil.getRecommendData(json);
+					msg.obj = data;
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -127,6 +132,9 @@ public class HotProductListActivity extends Activity implements
 
 	private Handler mchandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			boolean isLoad = msg.arg1 == 1;
+			@SuppressWarnings("unchecked")
+			List<ServiceListBean> recommendList = (List<ServiceListBean>) msg.obj;
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -143,6 +151,9 @@ public class HotProductListActivity extends Activity implements
 			case 1002:
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
+					if (page == msg.arg2) {
+						page--;
+					}
 					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data),
 							Toast.LENGTH_SHORT);
 				} else {
@@ -153,6 +164,9 @@ public class HotProductListActivity extends Activity implements
 				}
 				break;
 			case 1003:
+				if (isLoad && page == msg.arg2) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context,getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 				} else {
