@@ -219,6 +219,8 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 		// and sent with every later list request.
 		if (requestCode == 100 && resultCode == 200 && data != null) {
 			acc_id = data.getStringExtra("acc_id");
+			isLoad = false;
+			page = 1;
 			getHotelListData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -242,12 +244,13 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 	}
 	
 	/**
-	 * Runs on the main thread and reads hotelList, which the worker thread assigned before sending
-	 * the message. Refresh and load-more indicators are stopped for every outcome.
+	 * Runs on the main thread and reads the list that the worker thread put in the message.
+	 * Refresh and load-more indicators are stopped for every outcome.
 	 */
 	private Handler mchandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			hotelList = (List<HotelListBean>) msg.obj;
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -277,6 +280,9 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 				}
 				break;
 			case 1003:	//网络错误或者解析错误
+				if (isLoad) {
+					page--;
+				}
 				// A failed request or parse is reported as a network error when there is no
 				// connection and as a data error otherwise.
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
@@ -320,10 +326,11 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 				try {
 					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为321:", jsonData);
-					// hotelList is overwritten by each response. A null or empty result becomes
-					// message 1002.
-					hotelList = JsonUtil.getHotelListData(jsonData);
-					if (hotelList == null || hotelList.size() <=0) {
+					// Each response is handed to mchandler in the message. A null or empty result
+					// becomes message 1002.
+					List<HotelListBean> result = JsonUtil.getHotelListData(jsonData);
+					msg.obj = result;
+					if (result == null || result.size() <=0) {
 						msg.what = 1002;
 					} else {
 						msg.what = 1001;
@@ -444,6 +451,8 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 				}
 				text3.setText(beanList.get(position).name);
 				px = beanList.get(position).id;
+				isLoad = false;
+				page = 1;
 				getHotelListData();
 			}
 		});
@@ -521,6 +530,8 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 				}
 				text2.setText(beanList.get(position).name);
 				hotel_type = beanList.get(position).id;
+				isLoad = false;
+				page = 1;
 				getHotelListData();
 			}
 		});
@@ -629,6 +640,8 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 					popupWindow.dismiss();
 				}
 				text1.setText(city);
+				isLoad = false;
+				page = 1;
 				getHotelListData();
 			}
 		});
