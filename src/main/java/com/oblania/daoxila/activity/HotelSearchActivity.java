@@ -42,6 +42,7 @@ public class HotelSearchActivity extends Activity implements
 	private boolean isLoad = false;
 	private String keyWord = "";
 	private List<HotelListBean> hotelList;
+	private int requestCount = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,20 +126,24 @@ public class HotelSearchActivity extends Activity implements
 	}
 	
     /**
-     * Posts the search on a worker thread and stores the parsed rows in hotelList. It reports 1001
+     * Posts the search on a worker thread and hands the parsed rows to the handler, which stores
+     * them in hotelList. It reports 1001
      * for a non-empty list, 1002 for an empty or null one, and 1003 when the request or parsing
      * throws.
      */
     private void getHotelListData(final String content) {
+        final int requestPage = page;
+        final int requestNo = ++requestCount;
         new Thread(new Runnable() {
 			public void run() 
 			{
 			    Message msg = new Message();
+			    msg.arg1 = requestNo;
 			    List<Parameter> list = new ArrayList<Parameter>();
 			    try {
 			        list.add(new Parameter("type","102"));
 			        list.add(new Parameter("content",URLEncoder.encode(content,"UTF-8")));
-					list.add(new Parameter("page",page+""));
+					list.add(new Parameter("page",requestPage+""));
 					list.add(new Parameter("size",size));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
@@ -147,8 +152,9 @@ public class HotelSearchActivity extends Activity implements
 				    String json;
 					json = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为321:", json);
-					hotelList = JsonUtil.getHotelListData(json);
-					if (hotelList != null && hotelList.size() > 0) {
+					List<HotelListBean> result = JsonUtil.getHotelListData(json);
+					msg.obj = result;
+					if (result != null && result.size() > 0) {
 					    msg.what = 1001;
 					}else{
 					    msg.what = 1002;
@@ -167,6 +173,11 @@ public class HotelSearchActivity extends Activity implements
 	private Handler mchandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+		    // Only the most recent request is shown.
+		    if (msg.arg1 != requestCount) {
+		        return;
+		    }
+		    hotelList = (List<HotelListBean>) msg.obj;
 		    // Runs for every outcome, so the spinner and both list animations always stop, even
 		    // after an error.
 		    progressBar.setVisibility(View.GONE);
@@ -197,6 +208,9 @@ public class HotelSearchActivity extends Activity implements
 				}
 				break;
 			case 1003:
+			    if (isLoad) {
+			        page--;
+			    }
 			    // Tells a lost connection apart from a bad server response.
 			    if(!NetworkCheckUtil.isNetworkConnected(context)){
                     ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
