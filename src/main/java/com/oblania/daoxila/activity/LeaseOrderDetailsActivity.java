@@ -415,13 +415,17 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 		sureBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String content = yyEdit.getText().toString().trim();
+				final String content = yyEdit.getText().toString().trim();
 
 				if (content.equals("")) {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.zc_content_null), 0);
 				 } else if (compressImgList != null && compressImgList.size() > 0) {
 					Gson gson = new GsonBuilder().create();
-					String image_urls = gson.toJson(compressImgList);
+					final String image_urls = gson.toJson(compressImgList);
+					final CharSequence zcText = sqzc.getText();
+					final int total = compressImgList.size();
+					final int[] done = {0};
+					final boolean[] failed = {false};
 					for (int i=0; i<compressImgList.size(); i++) {
 						String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -431,6 +435,18 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 							{
 								//res包含hash、key等信息，具体字段取决于上传策略的设置
 								Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+								done[0]++;
+								if (info == null || !info.isOK()) {
+									failed[0] = true;
+								}
+								if (done[0] == total) {
+									if (failed[0]) {
+										sqzc.setText(zcText);
+										ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+									} else {
+										getZcData(image_urls, content, bean);
+									}
+								}
 							}
 						}, null
 						);
@@ -439,8 +455,6 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 						popupWindow.dismiss();
 					}
 					sqzc.setText("处理中");
-
-					getZcData(image_urls, content, bean);
 				} else {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.zc_img_null), 0);
 				}
@@ -635,6 +649,9 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 				} else if (content.equals("")) {
 					ToastUtil.showToast(context, getResources().getString(
 							R.string.yc_content_null), 0);
+				} else if (orderDetailsBean == null) {
+					ToastUtil.showToast(context, getResources().getString(
+							R.string.no_data), 0);
 				} else {
 					if (popupWindow != null) {
 						popupWindow.dismiss();
