@@ -33,10 +33,20 @@ public class MainActivity extends FragmentActivity implements HomeFreshCallBack 
 		ExitApplication.getInstance().exit();
 		ExitApplication.getInstance().addActivity(this);
 
-		homeFragment = new HomeFragment();
+		// 界面重建时沿用已恢复的标签页
+		homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+		if (homeFragment == null) {
+			homeFragment = new HomeFragment();
+		}
 		homeFragment.setFreshListener(this);
-		forumFragment = new ForumFragment();
-		mineFragment = new MineFragment();
+		forumFragment = (ForumFragment) getSupportFragmentManager().findFragmentByTag(ForumFragment.class.getName());
+		if (forumFragment == null) {
+			forumFragment = new ForumFragment();
+		}
+		mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
+		if (mineFragment == null) {
+			mineFragment = new MineFragment();
+		}
 
 		tabGroup = (RadioGroup) findViewById(R.id.main_activity_tabs);
 		tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -55,7 +65,7 @@ public class MainActivity extends FragmentActivity implements HomeFreshCallBack 
 						if (f.isAdded()) {
 							ft.show(f);
 						} else {
-							ft.add(R.id.main_activity_content, f);
+							ft.add(R.id.main_activity_content, f, f.getClass().getName());
 						}
 					} else if (f.isAdded()) {
 						ft.hide(f);
