@@ -134,6 +134,7 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
             progressLinear.setVisibility(View.GONE);
             listView.stopRefresh();
             listView.stopLoadMore();
+            orderStatList = (List<OrderStatBean>) msg.obj;
             switch (msg.what) {
                 case 1001:
                     if (orderStatList.size() < 10) {
@@ -304,8 +305,9 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                 try {
                     String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    orderStatList = JsonUtil.getOrderStatData(jsonData);
-                    if (null != orderStatList && orderStatList.size() > 0) {
+                    List<OrderStatBean> data = JsonUtil.getOrderStatData(jsonData);
+                    msg.obj = data;
+                    if (null != data && data.size() > 0) {
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;
@@ -349,13 +351,16 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = yyEdit.getText().toString().trim();
+                final String content = yyEdit.getText().toString().trim();
                 if (content.equals("")) {
                     ToastUtil.showToast(context, context.getResources().getString(R.string.zc_content_null), Toast.LENGTH_SHORT);
                 } else {
                     if (null != compressImgList && compressImgList.size() > 0) {
                         Gson gson = new GsonBuilder().create();
-                        String image_urls = gson.toJson(compressImgList);
+                        final String image_urls = gson.toJson(compressImgList);
+                        final int total = compressImgList.size();
+                        final int[] done = {0};
+                        final boolean[] failed = {false};
                         //上传图片七牛云服务器
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
@@ -365,13 +370,23 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
                                     Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                    if (info == null || !info.isOK()) {
+                                        failed[0] = true;
+                                    }
+                                    done[0]++;
+                                    if (done[0] == total) {
+                                        if (failed[0]) {
+                                            ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
+                                        } else {
+                                            getThData(image_urls, content, order_id, op_produce_type_id);
+                                        }
+                                    }
                                 }
                             }, null);
                         }
                         if (null != popupWindow) {
                             popupWindow.dismiss();
                         }
-                        getThData(image_urls, content, order_id, op_produce_type_id);
                     } else {
                         ToastUtil.showToast(context, context.getResources().getString(R.string.zc_img_null), Toast.LENGTH_SHORT);
                     }
