@@ -216,6 +216,8 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
     private Handler mchandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            List<OrderStatBean> orderStatList=(List<OrderStatBean>) msg.obj;
+            boolean isLoad=msg.arg1==1;
             progressLinear.setVisibility(View.GONE);
             listView.stopRefresh();
             listView.stopLoadMore();
@@ -240,6 +242,9 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 1003:
+                    if(isLoad&&page>1){
+                        page--;
+                    }
                     if(!NetworkCheckUtil.isNetworkConnected(context)){
                         ToastUtil.showToast(context,getResources().getString(R.string.network_error),0);
                     }else {
@@ -251,6 +256,8 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
     };
     /**得到订单列表数据**/
     private void getOrderStatData() {
+        final boolean requestIsLoad=isLoad;
+        final int requestPage=page;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -258,14 +265,15 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                 List<Parameter> list=new ArrayList<Parameter>();
                 list.add(new Parameter("type","52"));
                 list.add(new Parameter("user_id",userBean.user_id));
-                list.add(new Parameter("page",""+page));
+                list.add(new Parameter("page",""+requestPage));
                 list.add(new Parameter("size",size));
                 list.add(new Parameter("order_type",order_type));
                 list.add(new Parameter("order_status",order_status));
                 try {
                     String jsonData= SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    orderStatList=JsonUtil.getOrderStatData(jsonData);
+                    List<OrderStatBean> orderStatList=JsonUtil.getOrderStatData(jsonData);
+                    msg.obj=orderStatList;
                     if(orderStatList!=null&&orderStatList.size()>0){
                         msg.what=1001;
                     }else{
@@ -276,6 +284,7 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                     msg.what=1003;
                 }
+                msg.arg1=requestIsLoad?1:0;
                 mchandler.sendMessage(msg);
             }
         }).start();
@@ -307,7 +316,7 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String content = yyEdit.getText().toString().trim();
+                final String content = yyEdit.getText().toString().trim();
                 if(content.equals("")){
                     ToastUtil.showToast(context,context.getResources().getString(R.string.zc_content_null),0);
                 }else if(compressImgList==null||compressImgList.size()<=0){
@@ -315,6 +324,9 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                 }else{
                     Gson gson = new GsonBuilder().create();
                     final String image_urls = gson.toJson(compressImgList);
+                    final int total = compressImgList.size();
+                    final int[] done = {0};
+                    final boolean[] failed = {false};
                     for (int i = 0; i < compressImgList.size(); i++) {
                         final String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
                         SysPrintUtil.pt("播放的文件路径为22222", mFileName+"======="+ mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -324,13 +336,22 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         Log.i("qiniu=======", "" + key + ",\r\n "
                                                 + info + ",\r\n " + res);
+                                        if (info == null || !info.isOK()) {
+                                            failed[0] = true;
+                                        }
+                                        if (++done[0] == total) {
+                                            if (failed[0]) {
+                                                ToastUtil.showToast(context,context.getResources().getString(R.string.th_fail),0);
+                                            } else {
+                                                getThData(image_urls,content,order_id,op_produce_type_id);
+                                            }
+                                        }
                                     }
                                 }, null);
                     }
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
-                    getThData(image_urls,content,order_id,op_produce_type_id);
                 }
             }
         });
