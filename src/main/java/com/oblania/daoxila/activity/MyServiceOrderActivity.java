@@ -125,6 +125,8 @@ public class MyServiceOrderActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isLoad = false;
+		page = 1;
 		getOrderStatData();
 	}
 	
@@ -233,6 +235,9 @@ public class MyServiceOrderActivity extends Activity implements
 				adapter.notifyDataSetChanged();
 				break;
 			case 1003:
+				if (isLoad) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources().getString(
 							R.string.network_error), 0);
