@@ -221,7 +221,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 				img1.setBackgroundResource(R.drawable.haoping);
 				isClick1 = false;
 			}
-			level = 5 + "";
+			level = isClick1 ? 5 + "" : "-1";
 			break;
 		case R.id.order_comment_activity_linear2:
 			if (!isClick2) {
@@ -235,7 +235,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 				isClick2 = false;
 				img2.setBackgroundResource(R.drawable.zhongping);
 			}
-			level = 3 + "";
+			level = isClick2 ? 3 + "" : "-1";
 			break;
 		case R.id.order_comment_activity_linear3:
 			if (!isClick3) {
@@ -249,7 +249,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 				img3.setBackgroundResource(R.drawable.chaping);
 				isClick3 = false;
 			}
-			level = 0 + "";
+			level = isClick3 ? 0 + "" : "-1";
 			break;
 		}
 	}
