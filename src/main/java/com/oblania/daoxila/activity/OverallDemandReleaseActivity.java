@@ -195,7 +195,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
             @Override
             public boolean onLongClick(View view) {
                 showDelDialogs();
-                return false;
+                return true;
             }
         });
 
@@ -219,6 +219,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                             public void onCompletion(MediaPlayer mp) {
                                 isplay = false;
                                 audioImg.setBackgroundResource(R.drawable.am3);
+                                mp.release();
                             }
                         });
                         mPlayer.prepare();//准备
@@ -227,7 +228,8 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                         Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
-                    //nothing to do
+                    // 播放失败，停止动画
+                    isplay = false;
                 }
 
             }
@@ -630,6 +632,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
             public void onClick(View v) {
                 dialog.dismiss();
                 filePath = "";
+                audioList.clear();
                 audioBtn.setVisibility(View.VISIBLE);
                 audioLinear.setVisibility(View.VISIBLE);
                 audioRela.setVisibility(View.GONE);
