@@ -127,11 +127,13 @@ public class PhoneVerifyActivity extends Activity implements View.OnClickListene
 				try {
 					String jsonStr = SyncHttp.httpPost("http://203.0.113.10:8080/w/business", paramList);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonStr);
-					userBean = JsonUtil.getLoginData(jsonStr);
-					if (userBean != null && userBean.code.equals("100")) {
+					UserBean resultBean = JsonUtil.getLoginData(jsonStr);
+					if (resultBean.code.equals("100")) {
+						userBean = resultBean;
 						msg.obj = phoneNum;
 						msg.what = 1001;
 					} else {
+						msg.obj = resultBean;
 						msg.what = 1002;
 					}
 				} catch (Exception e) {
@@ -155,7 +157,7 @@ public class PhoneVerifyActivity extends Activity implements View.OnClickListene
 				finish();
 				break;
 			case 1002://数据返回失败
-				ToastUtil.showToast(context, userBean.message, Toast.LENGTH_SHORT);
+				ToastUtil.showToast(context, ((UserBean) msg.obj).message, Toast.LENGTH_SHORT);
 				break;
 			case 1003://数据异常
 				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
