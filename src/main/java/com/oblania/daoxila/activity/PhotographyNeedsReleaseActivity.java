@@ -233,9 +233,9 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
 
                 showDelDialogs();
 
-                // Returning false leaves the long press unconsumed, so the tap listener below also
-                // runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the tap listener below does not run
+                // when the finger lifts.
+                return true;
             }
         });
         audioRela.setOnClickListener(new View.OnClickListener() {
@@ -267,6 +267,7 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                                 // left as the resting image.
                                 isplay = false;
                                 audioImg.setBackgroundResource(R.drawable.am3);
+                                mp.release();
                             }
                         });
 
@@ -279,7 +280,7 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                     }
 
                 } catch (IOException e) {
-
+                    isplay = false;
                 }
             }
         });
@@ -700,6 +701,7 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                         dialog.dismiss();
                         //删除录音
                         filePath = "";
+                        audioList.clear();
                         audioBtn.setVisibility(View.VISIBLE);
                         audioLinear.setVisibility(View.VISIBLE);
                         audioRela.setVisibility(View.GONE);
