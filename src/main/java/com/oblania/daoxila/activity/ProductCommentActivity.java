@@ -111,6 +111,12 @@ public class ProductCommentActivity extends Activity implements View.OnClickList
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			isLoad = msg.arg1 == 1;
+			if (msg.what == 1001) {
+				comdetailsData = (CommentDetailsBean) msg.obj;
+			} else if (isLoad && page == msg.arg2) {
+				page--;
+			}
 			switch (msg.what) {
 			case 1001://成功
 				zhNum.setText(comdetailsData.com_score);
@@ -173,19 +179,24 @@ public class ProductCommentActivity extends Activity implements View.OnClickList
 	 * 请求评价数据
 	 */
 	private void getCommentData(){
+		final int reqPage = page;
+		final boolean reqLoad = isLoad;
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
+				msg.arg1 = reqLoad ? 1 : 0;
+				msg.arg2 = reqPage;
 				List<Parameter> paramList = new ArrayList<Parameter>();
 				paramList.add(new Parameter("type", "23"));
 				paramList.add(new Parameter("produce_id", produce_id));
-				paramList.add(new Parameter("page", page+""));
+				paramList.add(new Parameter("page", reqPage+""));
 				paramList.add(new Parameter("size", "10"));
 				try {
 					String jsonStr = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", paramList);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonStr);
-					comdetailsData = JsonUtil.getCommentData(jsonStr);
-					if (comdetailsData != null && !comdetailsData.com_score.equals("")) {
+					CommentDetailsBean data = JsonUtil.getCommentData(jsonStr);
+					msg.obj = data;
+					if (data != null && !data.com_score.equals("")) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
