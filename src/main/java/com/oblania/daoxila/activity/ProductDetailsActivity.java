@@ -585,12 +585,14 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                     if (detailsData != null) {
                         detailsData.is_store = false;
                     }
+                    collectBtn.setBackgroundResource(R.drawable.no_sc_img);
                     ToastUtil.showToast(context, resultBean != null ? resultBean.message : getResources().getString(R.string.data_error), 0);
 
                     break;
 
                 case 1003:
 
+                    collectBtn.setBackgroundResource(R.drawable.no_sc_img);
                     if (NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
                     } else {
