@@ -401,6 +401,11 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                         final String image_urls = gson.toJson(compressImgList);
                         // 根据图片集合读取路径，上传七牛
                         final String TMP_SAVE_PATH = Configs.IMG_FILE_PATH;
+                        final String zcContent = content;
+                        final CharSequence zcText = sqzc.getText();
+                        final int total = compressImgList.size();
+                        final int[] finished = {0};
+                        final boolean[] failed = {false};
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = TMP_SAVE_PATH + compressImgList.get(i).url;
                             SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -410,6 +415,18 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                            if (info == null || !info.isOK()) {
+                                                failed[0] = true;
+                                            }
+                                            finished[0]++;
+                                            if (finished[0] == total) {
+                                                if (failed[0]) {
+                                                    sqzc.setText(zcText);
+                                                    ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), Toast.LENGTH_SHORT);
+                                                } else {
+                                                    getZcData(image_urls, zcContent, stb);
+                                                }
+                                            }
                                         }
                                     }, null);
                         }
@@ -417,7 +434,6 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                             popupWindow.dismiss();
                         }
                         sqzc.setText("处理中");
-                        getZcData(image_urls, content, stb);
                     } else {
                         ToastUtil.showToast(context, context.getResources().getString(R.string.zc_img_null), Toast.LENGTH_SHORT);
                     }
@@ -679,11 +695,11 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                 Message msg = new Message();
                 List<Parameter> lists = new ArrayList<Parameter>();
                 lists.add(new Parameter("type", "75"));
-                lists.add(new Parameter("ser_user_id", orderDetailsBean.ser_user_id));
-                lists.add(new Parameter("order_id", order_id));
-                lists.add(new Parameter("time", time));
-                lists.add(new Parameter("content", content));
                 try {
+                    lists.add(new Parameter("ser_user_id", orderDetailsBean.ser_user_id));
+                    lists.add(new Parameter("order_id", order_id));
+                    lists.add(new Parameter("time", time));
+                    lists.add(new Parameter("content", content));
                     String json = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", lists);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", json);
                     result = JsonUtil.getYzCode(json);
@@ -897,6 +913,11 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                         final String image_urls = gson.toJson(compressImgList);
                         // 根据图片集合读取路径，上传七牛
                         final String TMP_SAVE_PATH = Configs.IMG_FILE_PATH;
+                        final String thContent = content;
+                        final CharSequence thText = sqth.getText();
+                        final int total = compressImgList.size();
+                        final int[] finished = {0};
+                        final boolean[] failed = {false};
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = TMP_SAVE_PATH + compressImgList.get(i).url;
                             SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -906,6 +927,18 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                            if (info == null || !info.isOK()) {
+                                                failed[0] = true;
+                                            }
+                                            finished[0]++;
+                                            if (finished[0] == total) {
+                                                if (failed[0]) {
+                                                    sqth.setText(thText);
+                                                    ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
+                                                } else {
+                                                    getThData(image_urls, thContent, order_id, op_produce_type_id);
+                                                }
+                                            }
                                         }
                                     }, null);
                         }
@@ -913,7 +946,6 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                             popupWindow.dismiss();
                         }
                         sqth.setText("处理中");
-                        getThData(image_urls, content, order_id, op_produce_type_id);
                     } else {
                         ToastUtil.showToast(context, context.getResources().getString(R.string.zc_img_null), Toast.LENGTH_SHORT);
                     }
