@@ -189,19 +189,20 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
             @Override
             public boolean onLongClick(View view) {
                 showDelDialogs();
-                return false;
+                return true;
             }
         });
         //播放录音
         audioRela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                MediaPlayer mPlayer = null;
                 try {
                     if (!isplay) {
                         isplay = true;
                         count = 0;
                         showVoiceImg(audioImg);
-                        MediaPlayer mPlayer = new MediaPlayer();
+                        mPlayer = new MediaPlayer();
                         mPlayer.reset();
                         //播放的是SD卡的文件，需要获取读SD卡的权限
                         SysPrintUtil.pt("播放的文件路径为",Environment.getExternalStorageDirectory() + filePath);
@@ -210,6 +211,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                             public void onCompletion(MediaPlayer mp) {
                                 isplay = false;
                                 audioImg.setBackgroundResource(R.drawable.am3);
+                                mp.release();
                             }
                         });
                         mPlayer.prepare();
@@ -218,6 +220,12 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                         Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException ex) {
+                    ex.printStackTrace();
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    isplay = false;
+                    audioImg.setBackgroundResource(R.drawable.am3);
                 }
             }
         });
@@ -575,6 +583,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                     public void onClick(View v) {
                         dialog.dismiss();
                         filePath = "";
+                        audioList.clear();
                         audioBtn.setVisibility(View.VISIBLE);
                         audioLinear.setVisibility(View.VISIBLE);
                         audioRela.setVisibility(View.GONE);
