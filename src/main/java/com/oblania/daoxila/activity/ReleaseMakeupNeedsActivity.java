@@ -232,22 +232,23 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
             @Override
             public boolean onLongClick(View view) {
                 showDelDialogs();
-                return false;
+                return true;
             }
         });
         audioRela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                MediaPlayer mPlayer = null;
                 try {
-                    // isplay stops a second MediaPlayer from starting while one is playing. Only
-                    // onCompletion clears it.
+                    // isplay stops a second MediaPlayer from starting while one is playing.
+                    // onCompletion or a failed start clears it.
                     if (!isplay) {
                         isplay = true;
                         // count is reset so the playing animation always starts from its first
                         // frame.
                         count = 0;
                         showVoiceImg(audioImg);
-                        MediaPlayer mPlayer = new MediaPlayer();
+                        mPlayer = new MediaPlayer();
                         mPlayer.reset();
                         SysPrintUtil.pt("播放的文件路径为", Environment.getExternalStorageDirectory() + filePath);
                         // filePath is appended directly to the external storage root. It must
@@ -257,6 +258,7 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 isplay = false;
+                                mp.release();
                                 // After playback ends, the icon is set to the still frame.
                                 // vHandler leaves it alone because isplay is now false.
                                 audioImg.setBackgroundResource(R.drawable.am3);
@@ -269,6 +271,11 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                     }
 
                 } catch (IOException e) {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    isplay = false;
+                    audioImg.setBackgroundResource(R.drawable.am3);
                 }
             }
         });
@@ -720,6 +727,7 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                 // Clearing filePath and switching back to the record button returns the screen to
                 // its state before any recording.
                 filePath = "";
+                audioList.clear();
                 audioBtn.setVisibility(View.VISIBLE);
                 audioLinear.setVisibility(View.VISIBLE);
                 audioRela.setVisibility(View.GONE);
