@@ -57,6 +57,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
     private int page = 1;
     private boolean isLoad = false;
     private String keyWord = "";
+    private int requestId = 0;
 
     private XListView listView;
     private SearchListAdapter adapter;
@@ -144,16 +145,20 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
     }
 
     private void getRepaymentData(final String keyWord) {
+        final int id = ++requestId;
+        final int reqPage = page;
+        final String reqType = search_type;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = id;
                 List<Parameter> list = new ArrayList<Parameter>();
                 try {
                     list.add(new Parameter("type", "1"));
-                    list.add(new Parameter("search_type", search_type));
+                    list.add(new Parameter("search_type", reqType));
                     list.add(new Parameter("key", URLEncoder.encode(keyWord, "UTF-8")));
-                    list.add(new Parameter("page", page + ""));
+                    list.add(new Parameter("page", reqPage + ""));
                     list.add(new Parameter("size", "10"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -161,8 +166,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
                 try {
                     String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    searchList =  JsonUtil.getSearchData(jsonData);
-                    if (searchList != null && searchList.size() > 0) {
+                    List<SearchListBean> result = JsonUtil.getSearchData(jsonData);
+                    msg.obj = result;
+                    if (result != null && result.size() > 0) {
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;
@@ -179,6 +185,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
 
     private Handler mnhandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != requestId) {
+                return;
+            }
+            searchList = (List<SearchListBean>) msg.obj;
             searchProgrss.setVisibility(View.GONE);
             progressLinear.setVisibility(View.GONE);
             listView.stopRefresh();
@@ -203,6 +213,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, XL
                     }
                     break;
                 case 1003:
+                    if (isLoad && page > 1) {
+                        page--;
+                    }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {//未连接网络
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
                     } else {
