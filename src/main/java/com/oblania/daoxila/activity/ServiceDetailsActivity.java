@@ -455,9 +455,11 @@ public class ServiceDetailsActivity extends Activity implements View.OnClickList
                     if (detailsData != null) {
                         detailsData.is_store = false;
                     }
+                    collectBtn.setBackgroundResource(R.drawable.no_sc_img);
                     ToastUtil.showToast(context, resultBean.message, 0);
                     break;
                 case 1003:
+                    collectBtn.setBackgroundResource(R.drawable.no_sc_img);
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
                     } else {
