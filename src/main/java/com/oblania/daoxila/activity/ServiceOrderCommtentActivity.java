@@ -160,6 +160,7 @@ public class ServiceOrderCommtentActivity extends Activity implements View.OnCli
                     } else if (content.equals("")){
                         ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
                     } else {
+                        headRight.setEnabled(false);
                         getCommentResultData(serviceBean.order_id, content, ratingbarNum1 + "", ratingbarNum2 + "", ratingbarNum3 + "", ratingbarNum4 + "", serviceBean.service_id);
                     }
                 } else {
@@ -178,7 +179,7 @@ public class ServiceOrderCommtentActivity extends Activity implements View.OnCli
                     img1.setBackgroundResource(R.drawable.haoping);
                     isClick1 = false;
                 }
-                level = "5";
+                level = isClick1 ? "5" : "-1";
                 break;
             case R.id.order_comment_activity_linear2:
                 if (!isClick2) {
@@ -192,7 +193,7 @@ public class ServiceOrderCommtentActivity extends Activity implements View.OnCli
                     isClick2 = false;
                     img2.setBackgroundResource(R.drawable.zhongping);
                 }
-                level = "3";
+                level = isClick2 ? "3" : "-1";
                 break;
             case R.id.order_comment_activity_linear3:
                 if (!isClick3) {
@@ -206,7 +207,7 @@ public class ServiceOrderCommtentActivity extends Activity implements View.OnCli
                     img3.setBackgroundResource(R.drawable.chaping);
                     isClick3 = false;
                 }
-                level = "0";
+                level = isClick3 ? "0" : "-1";
                 break;
         }
     }
@@ -260,8 +261,10 @@ public class ServiceOrderCommtentActivity extends Activity implements View.OnCli
                     break;
                 case 1002://获取数据失败
                     ToastUtil.showToast(context, "评论失败", 0);
+                    headRight.setEnabled(true);
                     break;
                 case 1003://获取数据出现异常
+                    headRight.setEnabled(true);
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {//未连接网络
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
                     } else {
