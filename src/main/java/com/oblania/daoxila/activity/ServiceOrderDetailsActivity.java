@@ -391,7 +391,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 			orderBtn2.setText("评价");
 		}else if (order_status.equals("9")){
 			orderBtn1.setVisibility(View.GONE);
-			orderBtn1.setText("评价");
+			orderBtn2.setText("评价");
 		}
 		//设置监听器
 		headLeft.setOnClickListener(this);
@@ -822,7 +822,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 						popupWindow.dismiss();
 					}
 					//更新按钮文字
-					sqzc.setText("退款处理中");
+					sqth.setText("退款处理中");
 					getTkData(order_id,price1,price,content);
 				}
 			}
