@@ -135,14 +135,19 @@ public class ServiceOrderDetailsTwoActivity extends BaseActivity implements View
             listView.stopLoadMore();
             switch (msg.what) {
                 case 1001:
+                    List<ServiceProviderBean> result = (List<ServiceProviderBean>) msg.obj;
+                    if (msg.arg1 == 0) {
+                        seviceProviderAllList.clear();
+                    }
+                    seviceProviderAllList.addAll(result);
                     boolean stat = true;
-                    if (seviceProviderList.size() < 10) {
+                    if (result.size() < 10) {
                         listView.setPullLoadEnable(false);
                     } else {
                         listView.setPullLoadEnable(true);
                     }
 
-                    if(serOrderDetailsBean.more_business.equals("0")) {
+                    if(serOrderDetailsBean != null && serOrderDetailsBean.more_business.equals("0")) {
                         for (int i = 0; i < seviceProviderAllList.size(); i++) {
                             if (seviceProviderAllList.get(i).status.equals("1")) {
                                 stat = false;
@@ -177,6 +182,9 @@ public class ServiceOrderDetailsTwoActivity extends BaseActivity implements View
                     }
                     break;
                 case 1003:
+                    if (msg.arg1 == 1) {
+                        page--;
+                    }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
                         break;
@@ -235,9 +243,11 @@ public class ServiceOrderDetailsTwoActivity extends BaseActivity implements View
     };
 
     private void getGoodsData() {
+        final boolean load = isLoad;
         new Thread(new Runnable() {
             public void run() {
                 Message msg = new Message();
+                msg.arg1 = load ? 1 : 0;
                 List<Parameter> list = new ArrayList<Parameter>();
                 list.add(new Parameter("type","65"));
                 list.add(new Parameter("demand_id",order_id));
@@ -249,12 +259,7 @@ public class ServiceOrderDetailsTwoActivity extends BaseActivity implements View
                     // 解析json的方法
                     seviceProviderList = JsonUtil.getFwsZbData(jsonData);
                     if (seviceProviderList != null && seviceProviderList.size() > 0) {
-                        if (!isLoad) {
-                            seviceProviderAllList.clear();
-                        }
-                        for (int i = 0;i < seviceProviderList.size();i++){
-                            seviceProviderAllList.add(seviceProviderList.get(i));
-                        }
+                        msg.obj = seviceProviderList;
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;
