@@ -54,7 +54,7 @@ public class ServiceScreenActivity extends BaseActivity implements View.OnClickL
 	private String service_type = "";
 	private LinearLayout headLeft, headRight;
 	private TextView headTitle;
-	private int pos = 0;
+	private int pos = 3;
 	private PopupWindow popupWindow;
 	private ServiceScreenListener listener;
 	/**
