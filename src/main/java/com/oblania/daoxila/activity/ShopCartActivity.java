@@ -62,6 +62,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,
 	private BaseBean resultBean;
 	private List<ShopCartBean> shopCarList;
 	private String order_type = "";
+	private List<ShopCartBean> delBackupList;//删除前的列表
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -197,6 +198,7 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,
 				integerList1.add(integerList.get(m));
 				SysPrintUtil.pt("排列的数据为","" + integerList.get(m));
 			}
+			delBackupList = new ArrayList<>(list);
 			StringBuffer produceIds = new StringBuffer();
 			for (int j = 0 ;j< integerList1.size();j++){
 				SysPrintUtil.pt("排列的数据为====","" + integerList1.get(j));
@@ -278,6 +280,17 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,
 		payPri.setText("￥" + num);
 	}
 
+	private void restoreDelList(){
+		if(delBackupList != null){
+			// getAll is the list that shopCarList and the adapter's grouping share, so it is refilled in place.
+			List<ShopCartBean> all = adapter.getAll();
+			all.clear();
+			all.addAll(delBackupList);
+			adapter.notifyDataSetChanged();
+			getTotalPriData();
+		}
+	}
+
 	/* *
 	 * 相同商家排列
 	 */
@@ -337,6 +350,10 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			if (dialog != null) {
 				dialog.dialogDismiss();
+			}
+
+			if (msg.what != 1001) {
+				restoreDelList();
 			}
 
 			switch (msg.what) {
