@@ -457,6 +457,7 @@ public class ShopDetailsActivity extends FragmentActivity implements
 				if (shopData != null) {
 					shopData.is_store = false;
 				}
+				scBtn.setBackgroundResource(R.drawable.no_sc_img);
 				if (resultBean != null) {
 					ToastUtil.showToast(context, resultBean.message, 0);
 				} else {
@@ -465,6 +466,7 @@ public class ShopDetailsActivity extends FragmentActivity implements
 				}
 				break;
 			case 1003:
+				scBtn.setBackgroundResource(R.drawable.no_sc_img);
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources()
 							.getString(R.string.network_error), 0);
