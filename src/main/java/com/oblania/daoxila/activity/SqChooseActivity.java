@@ -191,8 +191,15 @@ public class SqChooseActivity extends BaseActivity implements View.OnClickListen
 				  cityList=getCity(text1.getText().toString().trim());
 			        if(cityList!=null&&cityList.size()>0){
 			        	text2.setText(cityList.get(0));
+			        	qList=getRegion(cityList.get(0));
 			        }else{
 			        	text2.setText("无");
+			        	qList=new ArrayList<String>();
+			        }
+			        if(qList!=null&&qList.size()>0){
+			        	text3.setText(qList.get(0));
+			        }else{
+			        	text3.setText("无");
 			        }
 				}
 				if(type==2){//区
