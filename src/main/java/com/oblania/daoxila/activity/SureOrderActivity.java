@@ -304,8 +304,12 @@ public class SureOrderActivity extends BaseActivity implements
 
             f += p;
         }
-        BigDecimal bd = new BigDecimal(f).setScale(2, BigDecimal.ROUND_HALF_UP);
-        payNumText.setText("￥" + bd.toString());
+        double total = f;
+        if (couponsBean != null && couponsBean.price.length() > 0) {
+            total -= Double.valueOf(couponsBean.price);
+        }
+        BigDecimal bd = new BigDecimal(total).setScale(2, BigDecimal.ROUND_HALF_UP);
+        payNumText.setText(total < 0 ? "￥0" : "￥" + bd.toString());
     }
 
     private Handler hhandler = new Handler() {
@@ -344,6 +348,9 @@ public class SureOrderActivity extends BaseActivity implements
                 payNumText.setText("￥0");
             } else {
                 payNumText.setText("￥" + bd.toString());
+            }
+            if (wayList != null && wayList.size() > 0) {
+                getTotalPri();
             }
         }
     }
@@ -406,7 +413,8 @@ public class SureOrderActivity extends BaseActivity implements
                     addrtag = true;
                     addrName.setText(addressBean.user_name);
                     addrPhone.setText(addressBean.mobile);
-                    addrText.setText(addressBean.address);
+                    addrText.setText(addressBean.address_pro);
+                    addrText1.setText(addressBean.address);
                 }
                 break;
             case 1002:
