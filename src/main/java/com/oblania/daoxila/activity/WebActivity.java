@@ -275,16 +275,16 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
 				Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+				if (info != null && info.isOK()) {
+					// 上传完成
+					getUserHeadImgData(userBean.user_id + imgName);
+				}
 			}
 		}, new UploadOptions(null, null, false, new UpProgressHandler() {
 			@Override
 			public void progress(String key, double percent) {
 				// 上传进度监听
 				Log.i("qiniu上传进度==", key + ": " + percent);
-				if (percent == 1.0) {
-					// 上传完成
-					getUserHeadImgData(userBean.user_id + imgName);
-				}
 			}
 		}, null));
 	}
