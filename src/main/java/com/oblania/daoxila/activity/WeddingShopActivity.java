@@ -43,6 +43,7 @@ public class WeddingShopActivity extends Activity implements View.OnClickListene
 	private WeddingShopGridAdapter gridAdapter;
 	private LinearLayout progressLinear;
 	private List<WeddingShopBean> wedList;
+	private volatile boolean destroyed = false;
 
 	/** 当activity被初始化时调用 */
 	@Override
@@ -52,6 +53,13 @@ public class WeddingShopActivity extends Activity implements View.OnClickListene
 		ExitApplication.getInstance().addActivity(this);
 		context = this;
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mchandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/** 加载资源布局文件 */
@@ -120,7 +128,9 @@ public class WeddingShopActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 					msg.what = 1003;
 				}
-				mchandler.sendMessage(msg);
+				if (!destroyed) {
+					mchandler.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -128,6 +138,9 @@ public class WeddingShopActivity extends Activity implements View.OnClickListene
 	private Handler mchandler = new Handler() {
 		// 重写消息处理函数
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			progressLinear.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1001:
