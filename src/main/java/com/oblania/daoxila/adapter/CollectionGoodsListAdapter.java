@@ -121,9 +121,9 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     showDelDialogs(position);
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // still fire the click listener above.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not
+                    // also fire the click listener above.
+                    return true;
                 }
             });
         }
