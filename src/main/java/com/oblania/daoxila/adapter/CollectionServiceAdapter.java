@@ -144,9 +144,9 @@ public class CollectionServiceAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     showDelDialogs(position);
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // still fire the click listener above.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not
+                    // fire the click listener above.
+                    return true;
                 }
             });
         }
