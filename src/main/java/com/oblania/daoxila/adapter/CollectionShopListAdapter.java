@@ -130,7 +130,7 @@ public class CollectionShopListAdapter extends BaseAdapter {
 				@Override
 				public boolean onLongClick(View view) {
 					showDelDialogs(position);
-					return false;
+					return true;
 				}
 			});
 		}
