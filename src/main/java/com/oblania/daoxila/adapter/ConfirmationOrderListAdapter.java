@@ -113,15 +113,23 @@ public class ConfirmationOrderListAdapter extends BaseAdapter {
 			holder.name.setText(bean.child_name);
 			holder.pri.setText(bean.price);
 			holder.num.setText("X"+bean.produce_num);
-			// A row with delivery ways shows the first one and writes its id and price into the
-			// cart bean on every bind. Rows beyond the end of wayList hide the delivery bar.
+			// A row with delivery ways shows the way already held by the cart bean, or else the first
+			// one, and writes its id and price into the cart bean on every bind. Rows beyond the end
+			// of wayList hide the delivery bar.
 			if (wayList != null && wayList.size() > 0 && position<wayList.size()) {
 				List<DeliveryWayBean.WayBean> wList = wayList.get(position).wayList;
 				if(wList != null && wList.size() > 0){
-					holder.wayNameText.setText(wList.get(0).name);
-					holder.wayPriText.setText("￥"+wList.get(0).price);
-					list.get(position).wayId = wList.get(0).id;
-					list.get(position).wayPri = wList.get(0).price;
+					DeliveryWayBean.WayBean way = wList.get(0);
+					for (DeliveryWayBean.WayBean w : wList) {
+						if (String.valueOf(w.id).equals(String.valueOf(list.get(position).wayId))) {
+							way = w;
+							break;
+						}
+					}
+					holder.wayNameText.setText(way.name);
+					holder.wayPriText.setText("￥"+way.price);
+					list.get(position).wayId = way.id;
+					list.get(position).wayPri = way.price;
 				}
 			} else {
 				holder.linearx.setVisibility(View.GONE);
