@@ -117,11 +117,10 @@ public class FoodScreenListAdapter extends BaseAdapter {
 				holder.pri.setVisibility(View.INVISIBLE);
 			}
 
-			// The literal text "null" must be tested first. Short-circuiting keeps it from
-			// reaching Integer.valueOf, which throws on any non-integer text such as "4.5". Levels
-			// above 5 fall back to a zero rating.
+			// The literal text "null", text that is not a number, and levels above 5 fall back to
+			// a zero rating. Decimal levels such as "4.5" are shown as they are.
 			if (bean.evallevel.equals("null")
-					|| Integer.valueOf(bean.evallevel) > 5) {
+					|| fallsBackToZero(bean.evallevel)) {
 				holder.rate.setRating(0);
 				holder.level.setText("0"
 						+ context.getResources().getString(R.string.fen));
@@ -162,6 +161,14 @@ public class FoodScreenListAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	private boolean fallsBackToZero(String level) {
+		try {
+			return !(Float.parseFloat(level) <= 5);
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 	class Holder {
