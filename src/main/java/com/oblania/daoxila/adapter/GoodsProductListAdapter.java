@@ -125,14 +125,15 @@ public class GoodsProductListAdapter extends BaseAdapter {
 			}
 
 			// Same rating rule as the service list. The "null" check must come before parsing, and
-			// values over 5 show as zero. Non-integer text makes Integer.valueOf throw.
-			if (bean.evallevel.equals("null")
-					|| Integer.valueOf(bean.evallevel) > 5) {
+			// values over 5 show as zero. Text that is not a number also shows as zero.
+			float level = bean.evallevel.equals("null") ? Float.NaN
+					: parseLevel(bean.evallevel);
+			if (Float.isNaN(level) || level > 5) {
 				holder.ratingBar.setRating(0);
 				holder.fenshu.setText("0"
 						+ context.getResources().getString(R.string.fen));
 			} else {
-				holder.ratingBar.setRating(Float.valueOf(bean.evallevel));
+				holder.ratingBar.setRating(level);
 				holder.fenshu.setText(bean.evallevel
 						+ context.getResources().getString(R.string.fen));
 			}
@@ -155,6 +156,14 @@ public class GoodsProductListAdapter extends BaseAdapter {
 			});
 		}
 		return convertView;
+	}
+
+	private static float parseLevel(String text) {
+		try {
+			return Float.valueOf(text);
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
 	}
 
 	class Holder {
