@@ -423,8 +423,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
             holder.sureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    list.get(pos).compStat = "101";
-                    notifyDataSetChanged();
+                    arg0.setEnabled(false);
                     getOrderSataInfo(bean);
                 }
             });
@@ -560,7 +559,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                             list);
                     SysPrintUtil.pt("json==获取到的服务器数据为", jsonData);
 
-                    result = JsonUtil.getYzCode(jsonData);
+                    BaseBean result = JsonUtil.getYzCode(jsonData);
                     if (result != null && result.code.equals("100")) {
                         msg.what = 1001;
                     } else {
@@ -572,6 +571,16 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                     Log.v("数据异常", e.toString());
                     msg.what = 1003;
                 }
+                final boolean confirmed = msg.what == 1001;
+                mmHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (confirmed) {
+                            bean.compStat = "101";
+                        }
+                        notifyDataSetChanged();
+                    }
+                });
                 mmHandler.sendMessage(msg);
             }
         }).start();
@@ -594,7 +603,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                             list);
                     SysPrintUtil.pt("json==获取到的服务器数据为", jsonData);
 
-                    result = JsonUtil.getYzCode(jsonData);
+                    BaseBean result = JsonUtil.getYzCode(jsonData);
                     if (result != null && result.code.equals("100")) {
                         msg.what = 1001;
                     } else {
@@ -617,7 +626,13 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                 case 1001:
                     int pos = (Integer) msg.obj;
                     ToastUtil.showToast(context, context.getResources().getString(R.string.cz_success), 0);
+                    String delOrderId = list.get(pos).order_id;
                     list.remove(pos);
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (list.get(i).order_id.equals(delOrderId)) {
+                            list.remove(i);
+                        }
+                    }
                     notifyDataSetChanged();
                     break;
                 case 1002:
@@ -677,7 +692,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                             list);
                     SysPrintUtil.pt("json==获取到的服务器数据为", jsonData);
 
-                    result = JsonUtil.getYzCode(jsonData);
+                    BaseBean result = JsonUtil.getYzCode(jsonData);
                     if (result != null && result.code.equals("100")) {
                         msg.obj = pos;
                         msg.what = 1001;
@@ -772,7 +787,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                             "http://203.0.113.10:8080/w/custom",
                             list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    result = JsonUtil.getYzCode(jsonData);
+                    BaseBean result = JsonUtil.getYzCode(jsonData);
                     if (result != null && result.code.equals("100")) {
                         msg.what = 1001;
                     } else {
@@ -853,7 +868,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
 
             @Override
             public void onClick(View arg0) {
-                String content = yyEdit.getText().toString().trim();
+                final String content = yyEdit.getText().toString().trim();
                 if (content.equals("")) {
                     ToastUtil.showToast(context,
                             context.getResources().getString(
@@ -861,7 +876,10 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                 } else if (compressImgList != null && compressImgList.size() > 0) {
 
                     Gson gson=new GsonBuilder().create();
-                    String image_urls = gson.toJson(compressImgList);
+                    final String image_urls = gson.toJson(compressImgList);
+                    final int total = compressImgList.size();
+                    final int[] done = {0};
+                    final boolean[] failed = {false};
 
                     for (int i = 0; i < compressImgList.size(); i++) {
                         String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
@@ -875,15 +893,25 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
 
                                         Log.i("qiniu=======", key + ",\r\n "
                                                 + info + ",\r\n " + res);
+                                        if (info == null || !info.isOK()) {
+                                            failed[0] = true;
+                                        }
+                                        if (++done[0] < total) {
+                                            return;
+                                        }
+                                        if (failed[0]) {
+                                            ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+                                            return;
+                                        }
+                                        obean.compStat = "103";
+                                        notifyDataSetChanged();
+                                        getZcData(image_urls, content, obean);
                                     }
                                 }, null);
 
                     }
                     if (popupWindow != null)
                         popupWindow.dismiss();
-                    list.get(pos).compStat = "103";
-                    notifyDataSetChanged();
-                    getZcData(image_urls, content, obean);
                 } else {
                     ToastUtil.showToast(context,
                             context.getResources()
@@ -926,7 +954,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                             "http://203.0.113.10:8080/w/custom",
                             list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    result = JsonUtil.getYzCode(jsonData);
+                    BaseBean result = JsonUtil.getYzCode(jsonData);
                     if (result != null && result.code.equals("100")) {
                         msg.what = 1001;
                     } else {
