@@ -134,13 +134,7 @@ public class ServiceDetailsListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-							// Every row is marked "5" before the popup opens, but nothing is
-							// redrawn yet. If the popup is cancelled, the rows keep "5" and show
-							// it on the next redraw.
-							for (int i = 0; i < list.size(); i++) {
-								ServiceProviderBean bean = list.get(i);
-								bean.status = "5";
-							}
+							// Every row is marked "5" only when the popup is confirmed.
 							// Mode "0" sends shop_id and mode "1" sends bid_id. Either one is
 							// posted as order_id.
 							initPopWindow(v, bean.shop_name, bean.shop_id,
@@ -231,6 +225,9 @@ public class ServiceDetailsListAdapter extends BaseAdapter {
 				// The row is updated and redrawn before the request is sent. A failed request only
 				// shows a toast and does not undo the change.
 				if (type == 1) {
+					for (int i = 0; i < list.size(); i++) {
+						list.get(i).status = "5";
+					}
 					list.get(position).status = "2";
 					notifyDataSetChanged();
 
