@@ -136,7 +136,11 @@ public class ShopCartListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 				    // Integer.valueOf throws NumberFormatException if the field holds anything but
 				    // an integer.
-				    num=Integer.valueOf(finalHolder.numEdit.getText().toString().trim());
+				    try {
+				        num=Integer.valueOf(finalHolder.numEdit.getText().toString().trim());
+				    } catch (NumberFormatException e) {
+				        return;
+				    }
 				    num++;
 					finalHolder.numEdit.setText(""+num);
 					// Writing back to the bean keeps the new count when the row is rebuilt.
@@ -147,7 +151,11 @@ public class ShopCartListAdapter extends BaseAdapter {
 			});
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					num=Integer.valueOf(finalHolder.numEdit.getText().toString().trim());
+					try {
+						num=Integer.valueOf(finalHolder.numEdit.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// The quantity floors at 1. At 1 a toast appears and the value stays, but the
 					// bean and numListener are still updated.
 					if(num==1){
