@@ -589,14 +589,17 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 
 			@Override
 			public void onClick(View v) {
-				String content = yyEdit.getText().toString().trim();
+				final String content = yyEdit.getText().toString().trim();
 				if(content.equals("")){
 					ToastUtil.showToast(context,
 							context.getResources().getString(R.string.zc_content_null),
 							Toast.LENGTH_SHORT);
 				}else if(compressImgList != null && compressImgList.size()>0) {//压缩过的图片数据需要上传到七牛
 					Gson gson =new GsonBuilder().create();
-					String image_urls = gson.toJson(compressImgList);
+					final String image_urls = gson.toJson(compressImgList);
+					final int total = compressImgList.size();
+					final int[] done = {0};
+					final boolean[] failed = {false};
 					for(int i = 0; i<compressImgList.size();i++){
 						String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/")+1, mFileName.length()));
@@ -605,15 +608,27 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 							public void complete(String key, ResponseInfo info, JSONObject res) {
 								//res包含hash、key等信息，具体字段取决于上传策略的设置
 								Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+								if (failed[0]) {
+									return;
+								}
+								if (info == null || !info.isOK()) {
+									failed[0] = true;
+									ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail),
+											Toast.LENGTH_SHORT);
+									return;
+								}
+								done[0]++;
+								if (done[0] == total) {
+									bean.compStat = "101";
+									notifyDataSetChanged();
+									getZcData(image_urls,content,bean);
+								}
 							}
 						}, null);
 				   }
 					if(popupWindow != null){
 						popupWindow.dismiss();
 					}
-					list.get(pos).compStat = "101";
-					notifyDataSetChanged();
-					getZcData(image_urls,content,bean);
 				} else {
 					ToastUtil.showToast(context,
 							context.getResources().getString(R.string.zc_img_null),
