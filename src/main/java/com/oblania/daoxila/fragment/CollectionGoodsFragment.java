@@ -173,19 +173,22 @@ public class CollectionGoodsFragment extends Fragment implements XListView.IXLis
                 case 1002:
                     listView.setPullLoadEnable(false);
                     if (isLoad) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                     } else {
                         // 为ListView添加数据
                         adapter.addList(collectionGoodsList, isLoad);
                         adapter.notifyDataSetChanged();
-                        ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1003:
+                    if (isLoad) {
+                        page--;
+                    }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.data_error),
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.data_error),
                                 Toast.LENGTH_SHORT);
                     }
                     break;
