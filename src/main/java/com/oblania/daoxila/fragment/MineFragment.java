@@ -398,13 +398,13 @@ public class MineFragment extends BaseFragment {
 				num3.setText(mmap.get("news_num"));
 				break;
 			case 1002://数据为空
-				ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), 0);
 				break;
 			case 1003://数据异常
 				if(!NetworkCheckUtil.isNetworkConnected(context)){
-					ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
 				}else{
-					ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
 				}
 				break;
 			}
@@ -438,13 +438,13 @@ public class MineFragment extends BaseFragment {
 					setViewNumShow(fwOrder6,orderNumBean.serviceMapBean.end_server);};
 				break;
 			case 1002://数据为空
-				ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), 0);
 				break;
 			case 1003://数据异常
 				if(!NetworkCheckUtil.isNetworkConnected(context)){
-					ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
 				}else{
-					ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
 				}
 				break;
 			}
@@ -465,10 +465,10 @@ public class MineFragment extends BaseFragment {
 				userName.setText(userBeanA.user_name);
 				break;
 			case 1002://数据为空
-				ToastUtil.showToast(context, userBean.message, 0);
+				ToastUtil.showToast(context, userBeanA.message, 0);
 				break;
 			case 1003://数据异常
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
 				break;
 			}
 		}
@@ -483,9 +483,9 @@ public class MineFragment extends BaseFragment {
 				break;
 			case 1003://数据异常
 				if(!NetworkCheckUtil.isNetworkConnected(context)){
-					ToastUtil.showToast(context, getResources().getString(R.string.network_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
 				}else{
-					ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
 				}
 				break;
 			}
