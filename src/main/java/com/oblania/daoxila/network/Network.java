@@ -44,10 +44,16 @@ public class Network {
 		HttpURLConnection c = open(withQuery(url, body), "GET", header);
 		try {
 			InputStream in = c.getInputStream();
-			OutputStream out = new FileOutputStream(target);
-			copy(in, out);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		} finally {
 			c.disconnect();
 		}
@@ -68,32 +74,46 @@ public class Network {
 		if (!multipart) {
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = c.getOutputStream();
-			out.write(encode(body).getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(encode(body).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			return read(c);
 		}
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		OutputStream out = c.getOutputStream();
-		for (Map.Entry<String, List<String>> e : body.entrySet()) {
-			for (String value : e.getValue()) {
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+		try {
+			OutputStream out = c.getOutputStream();
+			try {
+				for (Map.Entry<String, List<String>> e : body.entrySet()) {
+					for (String value : e.getValue()) {
+						out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+								+ "\"\r\n\r\n" + value + "\r\n").getBytes("UTF-8"));
+					}
+				}
+				for (Map.Entry<String, List<String>> e : files.entrySet()) {
+					for (String path : e.getValue()) {
+						File file = new File(path);
+						out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+								+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+								.getBytes("UTF-8"));
+						InputStream in = new FileInputStream(file);
+						try {
+							copy(in, out);
+						} finally {
+							in.close();
+						}
+						out.write("\r\n".getBytes("UTF-8"));
+					}
+				}
+				out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+			} finally {
+				out.close();
 			}
+		} catch (IOException ex) {
+			c.disconnect();
+			throw ex;
 		}
-		for (Map.Entry<String, List<String>> e : files.entrySet()) {
-			for (String path : e.getValue()) {
-				File file = new File(path);
-				out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-						.getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				copy(in, out);
-				in.close();
-				out.write("\r\n".getBytes("UTF-8"));
-			}
-		}
-		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-		out.close();
 		return read(c);
 	}
 
