@@ -25,9 +25,9 @@ public class ACache {
 
 	public void put(String key, String value) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, key));
-			out.write(value.getBytes("UTF-8"));
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(new File(dir, key))) {
+				out.write(value.getBytes("UTF-8"));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -40,15 +40,15 @@ public class ACache {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			try (FileInputStream in = new FileInputStream(file)) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				return out.toString("UTF-8");
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
