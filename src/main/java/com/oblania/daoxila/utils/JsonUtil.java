@@ -1369,12 +1369,10 @@ public class JsonUtil {
 						String order_status = obj2.getString("order_status");
 						String shop_name = obj2.getString("shop_name");
 						OrderStatBdBean bdBean = new OrderStatBdBean();
-						// This test scans the text of the whole list, not the current order. Once
-						// any order on the page has a "bd" key, getString("bd") runs for every
-						// order, and an order without that key aborts the whole parse with an
-						// exception. Orders that skip this block keep an empty OrderStatBdBean,
-						// never null.
-						if (listStr.contains("\"bd\"")) {
+						// This test looks at the current order only, so bd is read just for orders
+						// that carry that key. Orders that skip this block keep an empty
+						// OrderStatBdBean, never null.
+						if (obj2.has("bd")) {
 							String bd = obj2.getString("bd");
 							if (!bd.equals("") && !bd.equals("null")) {
 
