@@ -11,8 +11,10 @@ import android.text.TextUtils;
 public class SharedPreferenceUtils {
 
     private static final String PREFERENCE_NAME = "app_info";
-    private static SharedPreferences preferences;
-    private static SharedPreferences.Editor editor;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
+    private static SharedPreferences sPreferences;
+    private static SharedPreferences.Editor sEditor;
 
     public SharedPreferenceUtils(Context context) {
         this(context, PREFERENCE_NAME);
@@ -22,6 +24,8 @@ public class SharedPreferenceUtils {
         preferences = context.getApplicationContext().getSharedPreferences(
                 preferenceName, Context.MODE_PRIVATE);
         editor = preferences.edit();
+        sPreferences = preferences;
+        sEditor = editor;
 
     }
 
@@ -52,7 +56,7 @@ public class SharedPreferenceUtils {
 
     public static void set(String key, boolean value) {
         try {
-            editor.putBoolean(key, value).commit();
+            sEditor.putBoolean(key, value).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +127,7 @@ public class SharedPreferenceUtils {
     public static boolean getBoolean(String key, boolean defaultVlue) {
         boolean value = false;
         try {
-            value = preferences.getBoolean(key, defaultVlue);
+            value = sPreferences.getBoolean(key, defaultVlue);
         } catch (Exception e) {
             e.printStackTrace();
         }
