@@ -59,6 +59,9 @@ public class SyncHttp {
 		} catch (Exception e) {
 			System.out.println("数据异常=="+e.toString());
 			e.printStackTrace();
+			strResult = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -87,6 +90,9 @@ public class SyncHttp {
 			strResult = new String(outStream.toByteArray(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+			strResult = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -126,6 +132,8 @@ public class SyncHttp {
 		} catch (Exception e) {
 			System.out.println("返回的状态码为:！！" + e.toString());
 			throw new Exception(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -151,17 +159,20 @@ public class SyncHttp {
 		if (params.size() >= 0) {
 			httpPost.setEntity(new UrlEncodedFormEntity(buildNameValuePair(params), HTTP.UTF_8));
 		}
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-		int statusCode = httpResponse.getStatusLine().getStatusCode();
-		System.out.println("POST状态码为" + statusCode);
-		String sResponse;
-		if (statusCode == HttpStatus.SC_OK) {
-			sResponse = EntityUtils.toString(httpResponse.getEntity());
-			sResponse = new String(sResponse.getBytes(), "utf-8");
-		} else {
-			sResponse = "返回码：" + statusCode;
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			System.out.println("POST状态码为" + statusCode);
+			String sResponse;
+			if (statusCode == HttpStatus.SC_OK) {
+				sResponse = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+			} else {
+				sResponse = "返回码：" + statusCode;
+			}
+			return sResponse;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return sResponse;
 	}
 
 	/**
