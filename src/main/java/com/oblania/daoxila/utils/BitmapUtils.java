@@ -10,6 +10,9 @@ public class BitmapUtils {
 
 	/** 存为 dir 目录下的 JPEG 文件 name */
 	public static void saveBitmap(Bitmap bitmap, String dir, String name) {
+		if (bitmap == null) {
+			return;
+		}
 		File folder = new File(dir);
 		folder.mkdirs();
 		try {

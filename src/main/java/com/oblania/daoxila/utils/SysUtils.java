@@ -31,6 +31,9 @@ public class SysUtils {
 
 	/** JPEG 质量逐次降低，直到不超过 100KB（最低 10） */
 	public static Bitmap compressImage(Bitmap image) {
+		if (image == null) {
+			return null;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 100;
 		image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
