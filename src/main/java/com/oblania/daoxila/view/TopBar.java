@@ -195,7 +195,7 @@ public class TopBar extends RelativeLayout {
 			leftBtn.setBackgroundColor(Color.parseColor("#00000000"));
 			leftBtn.setText(leftText);
 			leftBtn.setTextColor(leftTextColor);
-			leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, leftTextSize);
+			leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
 			if (rightBackground != null) {
 				rightBackground.setBounds(0, 0,
 						rightBackground.getMinimumWidth(),
@@ -205,14 +205,14 @@ public class TopBar extends RelativeLayout {
 				rightBtn.setCompoundDrawables(null, null, rightBackground, null);
 			}
 			rightBtn.setText(rightText);
-			rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, rightTextSize);
+			rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 			rightBtn.setTextColor(rightTextColor);
 			rightBtn.setBackgroundColor(Color.parseColor("#00000000"));
 			// A long title stays on one line with its middle cut.
 			title.setEllipsize(TruncateAt.MIDDLE);
 			title.setSingleLine(true);
 			title.setText(titleStr);
-			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 			title.setTextColor(titleTextColor);
 
 			leftBtn.setOnClickListener(new View.OnClickListener() {
