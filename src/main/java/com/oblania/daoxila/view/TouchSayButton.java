@@ -69,11 +69,13 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 	private boolean isRecording = false;
 
 	/**
-	 * Only the two-argument constructor creates the popups; here they stay null.
+	 * Creates the popups as the two-argument constructor does.
 	 */
 	public TouchSayButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
+		initPopwindow();
+		initCancelPopwindow();
 	}
 
 	public TouchSayButton(Context context, AttributeSet attrs) {
@@ -86,6 +88,8 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 	public TouchSayButton(Context context) {
 		super(context);
 		this.context = context;
+		initPopwindow();
+		initCancelPopwindow();
 	}
 
 	public OnRecordListener getOnRecordListener() {
@@ -140,6 +144,12 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 				showPopupWindow(false);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			popupWindow.dismiss();
+			cancelPopupWindow.dismiss();
+			isTouch = false;
+			onRecord("", stopVoice(startRecordTime) / 1000);
+			break;
 		default:
 			break;
 		}
@@ -173,7 +183,7 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 	}
 
 	public void showPopupWindow(boolean isF) {
-		popupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.main_activity, null), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
 		// Only the first show starts a new file and the level updates.
 		if (isF) {
 			showImageView.setBackgroundResource(voices[0]);
@@ -184,7 +194,7 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 	}
 
 	public void showCancelPopupwindow() {
-		cancelPopupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.main_activity, null), Gravity.CENTER, 0,
+		cancelPopupWindow.showAtLocation(this, Gravity.CENTER, 0,
 				0);
 	}
 
@@ -304,16 +314,21 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 	}
 
 	/**
-	 * Needs a started mRecorder; returns the elapsed milliseconds and releases the recorder.
+	 * Returns the elapsed milliseconds and releases the recorder if there is one.
 	 */
 	public long stopVoice(long startRecordTime) {
 		isRecording = false;
 		// The error listener is removed first, so stop and release cannot call back into this
 		// view.
-		mRecorder.setOnErrorListener(null);
-		mRecorder.stop();
-		mRecorder.release();
-		mRecorder = null;
+		if (mRecorder != null) {
+			mRecorder.setOnErrorListener(null);
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
 		return System.currentTimeMillis() - startRecordTime;
 	}
 
