@@ -224,7 +224,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean onLongClick(View v) {
                 showDelDialogs();
-                return false;
+                return true;
             }
         });
         audioRela.setOnClickListener(new View.OnClickListener() {
@@ -244,6 +244,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onCompletion(MediaPlayer player) {
                                 isplay = false;
+                                player.release();
                                 audioImg.setBackgroundResource(R.drawable.am3);
                             }
                         });
@@ -253,6 +254,8 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException localIOException) {
+                    isplay = false;
+                    audioImg.setBackgroundResource(R.drawable.am3);
                 }
             }
         });
@@ -618,6 +621,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                     public void onClick(View v) {
                         dialog.dismiss();
                         filePath = "";
+                        audioList.clear();
                         audioBtn.setVisibility(View.VISIBLE);
                         audioLinear.setVisibility(View.VISIBLE);
                         audioRela.setVisibility(View.GONE);
