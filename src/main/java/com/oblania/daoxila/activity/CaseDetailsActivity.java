@@ -334,6 +334,9 @@ public class CaseDetailsActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case 1003://网络异常
+				if (isLoad) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 				} else {

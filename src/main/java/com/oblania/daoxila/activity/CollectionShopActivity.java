@@ -131,6 +131,9 @@ public class CollectionShopActivity extends BaseActivity implements
 				
 				break;
 			case 1003:
+				if (isLoad) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(context, getResources().getString(R.string.network_error),
 							Toast.LENGTH_SHORT);

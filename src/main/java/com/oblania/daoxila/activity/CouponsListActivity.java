@@ -186,6 +186,9 @@ public class CouponsListActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 1003:
+				if (isLoad) {
+					page--;
+				}
 				if (!NetworkCheckUtil.isNetworkConnected(context)) {
 					ToastUtil.showToast(
 							context,

@@ -156,6 +156,9 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                     }
                     break;
                 case 1003:
+                    if (isLoad) {
+                        page--;
+                    }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     } else {

@@ -197,6 +197,9 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
                     }
                     break;
                 case 1003:
+                    if (isLoad) {
+                        page--;
+                    }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     } else {

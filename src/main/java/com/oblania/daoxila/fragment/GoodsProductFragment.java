@@ -116,6 +116,9 @@ public class GoodsProductFragment extends Fragment{
 				}
 				break;
 			case 1003:  // 数据异常
+				if (isLoad) {
+					page--;
+				}
 				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 

@@ -336,6 +336,9 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     }
                     break;
                 case 1003:
+                    if (isLoad) {
+                        page--;
+                    }
                     // This separates a missing connection from a server or parse failure, since
                     // both arrive as 1003.
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {

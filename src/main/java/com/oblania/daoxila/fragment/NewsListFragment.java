@@ -97,6 +97,9 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 					}
 					break;
 				case 1003:
+					if (isLoad) {
+						page--;
+					}
 					if (!NetworkCheckUtil.isNetworkConnected(context)) {
 						ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 					} else {

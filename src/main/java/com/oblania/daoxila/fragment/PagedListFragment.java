@@ -112,6 +112,9 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 					}
 					break;
 				case 1003:
+					if (isLoad) {
+						page--;
+					}
 					if (!NetworkCheckUtil.isNetworkConnected(context)) {
 						ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 					} else {
