@@ -188,12 +188,12 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
                 case 1002:
                     listView.setPullLoadEnable(false);
                     if (isLoad) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                     } else {
                         // 为ListView添加数据
                         adapter.addList(caseList, isLoad);
                         adapter.notifyDataSetChanged();
-                        ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1003:
@@ -201,9 +201,9 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
                         page--;
                     }
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.data_error),
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.data_error),
                                 Toast.LENGTH_SHORT);
                     }
                     break;

@@ -135,18 +135,18 @@ public class CollectionServiceFragment extends Fragment implements XListView.IXL
 			case 1002://数据加载失败
 				listView.setPullLoadEnable(false);//禁止上拉加载
 				if(isLoad){//最后一页数据
-					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 				}else{
 					adapter.addList(collectionServiceList,isLoad);//加载数据
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003://数据加载异常
 				if(!NetworkCheckUtil.isNetworkConnected(context)){
-					ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 				}else{
-					ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				}
 				break;
 			}

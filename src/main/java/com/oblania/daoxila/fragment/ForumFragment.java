@@ -102,10 +102,10 @@ public class ForumFragment extends Fragment {
 				setInfoDataShow((String)msg.obj);
 				break;
 			case 1002://数据获取失败
-				ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
 				break;
 			case 1003://数据获取异常
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -75,7 +75,7 @@ public class GoodsCommentFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				loadProgress.setVisibility(View.VISIBLE);
-				loadText.setText(getResources().getString(R.string.loading));
+				loadText.setText(context.getResources().getString(R.string.loading));
 				isLoad=true;
 				// Pages start at 1, so the first click requests page 2 with 10 items.
 				page++;
@@ -96,7 +96,7 @@ public class GoodsCommentFragment extends Fragment{
 			// Runs before the switch so every outcome, errors included, returns the load row to
 			// idle.
 			loadProgress.setVisibility(View.GONE);
-			loadText.setText(getResources().getString(R.string.click_load));
+			loadText.setText(context.getResources().getString(R.string.click_load));
 			switch (msg.what) {
 			case 1001: //有新数据刷新界面
 				adapter.addList(commentList,isLoad);
@@ -106,7 +106,7 @@ public class GoodsCommentFragment extends Fragment{
 				// An empty page while paging keeps the shown list and only toasts; on the first
 				// load the empty or null list goes to the adapter.
 				if(isLoad){
-					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 				}else{
 					adapter.addList(commentList,isLoad);
 					adapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class GoodsCommentFragment extends Fragment{
 				if (isLoad) {
 					page--;
 				}
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 
 			default:

@@ -76,7 +76,7 @@ public class GoodsProductFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				loadProgress.setVisibility(View.VISIBLE);
-				loadText.setText(getResources().getString(R.string.loading));
+				loadText.setText(context.getResources().getString(R.string.loading));
 				isLoad=true;
 				// Pages start at 1, so the first click requests page 2 with 10 items.
 				page++;
@@ -97,7 +97,7 @@ public class GoodsProductFragment extends Fragment{
 			// Runs before the switch so every outcome, errors included, returns the load row to
 			// idle.
 			loadProgress.setVisibility(View.GONE);
-			loadText.setText(getResources().getString(R.string.click_load));
+			loadText.setText(context.getResources().getString(R.string.click_load));
 			switch (msg.what) {
 			case 1001: //有新数据刷新界面
 				// No null check needed: 1001 is only sent when shopData and a non-empty proList
@@ -107,7 +107,7 @@ public class GoodsProductFragment extends Fragment{
 				break;
 			case 1002:// 无数据
 				if(isLoad){
-					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+					ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 				}else{
 					// 1002 is also sent when shopData is null, so it is guarded before proList is
 					// read.
@@ -119,7 +119,7 @@ public class GoodsProductFragment extends Fragment{
 				if (isLoad) {
 					page--;
 				}
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+				ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 
 			default:

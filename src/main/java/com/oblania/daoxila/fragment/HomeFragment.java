@@ -293,12 +293,12 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     getNewsListData(kind_id);
                     break;
                 case 1002:
-                    ToastUtil.showToast(getActivity(),
-                            getResources().getString(R.string.no_news_tpye), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context,
+                            context.getResources().getString(R.string.no_news_tpye), Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(getActivity(),
-                            getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(context,
+                            context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -326,13 +326,13 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     // A first-page load still hands the empty or null result to the adapter.
                     if (isLoad) {
                         ToastUtil.showToast(context,
-                                getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+                                context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 
                     } else {
                         adapter.addList(newsList, isLoad);
                         adapter.notifyDataSetChanged();
                         ToastUtil.showToast(context,
-                                getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+                                context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1003:
@@ -343,10 +343,10 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     // both arrive as 1003.
                     if (!NetworkCheckUtil.isNetworkConnected(context)) {
                         ToastUtil.showToast(context,
-                                getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+                                context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     } else {
                         ToastUtil.showToast(context,
-                                getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+                                context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                     }
                     break;
 

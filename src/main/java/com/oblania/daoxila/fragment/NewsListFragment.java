@@ -89,11 +89,11 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 				case 1002:
 					if (isLoad) {
 						page--;// 没有下一页，下次仍请求这一页
-						ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 					} else {
 						adapter.addList(newsList, isLoad);
 						adapter.notifyDataSetChanged();
-						ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
 					}
 					break;
 				case 1003:
@@ -101,9 +101,9 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 						page--;
 					}
 					if (!NetworkCheckUtil.isNetworkConnected(context)) {
-						ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 					}
 					break;
 				default:

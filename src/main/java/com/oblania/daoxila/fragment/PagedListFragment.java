@@ -105,10 +105,10 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 				case 1002:
 					listView.setPullLoadEnable(false);
 					if (isLoad) {
-						ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 					} else {
 						showList(dataList, isLoad);
-						ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
 					}
 					break;
 				case 1003:
@@ -116,9 +116,9 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 						page--;
 					}
 					if (!NetworkCheckUtil.isNetworkConnected(context)) {
-						ToastUtil.showToast(context, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 					} else {
-						ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
+						ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 					}
 					break;
 				default:
