@@ -232,7 +232,7 @@ public class CityChooseOneActivity extends BaseActivity{
 	// CJK ideographs and ASCII letters are sorted by pinyin
 	public boolean isChinese(char c) {
 		int v = c;
-		return v >= 19968 && v <= 171941 || v >= 65 && v <= 90 || v >= 97 && v <= 122;
+		return v >= 19968 && v <= 40869 || v >= 65 && v <= 90 || v >= 97 && v <= 122;
 	}
 	
 	public void onRefresh() {
