@@ -436,7 +436,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom",
 							list);
 					SysPrintUtil.pt("json==获取到的服务器数据为", jsonData);
-					result = JsonUtil.getYzCode(jsonData);
+					BaseBean result = JsonUtil.getYzCode(jsonData);
 					if (result != null && result.code.equals("100")) {
 						msg.what = 1001;
 					} else {
@@ -531,7 +531,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 					String jsonData = SyncHttp.httpPost(
 							"http://203.0.113.10:8080/w/business", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为", jsonData);
-					result = JsonUtil.getYzCode(jsonData);
+					BaseBean result = JsonUtil.getYzCode(jsonData);
 					if (result != null && result.code.equals("100")) {
 						msg.obj = pos;
 						msg.what = 1001;
@@ -665,7 +665,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 					String jsonData = SyncHttp.httpPost(
 							"http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					result = JsonUtil.getYzCode(jsonData);
+					BaseBean result = JsonUtil.getYzCode(jsonData);
 					if (result != null && result.code.equals("100")) {
 						msg.what = 1001;
 					} else {
@@ -796,7 +796,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 					String jsonData = SyncHttp.httpPost(
 							"http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					result = JsonUtil.getYzCode(jsonData);
+					BaseBean result = JsonUtil.getYzCode(jsonData);
 					if (result != null && result.code.equals("100")) {
 						msg.what = 1001;
 					} else {
