@@ -149,12 +149,8 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // The id is read before remove(position), because removing shifts later
-                        // rows down. The row leaves the list at once, whatever the server later
-                        // answers.
-                        delCollectData(getAll().get(position).produce_id);
-                        getAll().remove(position);
-                        notifyDataSetChanged();
+                        // The row leaves the list when the server confirms the delete.
+                        delCollectData(getAll().get(position));
                     }
                 });
         dialog.findViewById(R.id.back).setOnClickListener(
@@ -175,14 +171,15 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
      * reply parses with code "100", 1002 for any other or unparsable reply, and 1003 when the
      * request throws.
      */
-    private void delCollectData(final String id) {
+    private void delCollectData(final CollectionGoodsBean bean) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
                 List<Parameter> list = new ArrayList<>();
                 list.add(new Parameter("type", "68"));
-                list.add(new Parameter("id", id));
+                list.add(new Parameter("id", bean.produce_id));
+                msg.obj = bean;
                 try {
                     String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
@@ -212,6 +209,8 @@ public class CollectionGoodsListAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
+                    getAll().remove(msg.obj);
+                    notifyDataSetChanged();
                     ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
                     break;
                 case 1002:

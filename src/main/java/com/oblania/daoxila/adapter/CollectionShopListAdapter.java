@@ -154,12 +154,8 @@ public class CollectionShopListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss(); 
-				// shop_id is read before the row is removed, because remove shifts later rows up
-				// one index. The row leaves the list at once; the server reply only decides which
-				// toast appears.
-				delCollectData(getAll().get(position).shop_id);
-				getAll().remove(position);
-				notifyDataSetChanged();
+				// The row leaves the list when the server confirms the delete.
+				delCollectData(getAll().get(position));
 			}
 		}); 
 		dialog.findViewById(R.id.back).setOnClickListener(new android.view.View.OnClickListener() {  //取消
@@ -173,7 +169,7 @@ public class CollectionShopListAdapter extends BaseAdapter {
 	}
 	
 	/** 删除收藏数据 */
-	private void delCollectData(final String id){
+	private void delCollectData(final CollectionShopBean bean){
 		// The request runs off the main thread and its outcome comes back to mchandler as a what
 		// code.
 		new Thread(new Runnable() {
@@ -182,7 +178,8 @@ public class CollectionShopListAdapter extends BaseAdapter {
 				Message msg = new Message();
 				List<Parameter> paramsList = new ArrayList<Parameter>();
 				paramsList.add(new Parameter("type", "68"));
-				paramsList.add(new Parameter("id", id));
+				paramsList.add(new Parameter("id", bean.shop_id));
+				msg.obj = bean;
 				try{
 					String jsonData=SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", paramsList);
 					SysPrintUtil.pt("json==获取到的服务器数据为:",jsonData);
@@ -216,6 +213,8 @@ public class CollectionShopListAdapter extends BaseAdapter {
 			switch (msg.what) 	
 			{
 			case 1001:
+				getAll().remove(msg.obj);
+				notifyDataSetChanged();
 				ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
 				break;
 			case 1002:
