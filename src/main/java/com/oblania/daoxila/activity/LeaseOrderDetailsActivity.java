@@ -908,13 +908,17 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 		sureBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String content = yyEdit.getText().toString().trim();
+				final String content = yyEdit.getText().toString().trim();
 
 				if (content.equals("")) {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.zc_content_null), 0);
 				} else if (compressImgList != null && compressImgList.size() > 0) {
 					Gson gson = new GsonBuilder().create();
-					String image_urls = gson.toJson(compressImgList);
+					final String image_urls = gson.toJson(compressImgList);
+					final CharSequence thText = sqth.getText();
+					final int total = compressImgList.size();
+					final int[] done = {0};
+					final boolean[] failed = {false};
 					for (int i=0; i<compressImgList.size(); i++) {
 						String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -924,6 +928,18 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 							{
 								//res包含hash、key等信息，具体字段取决于上传策略的设置
 								Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+								done[0]++;
+								if (info == null || !info.isOK()) {
+									failed[0] = true;
+								}
+								if (done[0] == total) {
+									if (failed[0]) {
+										sqth.setText(thText);
+										ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), 0);
+									} else {
+										getThData(image_urls, content, order_id, op_produce_type_id);
+									}
+								}
 							}
 						}, null
 						);
@@ -932,8 +948,6 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 						popupWindow.dismiss();
 					}
 					sqth.setText("处理中");
-
-					getThData(image_urls, content, order_id, op_produce_type_id);
 				} else {
 					ToastUtil.showToast(context, context.getResources().getString(R.string.zc_img_null), 0);
 				}

@@ -685,12 +685,16 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onClick(View view) {
-				String content = yyEdit.getText().toString().trim();
+				final String content = yyEdit.getText().toString().trim();
 				if (content.equals("")){
 					ToastUtil.showToast(context,context.getResources().getString(R.string.zc_content_null),0);
 				}else if (compressImgList!=null&&compressImgList.size()>0){
 					Gson gson = new GsonBuilder().create();
-					String image_urls = gson.toJson(compressImgList);
+					final String image_urls = gson.toJson(compressImgList);
+					final CharSequence zcText = sqzc.getText();
+					final int total = compressImgList.size();
+					final int[] done = {0};
+					final boolean[] failed = {false};
 					for (int i=0;i<compressImgList.size();i++){
 						String mFileName =  Configs.IMG_FILE_PATH+ compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -699,6 +703,19 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 									@Override
 									public void complete(String key, ResponseInfo info, JSONObject res) {
 										Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+										done[0]++;
+										if (info == null || !info.isOK()) {
+											failed[0] = true;
+										}
+										// The claim is sent once every picture is stored.
+										if (done[0] == total) {
+											if (failed[0]) {
+												sqzc.setText(zcText);
+												ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+											} else {
+												getZcData(image_urls, content, bean);
+											}
+										}
 									}
 								}, null);
 					}
@@ -707,7 +724,6 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 					}
 					//更新按钮文字
 					sqzc.setText("仲裁处理中");
-					getZcData(image_urls,content,bean);
 				}else {
 					ToastUtil.showToast(context,context.getResources().getString(R.string.zc_img_null),0);
 				}
