@@ -71,6 +71,9 @@ public class CollectionGoodsActivity extends FragmentActivity implements View.On
 	private void initView(){
 		// 初始化FragmentManager
 		fm = getSupportFragmentManager();
+		// 界面重建时沿用已恢复的标签页
+		collectionGoodsFragment = (CollectionGoodsFragment) fm.findFragmentByTag(CollectionGoodsFragment.class.getName());
+		collectionServiceFragment = (CollectionServiceFragment) fm.findFragmentByTag(CollectionServiceFragment.class.getName());
 		userBean = UserInfoUtil.getUserInfo(context);
 		headLeft = (LinearLayout) findViewById(R.id.head_left);
 		headTitle = (TextView) findViewById(R.id.head_title);
@@ -144,7 +147,7 @@ public class CollectionGoodsActivity extends FragmentActivity implements View.On
 			// its state and is not recreated.
 			if(null == collectionGoodsFragment){
 				collectionGoodsFragment = new CollectionGoodsFragment();
-				ft.add(R.id.collection_activity_fragment, collectionGoodsFragment,"");
+				ft.add(R.id.collection_activity_fragment, collectionGoodsFragment, CollectionGoodsFragment.class.getName());
 			}else{
 				ft.show(collectionGoodsFragment);
 			}
@@ -152,7 +155,7 @@ public class CollectionGoodsActivity extends FragmentActivity implements View.On
 		case 1:
 			if(null == collectionServiceFragment){
 				collectionServiceFragment = new CollectionServiceFragment();
-				ft.add(R.id.collection_activity_fragment, collectionServiceFragment,"");
+				ft.add(R.id.collection_activity_fragment, collectionServiceFragment, CollectionServiceFragment.class.getName());
 			}else{
 				ft.show(collectionServiceFragment);
 			}
