@@ -166,7 +166,11 @@ public class AccountScreensTest extends AppTest {
 		loginAs("13800000001");
 		PhoneVerifyActivity p = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
 		type(p, R.id.phone_verify_activity_phone, "13800000099");
-		type(p, R.id.phone_verify_activity_code, sendCode(p, R.id.phone_verify_activity_get_code, "13800000099"));
+		String code = sendCode(p, R.id.phone_verify_activity_get_code, "13800000099");
+		// 输错一次后再输对，仍能校验
+		type(p, R.id.phone_verify_activity_code, code + "0");
+		clickFor(p, R.id.phone_verify_activity_submit, "验证码错误");
+		type(p, R.id.phone_verify_activity_code, code);
 		clickFor(p, R.id.phone_verify_activity_submit, p.getString(R.string.ver_success));
 		assertTrue(p.isFinishing());
 		assertEquals("1", account("13800000099").get("user_id"));

@@ -276,9 +276,14 @@ public class NeedScreensTest extends AppTest {
 		PublishSceneNeedsActivity a = open(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
 		fillNeed(a, "publish_scene_needs_activity", "户外场地布置", "_phone", "_location");
 		pickType(a, R.id.publish_scene_needs_activity_type_rela, 1);
+		// 录下的语音长按删掉，就不随需求发出
+		record(a, R.id.publish_scene_needs_activity_record_btn);
+		a.findViewById(R.id.publish_scene_needs_activity_recording_rela).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		Map<String, Object> d = publish(a, "户外场地布置");
 		assertEquals("7", d.get("foreign_type"));
 		assertEquals("170102", d.get("type_ids"));
+		assertTrue(((List<?>) d.get("files")).isEmpty());
 	}
 
 	@Test
@@ -423,6 +428,7 @@ public class NeedScreensTest extends AppTest {
 		pop.findViewById(R.id.zc_view_sure).performClick();
 		waitFor(() -> a.getString(R.string.tk_success).equals(toast()));
 		assertEquals("9", status("504"));
+		assertEquals("退款处理中", text(a, R.id.my_purchase_or_rental_order_item_th));
 	}
 
 	@Test

@@ -456,6 +456,25 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aCouponIsTakenOffTheTotalWithDelivery() throws Exception {
+		loginAs("13800000001");
+		BuyProductActivity buy = buy("201", "1", R.id.product_details_activity_buy, "100");
+		buy.findViewById(R.id.payment_activity_pay_btn).performClick();
+		SureOrderActivity sure = open(SureOrderActivity.class, next(buy));
+		waitFor(() -> adapter(sure, R.id.confirmation_order_activity_listView).getCount() == 1);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		assertEquals("￥78.00", text(sure, R.id.confirmation_order_activity_pay_num));
+		sure.findViewById(R.id.sure_order_activity_coupons).performClick();
+		ShadowActivity.IntentForResult pick = forResult(sure, 210);
+		CouponsListActivity coupons = open(CouponsListActivity.class, pick.intent);
+		waitFor(() -> adapter(coupons, R.id.coupons_list_activity_listView).getCount() == 3);
+		pick((ListView) coupons.findViewById(R.id.coupons_list_activity_listView), 1);
+		shadowOf(sure).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		// 68 + 运费 10 - 券 50
+		assertEquals("￥28.00", text(sure, R.id.confirmation_order_activity_pay_num));
+	}
+
+	@Test
 	public void couponIsDeletedFromTheList() throws Exception {
 		loginAs("13800000001");
 		CouponsListActivity a = open(CouponsListActivity.class, new Intent(ctx, CouponsListActivity.class).putExtra("type", 1));
@@ -562,6 +581,22 @@ public class OrderScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aCartDeleteTheServerRefusesKeepsTheRow() throws Exception {
+		loginAs("13800000001");
+		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(ctx, ShopCartActivity.class).putExtra("order_type", "1"));
+		waitFor(() -> adapter(cart, R.id.shop_cart_activity_listView).getCount() == 1);
+		synchronized (server.store) {
+			server.store.all("cart").clear();
+		}
+		cart.findViewById(R.id.head_right).performClick();
+		cart.findViewById(R.id.shop_cart_activity_all_check).performClick();
+		cart.findViewById(R.id.shop_cart_activity_del).performClick();
+		waitFor(() -> "删除失败".equals(toast()));
+		cart.findViewById(R.id.head_right).performClick();
+		assertEquals(1, adapter(cart, R.id.shop_cart_activity_listView).getCount());
+	}
+
+	@Test
 	public void cartAndConfirmOrderRefuseEmptyChoices() throws Exception {
 		loginAs("13800000002");
 		ShopCartActivity cart = open(ShopCartActivity.class, new Intent(ctx, ShopCartActivity.class).putExtra("order_type", "1"));
@@ -615,6 +650,10 @@ public class OrderScreensTest extends AppTest {
 		c.findViewById(R.id.order_comment_activity_linear2).performClick();
 		c.findViewById(R.id.head_right).performClick();
 		assertEquals(c.getString(R.string.content_null), toast());
+		// 再点一下取消了评分，又要先选评分
+		c.findViewById(R.id.order_comment_activity_linear2).performClick();
+		c.findViewById(R.id.head_right).performClick();
+		assertEquals(c.getString(R.string.content_level_error), toast());
 
 		ProductDetailsActivity p = open(ProductDetailsActivity.class,
 				new Intent(ctx, ProductDetailsActivity.class).putExtra("produce_id", "201").putExtra("order_type", "1"));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -201,9 +202,11 @@ public class ProfileScreensTest extends AppTest {
 		pick(s, R.id.sq_choose_activity_text2, "深圳市");
 		assertEquals("福田区", text(s, R.id.sq_choose_activity_text3));
 		pick(s, R.id.sq_choose_activity_text3, "南山区");
+		// 改选省份后，市和区都回到新省份的第一项
+		pick(s, R.id.sq_choose_activity_text1, "北京市");
 		s.findViewById(R.id.head_right).performClick();
 		assertEquals(200, shadowOf(s).getResultCode());
-		assertEquals("广东省 深圳市 南山区", shadowOf(s).getResultIntent().getStringExtra("addr_pro"));
+		assertEquals("北京市 北京市 东城区", shadowOf(s).getResultIntent().getStringExtra("addr_pro"));
 	}
 
 	@Test
@@ -221,7 +224,11 @@ public class ProfileScreensTest extends AppTest {
 		ShadowActivity.IntentForResult area = startsForResult(add, R.id.change_addr_activity_sq, SqChooseActivity.class, 100);
 		shadowOf(add).receiveResult(area.intent, 200, new Intent().putExtra("addr_pro", "广东省 深圳市 南山区"));
 		((CheckBox) add.findViewById(R.id.change_addr_activity_check)).setChecked(true);
-		clickFor(add, R.id.add_addr_activity_submit, "添加成功");
+		// 连点两下提交，只添加一条
+		View submit = add.findViewById(R.id.add_addr_activity_submit);
+		tap(submit);
+		tap(submit);
+		waitFor(() -> "添加成功".equals(toast()));
 		assertTrue(add.isFinishing());
 		list.pause().resume();
 		waitFor(() -> listView.getCount() == 2);

@@ -322,6 +322,9 @@ public class ServiceScreensTest extends AppTest {
 		final CaseDetailsActivity c = open(CaseDetailsActivity.class, new Intent().putExtra("order_id", "502"));
 		waitFor(() -> rows(c.getWindow().getDecorView(), R.id.case_details_activity_listView).getCount() == 1);
 		assertEquals(View.INVISIBLE, head(c, R.id.case_details_activity_listView, R.id.case_details_head_item_audio_rela).getVisibility());
+		// 没有这个案例：只提示暂无数据
+		final CaseDetailsActivity none = open(CaseDetailsActivity.class, new Intent().putExtra("order_id", "999"));
+		waitFor(() -> none.getString(R.string.no_data).equals(toast()));
 
 		// 举报内容为空、已收藏的服务、已收藏的店铺
 		loginAs("13800000001");

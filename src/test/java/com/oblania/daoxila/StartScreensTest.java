@@ -136,6 +136,12 @@ public class StartScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aRebuiltMainScreenShowsOneHomePage() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.main_activity_content)).getChildCount());
+	}
+
+	@Test
 	public void homeRefreshShowsNewNews() throws Exception {
 		MainActivity a = main(null);
 		waitFor(() -> news(a, R.id.home_fragment_listView).getCount() == 2);
