@@ -18,7 +18,7 @@ import java.util.List;
  * 服务商家点评列表
  * 
  */
-public class ServiceCommentListAdapter1 extends BaseAdapter {
+public class ShopServiceCommentListAdapter extends BaseAdapter {
 
 	/**
 	 * Uses the same row layout as ServiceCommentListAdapter. Here the name comes from user_name
@@ -28,7 +28,7 @@ public class ServiceCommentListAdapter1 extends BaseAdapter {
 	private Context context = null;
 	private LayoutInflater inflater = null;
 
-	public ServiceCommentListAdapter1(Context context) {
+	public ShopServiceCommentListAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
