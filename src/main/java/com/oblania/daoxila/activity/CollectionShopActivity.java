@@ -111,6 +111,7 @@ public class CollectionShopActivity extends BaseActivity implements
 			listView.stopLoadMore();
 			switch (msg.what) {
 			case 1001:
+				collectionList = (List<CollectionShopBean>) msg.obj;
 				if (collectionList.size() < 10) {
 					listView.setPullLoadEnable(false);
 				} else {
@@ -120,6 +121,7 @@ public class CollectionShopActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:
+				collectionList = (List<CollectionShopBean>) msg.obj;
 				listView.setPullLoadEnable(false);
 				if(isLoad){
 					ToastUtil.showToast(context, getResources().getString(R.string.no_more_data),
@@ -165,9 +167,10 @@ public class CollectionShopActivity extends BaseActivity implements
 				try {
 					String json = SyncHttp.httpPost("http://203.0.113.41:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					collectionList = JsonUtil.getCollectionShopData(json);
+					List<CollectionShopBean> data = JsonUtil.getCollectionShopData(json);
+					msg.obj = data;
 
-					if (collectionList != null && collectionList.size() > 0) {
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;

@@ -150,8 +150,9 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
                 try {
                     jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    caseList = JsonUtil.geCaseData(jsonData);
-                    if (caseList != null && caseList.size() > 0) {
+                    List<CaseBean> data = JsonUtil.geCaseData(jsonData);
+                    msg.obj = data;
+                    if (data != null && data.size() > 0) {
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;
@@ -176,6 +177,7 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
             listView.stopLoadMore();
             switch (msg.what) {
                 case 1001:
+                    caseList = (List<CaseBean>) msg.obj;
                     if (caseList.size() < 10) {
                         listView.setPullLoadEnable(false);
                     } else {
@@ -186,6 +188,7 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
                     adapter.notifyDataSetChanged();
                     break;
                 case 1002:
+                    caseList = (List<CaseBean>) msg.obj;
                     listView.setPullLoadEnable(false);
                     if (isLoad) {
                         ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);

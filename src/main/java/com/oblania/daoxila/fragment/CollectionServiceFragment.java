@@ -98,8 +98,9 @@ public class CollectionServiceFragment extends Fragment implements XListView.IXL
 				try {
 					json = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom", list);//获取服务器中收藏的服务数据
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					collectionServiceList = JsonUtil.getCollectionServiceData(json);//解析收藏的服务数据
-					if(collectionServiceList!=null&&collectionServiceList.size()>0){
+					List<ServiceListBean> data = JsonUtil.getCollectionServiceData(json);//解析收藏的服务数据
+					msg.obj = data;
+					if(data!=null&&data.size()>0){
 						msg.what = 1001;
 					}else{
 						msg.what = 1002;
@@ -124,6 +125,7 @@ public class CollectionServiceFragment extends Fragment implements XListView.IXL
 			listView.stopLoadMore();//停止加载
 			switch (msg.what) {
 			case 1001://数据加载成功
+				collectionServiceList = (List<ServiceListBean>) msg.obj;
 				if(collectionServiceList.size()<Integer.parseInt(size)){//不足一页时禁止上拉加载
 					listView.setPullLoadEnable(false);
 				}else{
@@ -133,6 +135,7 @@ public class CollectionServiceFragment extends Fragment implements XListView.IXL
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002://数据加载失败
+				collectionServiceList = (List<ServiceListBean>) msg.obj;
 				listView.setPullLoadEnable(false);//禁止上拉加载
 				if(isLoad){//最后一页数据
 					ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);

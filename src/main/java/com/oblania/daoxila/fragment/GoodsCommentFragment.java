@@ -99,10 +99,12 @@ public class GoodsCommentFragment extends Fragment{
 			loadText.setText(context.getResources().getString(R.string.click_load));
 			switch (msg.what) {
 			case 1001: //有新数据刷新界面
+				commentList = (List<ProductCommentBean>) msg.obj;
 				adapter.addList(commentList,isLoad);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:// 无数据
+				commentList = (List<ProductCommentBean>) msg.obj;
 				// An empty page while paging keeps the shown list and only toasts; on the first
 				// load the empty or null list goes to the adapter.
 				if(isLoad){
@@ -143,8 +145,9 @@ public class GoodsCommentFragment extends Fragment{
 				try {
 					String json = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom",list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:",json);
-					commentList=JsonUtil.getCommentListData(json);
-					if(commentList!=null&&commentList.size()>0){
+					List<ProductCommentBean> data=JsonUtil.getCommentListData(json);
+					msg.obj=data;
+					if(data!=null&&data.size()>0){
 						msg.what=1001;
 					}else{
 						msg.what=1002;

@@ -316,12 +316,14 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
             listView.stopLoadMore();
             switch (msg.what) {
                 case 1001:
+                    newsList = (List<NewsListBean>) msg.obj;
                     // isLoad is passed through so the adapter can tell a follow-on page from
                     // onLoadMore apart from a first page after a refresh or tab switch.
                     adapter.addList(newsList, isLoad);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1002:
+                    newsList = (List<NewsListBean>) msg.obj;
                     // On an empty follow-on page the list is left as it is and only a toast shows.
                     // A first-page load still hands the empty or null result to the adapter.
                     if (isLoad) {
@@ -379,13 +381,13 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                 try {
                     String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom", list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-                    // newsList is a shared field written on this worker and read later by
-                    // nchandler. A second request in flight can overwrite it before the first
-                    // message is handled.
-                    newsList = JsonUtil.getNewsListData(jsonData);
+                    // The list travels with the message, so a second request in flight can't
+                    // replace it before the first message is handled.
+                    List<NewsListBean> data = JsonUtil.getNewsListData(jsonData);
+                    msg.obj = data;
                     // A null or empty list becomes 1002 and any exception becomes 1003. Only 1001
                     // means there is data to show.
-                    if (newsList != null && newsList.size() > 0) {
+                    if (data != null && data.size() > 0) {
                         msg.what = 1001;
                     } else {
                         msg.what = 1002;

@@ -83,10 +83,12 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 			listView.stopLoadMore();
 			switch (msg.what) {
 				case 1001:
+					newsList = (List<NewsListBean>) msg.obj;
 					adapter.addList(newsList, isLoad);
 					adapter.notifyDataSetChanged();
 					break;
 				case 1002:
+					newsList = (List<NewsListBean>) msg.obj;
 					if (isLoad) {
 						page--;// 没有下一页，下次仍请求这一页
 						ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
@@ -129,8 +131,9 @@ public class NewsListFragment extends Fragment implements XListView.IXListViewLi
 				try {
 					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					newsList = JsonUtil.getNewsListData(jsonData);
-					if (newsList != null && newsList.size() > 0) {
+					List<NewsListBean> data = JsonUtil.getNewsListData(jsonData);
+					msg.obj = data;
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;

@@ -76,8 +76,9 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 			public void run() {
 				Message msg = new Message();
 				try {
-					dataList = getPageData();
-					if (dataList != null && dataList.size() > 0) {
+					List<T> data = getPageData();
+					msg.obj = data;
+					if (data != null && data.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -99,10 +100,12 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 			listView.stopLoadMore();
 			switch (msg.what) {
 				case 1001:
+					dataList = (List<T>) msg.obj;
 					listView.setPullLoadEnable(dataList.size() >= 10);
 					showList(dataList, isLoad);
 					break;
 				case 1002:
+					dataList = (List<T>) msg.obj;
 					listView.setPullLoadEnable(false);
 					if (isLoad) {
 						ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
