@@ -202,10 +202,12 @@ public class ProfileScreensTest extends AppTest {
 		pick(s, R.id.sq_choose_activity_text2, "深圳市");
 		assertEquals("福田区", text(s, R.id.sq_choose_activity_text3));
 		pick(s, R.id.sq_choose_activity_text3, "南山区");
+		s.findViewById(R.id.head_right).performClick();
+		assertEquals(200, shadowOf(s).getResultCode());
+		assertEquals("广东省 深圳市 南山区", shadowOf(s).getResultIntent().getStringExtra("addr_pro"));
 		// 改选省份后，市和区都回到新省份的第一项
 		pick(s, R.id.sq_choose_activity_text1, "北京市");
 		s.findViewById(R.id.head_right).performClick();
-		assertEquals(200, shadowOf(s).getResultCode());
 		assertEquals("北京市 北京市 东城区", shadowOf(s).getResultIntent().getStringExtra("addr_pro"));
 	}
 
