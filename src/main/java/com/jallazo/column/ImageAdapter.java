@@ -22,7 +22,7 @@ public class ImageAdapter extends BaseAdapter {
 	private static final String ADV_2_URL = "http://h.hiphotos.baidu.com/image/pic/item/2e2eb9389b504fc2022d2904e7dde71190ef6d45.jpg";
 	private static final String ADV_3_URL = "http://d.hiphotos.baidu.com/image/pic/item/bd315c6034a85edf2ee8332e4b540923dd547553.jpg";
 	private static final String ADV_4_URL = "http://e.hiphotos.baidu.com/image/pic/item/5fdf8db1cb13495405b54f62544e9258d1094a08.jpg";
-	private static final String[] ids = { ADV_0_URL, ADV_1_URL, ADV_2_URL, ADV_3_URL, ADV_4_URL };
+	private static final String[] AD_IMAGE_URLS = { ADV_0_URL, ADV_1_URL, ADV_2_URL, ADV_3_URL, ADV_4_URL };
 
 	public ImageAdapter(Context c) {
 		mContext = c;
@@ -55,12 +55,12 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.imgView);
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
-		ImageLoader.getInstance().displayImage(ids[position % ids.length], image);
+		ImageLoader.getInstance().displayImage(AD_IMAGE_URLS[position % AD_IMAGE_URLS.length], image);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIUtils.toast(mContext, "点击" + position % ids.length, 2000);
+				UIUtils.toast(mContext, "点击" + position % AD_IMAGE_URLS.length, 2000);
 			}
 		});
 

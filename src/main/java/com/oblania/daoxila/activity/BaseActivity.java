@@ -687,7 +687,7 @@ public class BaseActivity extends FragmentActivity {
 					
 					if (result < 0){
 						SysPrintUtil.pt("打印的开始时间和结束时间为", choosedStartTime+"===="+choosedEndTime);
-						boolean bool = getDay(choosedStartTime, choosedEndTime);
+						boolean bool = isAtLeastOneDayApart(choosedStartTime, choosedEndTime);
 						if(bool){
 						   timeView.setText(choosedEndTime);
 						   timePopCallBack.getTimeClick(choosedStartTime, choosedEndTime);
@@ -711,7 +711,7 @@ public class BaseActivity extends FragmentActivity {
      * @param endTime
      * @return
      */
-	private boolean getDay(String startTime, String endTime) {
+	private boolean isAtLeastOneDayApart(String startTime, String endTime) {
 		// Whole days between the two yyyy-MM-dd strings, using integer division by 86,400,000 ms.
 		// For example, 36 hours apart gives 1 and 23 hours apart gives 0. So the end must be at
 		// least one full day after the start.

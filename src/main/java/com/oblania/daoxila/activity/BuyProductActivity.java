@@ -434,7 +434,7 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 					for (int i = 0; i < productInfoBean.produceTypeList.size(); i++) {
 						lists.add(new ArrayList<TextView>());
 						final ProduceTypeBean bean = productInfoBean.produceTypeList.get(i);
-						final int finalI = i;
+						final int typeIndex = i;
 
 						View view = mInflater.inflate(R.layout.product_info_item, null);
 						TextView title = (TextView) view.findViewById(R.id.product_info_item_name);
@@ -443,7 +443,6 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 						if (bean.childrenlist != null && bean.childrenlist.size() > 0) {
 							for (int j = 0; j < bean.childrenlist.size(); j++) {
 								final ProduceTypeChildrenBean bean1 = bean.childrenlist.get(j);
-								final int finalJ = j;
 								View view1 = mInflater.inflate(R.layout.product_data_item, null);
 								final TextView content = (TextView) view1.findViewById(R.id.product_data_item_text);
 								content.setText(bean1.produce_type_children_name);
@@ -460,12 +459,12 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 								content.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										for (int k = 0; k < lists.get(finalI).size(); k++) {
-											lists.get(finalI).get(k).setBackgroundResource(R.drawable.gray_pro_bg);
-											lists.get(finalI).get(k).setTextColor(getResources().getColor(R.color.gray_h));
-											productInfoBean.produceTypeList.get(finalI).childrenlist.get(k).isClick = false;
+										for (int k = 0; k < lists.get(typeIndex).size(); k++) {
+											lists.get(typeIndex).get(k).setBackgroundResource(R.drawable.gray_pro_bg);
+											lists.get(typeIndex).get(k).setTextColor(getResources().getColor(R.color.gray_h));
+											productInfoBean.produceTypeList.get(typeIndex).childrenlist.get(k).isClick = false;
 										}
-										productInfoBean.produceTypeList.get(finalI).childrenlist.get((Integer) content.getTag()).isClick = true;
+										productInfoBean.produceTypeList.get(typeIndex).childrenlist.get((Integer) content.getTag()).isClick = true;
 										((TextView) view).setBackgroundResource(R.drawable.red_pro_bg);
 										((TextView) view).setTextColor(getResources().getColor(R.color.white));
 										getProduceChildrenTypeId();

@@ -282,11 +282,11 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 取首字符并转为大写
 	 */
-	private String strTOup(String str8) {
+	private String strTOup(String text) {
 		// charAt(0) throws on an empty string, so callers must pass at least one character.
-		str8 = "" + str8.charAt(0);
-		str8 = str8.toUpperCase();
-		return str8;
+		text = "" + text.charAt(0);
+		text = text.toUpperCase();
+		return text;
 	}
 
 	private List<CityData> getSortListFrome(List<CityData> list) {
@@ -345,8 +345,8 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 
 	public void scrollitem(int firstitem) {
 
-		if (letterView != null && list != null && list.size() > 0 && !letterView.isFlag()) {
-			// Skipped while letterView reports isFlag(), so scrolling does not overwrite the
+		if (letterView != null && list != null && list.size() > 0 && !letterView.isTouching()) {
+			// Skipped while letterView reports isTouching(), so scrolling does not overwrite the
 			// letter shown then.
 			letterView.setNoStr(list.get(firstitem).letter);
 		}

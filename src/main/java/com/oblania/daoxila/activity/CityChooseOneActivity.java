@@ -320,7 +320,7 @@ public class CityChooseOneActivity extends BaseActivity{
 			// list stays null until the background sort has posted, so scroll events before that
 			// are ignored.
 			if (null != list) {
-				if (!letterView.isFlag()) {
+				if (!letterView.isTouching()) {
 					letterView.setNoStr(list.get(Math.max(firstVisiableItem - 1, 0)).letter);
 				}
 			}

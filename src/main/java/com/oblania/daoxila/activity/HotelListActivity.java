@@ -590,11 +590,11 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 				adapter1.addList(list);
 				adapter1.notifyDataSetChanged();
 				
-				List<String> m = getCity(bean1.title);
+				List<String> cityNames = getCity(bean1.title);
 				List<BaseBean> list2 = new ArrayList<BaseBean>();
-				for (int j = 0; j < m.size(); j++) {
+				for (int j = 0; j < cityNames.size(); j++) {
 					BaseBean bean2 = new BaseBean();
-					bean2.title = m.get(j);
+					bean2.title = cityNames.get(j);
 					if (j == 0) {
 						bean2.isClick = true;
 					} else {
@@ -612,11 +612,11 @@ public class HotelListActivity extends BaseActivity implements XListView.IXListV
 		
 		// On opening, the city column is always filled from the first province, whichever province
 		// is marked.
-		List<String> m = getCity(provinceList.get(0).title);
+		List<String> cityNames = getCity(provinceList.get(0).title);
 		List<BaseBean> list2 = new ArrayList<BaseBean>();
-		for (int j = 0; j < m.size(); j++) {
+		for (int j = 0; j < cityNames.size(); j++) {
 			BaseBean bean = new BaseBean();
-			bean.title = m.get(j);
+			bean.title = cityNames.get(j);
 			if (j == 0) {
 				bean.isClick = true;
 			} else {

@@ -328,11 +328,11 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 			case 220:
 				if(data != null) {
 					List<OrderStatBean> list = (List<OrderStatBean>) data.getSerializableExtra("list");
-					StringBuffer a = new StringBuffer();
+					StringBuffer idBuffer = new StringBuffer();
 					for (int i = 0; i < list.size(); i++) {
-						a.append(list.get(i).op_produce_type_id + ",");
+						idBuffer.append(list.get(i).op_produce_type_id + ",");
 					}
-					String op_produce_type_id = a.substring(0, a.length() - 1);
+					String op_produce_type_id = idBuffer.substring(0, idBuffer.length() - 1);
 					initPopWindow3(headLeft, list.get(0).order_id, op_produce_type_id);
 				}
 				break;

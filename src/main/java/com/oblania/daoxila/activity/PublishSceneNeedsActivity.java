@@ -293,15 +293,15 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                         nameList.add(bean.child_name);
                     }
                 }
-                StringBuffer a = new StringBuffer();
-                StringBuffer b = new StringBuffer();
+                StringBuffer idBuffer = new StringBuffer();
+                StringBuffer nameBuffer = new StringBuffer();
                 for (int i = 0; i < idList.size(); i++) {
-                    a.append(idList.get(i) + ",");
-                    b.append(nameList.get(i) + ",");
+                    idBuffer.append(idList.get(i) + ",");
+                    nameBuffer.append(nameList.get(i) + ",");
                 }
                 // 去掉末尾的逗号，未选择任何类型时为空
-                typeIdStr = a.length() > 0 ? a.substring(0, a.length() - 1) : "";
-                typeText.setText(b.length() > 0 ? b.substring(0, b.length() - 1) : "");
+                typeIdStr = idBuffer.length() > 0 ? idBuffer.substring(0, idBuffer.length() - 1) : "";
+                typeText.setText(nameBuffer.length() > 0 ? nameBuffer.substring(0, nameBuffer.length() - 1) : "");
             }
         }
     }
@@ -313,8 +313,8 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.overall_demand_release_activity_addr_img:
-                Intent intent12 = new Intent(context, MapActivity.class);
-                startActivityForResult(intent12, 210);
+                Intent mapIntent = new Intent(context, MapActivity.class);
+                startActivityForResult(mapIntent, 210);
                 break;
             case R.id.head_right:
                 String titleStr = titleEdit.getText().toString().trim();

@@ -101,9 +101,9 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
 
 	private Handler vHandler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			
-			ImageView iv = (ImageView) (paramMessage.obj);
+			ImageView iv = (ImageView) (msg.obj);
 			
 			if (isplay) {
 				iv.setBackgroundResource(imgleft[count % 3]);
@@ -253,7 +253,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                     } else {
                         Toast.makeText(context, "正在进行播放~~", Toast.LENGTH_SHORT).show();
                     }
-                } catch (IOException localIOException) {
+                } catch (IOException e) {
                     isplay = false;
                     audioImg.setBackgroundResource(R.drawable.am3);
                 }
@@ -340,8 +340,8 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.overall_demand_release_activity_addr_img:
-                Intent cit = new Intent(context, MapActivity.class);
-                startActivityForResult(cit,210);
+                Intent mapIntent = new Intent(context, MapActivity.class);
+                startActivityForResult(mapIntent,210);
                 break;
             case R.id.head_right:
                 String titleStr = titleEdit.getText().toString().trim();

@@ -295,16 +295,16 @@ public class SureOrderActivity extends BaseActivity implements
      */
     private void getTotalPri() {
         List<ShopCartBean> proList = adapter.getAll();
-        float f = 0.00f;
+        float goodsTotal = 0.00f;
         for (int i = 0; i < proList.size(); i++) {
             ShopCartBean bean = proList.get(i);
-            float pr = Float.valueOf(bean.singlesale_price)
+            float linePrice = Float.valueOf(bean.singlesale_price)
                     * Integer.valueOf(bean.produce_num);
-            float p = Float.valueOf(pr) + Float.valueOf(bean.wayPri);
+            float lineTotal = linePrice + Float.valueOf(bean.wayPri);
 
-            f += p;
+            goodsTotal += lineTotal;
         }
-        double total = f;
+        double total = goodsTotal;
         if (couponsBean != null && couponsBean.price.length() > 0) {
             total -= Double.valueOf(couponsBean.price);
         }

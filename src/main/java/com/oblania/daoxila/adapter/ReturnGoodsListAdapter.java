@@ -106,11 +106,11 @@ public class ReturnGoodsListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int pos = (Integer)v.getTag();
-				OrderStatBean beanL = (OrderStatBean) list.get(pos);
-				if(beanL.isClick){
-					beanL.isClick = false;
+				OrderStatBean bean = list.get(pos);
+				if(bean.isClick){
+					bean.isClick = false;
 				}else{
-					beanL.isClick = true;
+					bean.isClick = true;
 				}
 				notifyDataSetChanged();
 			}

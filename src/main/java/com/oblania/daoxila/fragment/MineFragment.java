@@ -451,21 +451,21 @@ public class MineFragment extends BaseFragment {
 		}
 	};
 
-	private UserBean userBeanA;
+	private UserBean fetchedUser;
 	private Handler mhhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:
 				// 服务器返回的资料不含手机号和明文密码，沿用已存的
-				userBeanA.mobile = userBean.mobile;
-				userBeanA.password = userBean.password;
-				UserInfoUtil.rememberUserInfo(context, userBeanA);
-				BitmapManager.INSTANCE.loadBitmap("http://cdn.example/"+userBeanA.header_url, headImg,R.drawable.default_img, true);
-				userName.setText(userBeanA.user_name);
+				fetchedUser.mobile = userBean.mobile;
+				fetchedUser.password = userBean.password;
+				UserInfoUtil.rememberUserInfo(context, fetchedUser);
+				BitmapManager.INSTANCE.loadBitmap("http://cdn.example/"+fetchedUser.header_url, headImg,R.drawable.default_img, true);
+				userName.setText(fetchedUser.user_name);
 				break;
 			case 1002://数据为空
-				ToastUtil.showToast(context, userBeanA.message, 0);
+				ToastUtil.showToast(context, fetchedUser.message, 0);
 				break;
 			case 1003://数据异常
 				ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
@@ -578,8 +578,8 @@ public class MineFragment extends BaseFragment {
 					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为aaaa:", jsonData);
 					
-					userBeanA = JsonUtil.getLoginData(jsonData);
-					if(userBeanA != null && userBeanA.code.equals("100")){
+					fetchedUser = JsonUtil.getLoginData(jsonData);
+					if(fetchedUser != null && fetchedUser.code.equals("100")){
 						msg.what = 1001;
 					}else{
 						msg.what = 1002;

@@ -20,7 +20,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 	private static final int MODE_GET = 0;
 	private static final int MODE_DOWNLOAD = 1;
 	private static final int MODE_POST = 2;
-	private static final int MODE_POS2 = 3;
+	private static final int MODE_POST2 = 3;
 
 	/**
 	 * Values for cacheMode. GET and both POST modes read them; download ignores them.
@@ -110,7 +110,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 	public void doPost2(NetworkTaskListener listener, int cacheMode) {
 		this.listener = listener;
 		this.cacheMode = cacheMode;
-		mode = MODE_POS2;
+		mode = MODE_POST2;
 		executeOnExecutor(THREAD_POOL_EXECUTOR);
 	}
 
@@ -262,7 +262,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 				CacheUtils.getInstance().putCache(cacheKey, rs);
 			}
 			break;
-		case MODE_POS2:
+		case MODE_POST2:
 			switch (cacheMode) {
 			case NETWORK_FIRST: // 先网络，后缓存
 				try {

@@ -35,12 +35,12 @@ import org.apache.http.util.EntityUtils;
  */
 @SuppressWarnings("all")
 public class SyncHttp {
-	public static String postData(String http, String Entity) {
-		System.out.println("地址数据为===   "+http + Entity);
-		ByteArrayEntity stringEntity = new ByteArrayEntity(Entity.getBytes());
+	public static String postData(String http, String body) {
+		System.out.println("地址数据为===   "+http + body);
+		ByteArrayEntity entity = new ByteArrayEntity(body.getBytes());
 
 		HttpPost httpPost = new HttpPost(ServerUrl.map(http));
-		httpPost.setEntity(stringEntity);
+		httpPost.setEntity(entity);
 		httpPost.addHeader("Content-Type", "text/xml");
 
 		HttpClient httpClient = new DefaultHttpClient();
@@ -67,12 +67,12 @@ public class SyncHttp {
 		return strResult;
 	}
 
-	public static String post(String http, String Entity) {
+	public static String post(String http, String body) {
 
-		ByteArrayEntity stringEntity = new ByteArrayEntity(Entity.getBytes());
+		ByteArrayEntity entity = new ByteArrayEntity(body.getBytes());
 
 		HttpPost httpPost = new HttpPost(ServerUrl.map(http));
-		httpPost.setEntity(stringEntity);
+		httpPost.setEntity(entity);
 		httpPost.addHeader("Content-Type", "text/xml");
 
 		HttpClient httpClient = new DefaultHttpClient();
@@ -107,13 +107,13 @@ public class SyncHttp {
 	 * @throws Exception
 	 */
 	public static String httpGet(String url, String params) throws Exception {
-		String Entity = "";
+		String fullUrl = "";
 		if (null != params && !params.equals("")) {
-			Entity = url + params;
+			fullUrl = url + params;
 		} else {
-			Entity = url;
+			fullUrl = url;
 		}
-		System.out.println("URL地址为:  " + Entity);
+		System.out.println("URL地址为:  " + fullUrl);
 		// HttpParams是HttpClient 的一个接口
 		int timeoutConnection = 30000;
 		int timeoutSocket = 30000;
@@ -123,7 +123,7 @@ public class SyncHttp {
 		// BasicHttpParams是一个简单的接口HttpParams的实现
 		@SuppressWarnings("deprecation")
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpGet httpGet = new HttpGet(ServerUrl.map(Entity));
+		HttpGet httpGet = new HttpGet(ServerUrl.map(fullUrl));
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int code = httpResponse.getStatusLine().getStatusCode();

@@ -85,10 +85,10 @@ public class UserInfoUtil {
 	}
 
 	public static boolean getMsgReadStat(Context context) {
-		boolean msgTime;
+		boolean msgRead;
 		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
-		msgTime = setting.getBoolean("MSGSTAT", true);
-		return msgTime;
+		msgRead = setting.getBoolean("MSGSTAT", true);
+		return msgRead;
 	}
 
 	public static void rememberMsgReadStat(Context context, boolean msgStat) {

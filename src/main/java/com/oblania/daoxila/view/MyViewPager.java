@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  */
 public class MyViewPager extends ViewPager {
 	private float xDistance, yDistance, mLastMotionX, mLastMotionY;
-	private int abc = 1;
+	private int keepGesture = 1;
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -24,14 +24,14 @@ public class MyViewPager extends ViewPager {
 			// Every gesture starts with the parent blocked, so the pager gets moves until a rule
 			// below releases it.
 			getParent().requestDisallowInterceptTouchEvent(true); // 先禁止父控件拦截触摸事件
-			abc = 1;
+			keepGesture = 1;
 			mLastMotionX = x;
 			mLastMotionY = y;
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 			// 尚未把事件交还给父控件时继续判断
-			if (abc == 1) {
+			if (keepGesture == 1) {
 				// The last positions are set only on ACTION_DOWN, so each diff runs from the down
 				// point and the sums grow with every move.
 				final float xDiff = Math.abs(x - mLastMotionX);
@@ -43,14 +43,14 @@ public class MyViewPager extends ViewPager {
 				if (xDistance > yDistance + 5f) {
 					// Finger moved right by more than 2 px while on page 0.
 					if (x - mLastMotionX > 2 && this.getCurrentItem() == 0) {
-						abc = 0;
+						keepGesture = 0;
 						getParent().requestDisallowInterceptTouchEvent(false);
 					}
 					// Finger moved left by more than 2 px on the last page; the adapter must be
 					// set.
 					if (x - mLastMotionX < 2 * (-1)
 							&& this.getCurrentItem() == getAdapter().getCount() - 1) {
-						abc = 0;
+						keepGesture = 0;
 						getParent().requestDisallowInterceptTouchEvent(false);
 					}
 				} else if (yDistance > xDistance + 5f) {

@@ -27,7 +27,7 @@ public class SelectLetterView extends View {
 	private TextView mNowTextView;
 	private String mNoStr = "";
 	// 手指按在索引上时为true，此时列表滚动不改当前字母
-	private boolean flag;
+	private boolean touching;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public SelectLetterView(Context context) {
@@ -70,8 +70,8 @@ public class SelectLetterView extends View {
 		invalidate();
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isTouching() {
+		return touching;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class SelectLetterView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			flag = true;
+			touching = true;
 			if (!mLetters.isEmpty() && getHeight() > 0) {
 				int index = (int) (event.getY() * mLetters.size() / getHeight());
 				String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
@@ -90,7 +90,7 @@ public class SelectLetterView extends View {
 			}
 			break;
 		default:
-			flag = false;
+			touching = false;
 			break;
 		}
 		return true;

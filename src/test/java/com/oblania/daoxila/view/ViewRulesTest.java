@@ -341,7 +341,7 @@ public class ViewRulesTest {
 
 		// 四个字母A、B、C、#各占100像素，按在C上
 		touch(letterView, MotionEvent.ACTION_DOWN, 15, 250);
-		assertTrue(letterView.isFlag());
+		assertTrue(letterView.isTouching());
 		assertEquals("C", now.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20 + 1, listView.getFirstVisiblePosition());
@@ -350,7 +350,7 @@ public class ViewRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30 + 1, listView.getFirstVisiblePosition());
 		touch(letterView, MotionEvent.ACTION_UP, 15, 350);
-		assertFalse(letterView.isFlag());
+		assertFalse(letterView.isTouching());
 	}
 
 	@Test
