@@ -687,8 +687,7 @@ public class BaseActivity extends FragmentActivity {
 					
 					if (result < 0){
 						SysPrintUtil.pt("打印的开始时间和结束时间为", choosedStartTime+"===="+choosedEndTime);
-						boolean bool = isAtLeastOneDayApart(choosedStartTime, choosedEndTime);
-						if(bool){
+						if(isAtLeastOneDayApart(choosedStartTime, choosedEndTime)){
 						   timeView.setText(choosedEndTime);
 						   timePopCallBack.getTimeClick(choosedStartTime, choosedEndTime);
 						}else{

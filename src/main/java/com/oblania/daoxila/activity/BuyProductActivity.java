@@ -611,8 +611,7 @@ public class BuyProductActivity extends BaseActivity implements View.OnClickList
 		}
 
 		/******************************* 对viewPager进行设置 *********************************/
-		ViewPagerAdapters ContentPagerAdapter = new ViewPagerAdapters(mPageViews, this, listStr, null);
-		viewPager.setAdapter(ContentPagerAdapter);
+		viewPager.setAdapter(new ViewPagerAdapters(mPageViews, this, listStr, null));
 		viewPager.setCurrentItem(0);// 初始为0
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -80,8 +80,7 @@ public class EditNickActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.head_right:// 保存修改资料
 			String nickStr = nickEdit.getText().toString().trim();
-			boolean nick_empty = TextUtils.isEmpty(nickStr);
-			if (nick_empty) {
+			if (TextUtils.isEmpty(nickStr)) {
 				ToastUtil.showToast(context, getResources()
 						.getString(R.string.nick_null), Toast.LENGTH_SHORT);
 			} else {

@@ -155,16 +155,14 @@ public class LoginActivity extends Activity {
 				break;
 			case R.id.select_login_register_qq: // 登录QQWB
 				if (mShareAPI.isInstall(LoginActivity.this, SHARE_MEDIA.QQ)) {
-					SHARE_MEDIA platform = SHARE_MEDIA.QQ;
-					authorize(platform);
+					authorize(SHARE_MEDIA.QQ);
 				} else {
 					ToastUtil.showToast(ctx, getResources().getString(R.string.az_qq), 0);
 				}
 				break;
 
 			case R.id.select_login_register_weibo: // 登录weibo
-				SHARE_MEDIA platform = SHARE_MEDIA.SINA;
-				authorize(platform);
+				authorize(SHARE_MEDIA.SINA);
 				break;
 
 			default:

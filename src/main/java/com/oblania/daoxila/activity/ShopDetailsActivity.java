@@ -394,8 +394,7 @@ public class ShopDetailsActivity extends FragmentActivity implements
 				if (shopData.level.equals("") || shopData.level.equals("null")) {
 					ratingBar.setRating(0);
 				} else {
-					float start = Float.valueOf(shopData.level);
-					ratingBar.setRating(start);
+					ratingBar.setRating(Float.valueOf(shopData.level));
 				}
 				break;
 			case 1002:

@@ -61,10 +61,8 @@ public class UserInfoUtil {
 	}
 
 	public static boolean getSerTag(Context context) {
-		boolean sertag;
 		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
-		sertag = setting.getBoolean("SERTAG", true);
-		return sertag;
+		return setting.getBoolean("SERTAG", true);
 	}
 
 	public static void rememberSerTag(Context context, boolean sertag) {
@@ -73,10 +71,8 @@ public class UserInfoUtil {
 	}
 
 	public static long getMsgTime(Context context) {
-		long msgTime;
 		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
-		msgTime = setting.getLong("MSGTIME", 0);
-		return msgTime;
+		return setting.getLong("MSGTIME", 0);
 	}
 
 	public static void rememberMsgTime(Context context, long msgTime) {
@@ -85,10 +81,8 @@ public class UserInfoUtil {
 	}
 
 	public static boolean getMsgReadStat(Context context) {
-		boolean msgRead;
 		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
-		msgRead = setting.getBoolean("MSGSTAT", true);
-		return msgRead;
+		return setting.getBoolean("MSGSTAT", true);
 	}
 
 	public static void rememberMsgReadStat(Context context, boolean msgStat) {

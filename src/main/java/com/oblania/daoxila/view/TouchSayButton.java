@@ -207,7 +207,7 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 				int db = 0;// 分贝
 				// Example: amplitude 6000 gives ratio 10, db 20, db/10 = 2, voices[2]. A ratio of
 				// 1 or less stays at 0.
-				int ratio = (int) mRecorder.getMaxAmplitude() / 600;
+				int ratio = mRecorder.getMaxAmplitude() / 600;
 				if (ratio > 1)
 					db = (int) (20 * Math.log10(ratio));
 				switch (db / 10) {
