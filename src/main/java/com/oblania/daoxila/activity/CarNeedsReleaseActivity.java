@@ -589,7 +589,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 			case 101:
 				// For camera capture, RESULT_OK (-1) comes with null data because the photo was
 				// written to cameraUri.
-				if (resultCode == -1 && data == null) {
+				if (resultCode == RESULT_OK && data == null) {
 					UriToFilePath.getFilePath(this, cameraUri);
 					picpath = SysUtils.uriToPath(context, cameraUri);
 					setImglayout();

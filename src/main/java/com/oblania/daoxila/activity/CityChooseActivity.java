@@ -185,7 +185,7 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 				Intent intent = new Intent();
 				intent.putExtra("addressName",
 						newCityList.get(arg2 - 1).Title);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -385,14 +385,14 @@ public class CityChooseActivity extends BaseActivity implements View.OnClickList
 					bundle.putString("addressName", IdList.get(position).Title);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				} else if (tag.equals("2")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("addressId", IdList.get(position).Id);
 					bundle.putString("addressName", IdList.get(position).Title);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}

@@ -202,7 +202,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case 101:// 当选择拍照时调用
-			if (resultCode == -1 && data == null) {
+			if (resultCode == RESULT_OK && data == null) {
 				String url = UriToFilePath.getFilePath(this, cameraUri);
 				startActivityForResult(new Intent(context, CutPicActivity.class).putExtra("path", url), 1005);
 			}

@@ -506,9 +506,9 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
         }
         switch (requestCode) {
             case 101: // 当取到值的时候才上传path路径下的图片到服务器
-                // -1 is RESULT_OK. The camera writes its image to cameraUri and returns no Intent,
+                // The camera writes its image to cameraUri and returns no Intent,
                 // so data is expected to be null here.
-                if (resultCode == -1 && data == null) {
+                if (resultCode == RESULT_OK && data == null) {
                     UriToFilePath.getFilePath(this, cameraUri);
                     picpath = SysUtils.uriToPath(context, cameraUri);
                     setImglayout();

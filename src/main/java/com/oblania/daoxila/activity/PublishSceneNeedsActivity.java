@@ -424,7 +424,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
 
         switch (requestCode) {
             case 101:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data == null) {//拍照
                         UriToFilePath.getFilePath(this, cameraUri);
                         picpath = SysUtils.uriToPath(context, cameraUri);

@@ -30,7 +30,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 	public static final int NETWORK_ONLY = 2;
 	public static final int CACHE_ONLY = 3;
 
-	public int cacheMode = 0;
+	public int cacheMode = NETWORK_FIRST;
 
 	private int mode;
 	private String url;
@@ -92,7 +92,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 
 	public void doPost(NetworkTaskListener listener) {
 		// POST defaults to NETWORK_ONLY (2), while doGet defaults to NETWORK_FIRST (0).
-		doPost(listener, 2);
+		doPost(listener, NETWORK_ONLY);
 	}
 
 	public void doPost(NetworkTaskListener listener, int cacheMode) {
@@ -104,7 +104,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 	}
 
 	public void doPost2(NetworkTaskListener listener) {
-		doPost2(listener, 2);
+		doPost2(listener, NETWORK_ONLY);
 	}
 
 	public void doPost2(NetworkTaskListener listener, int cacheMode) {
@@ -115,7 +115,7 @@ public class NetworkTask extends AsyncTask<String, Integer, String> {
 	}
 
 	public void doGet(NetworkTaskListener listener) {
-		doGet(listener, 0);
+		doGet(listener, NETWORK_FIRST);
 	}
 
 	public void doGet(NetworkTaskListener listener, int cacheMode) {

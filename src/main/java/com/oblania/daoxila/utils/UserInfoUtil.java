@@ -3,6 +3,7 @@ package com.oblania.daoxila.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.oblania.daoxila.bean.Configs;
 import com.oblania.daoxila.bean.UserBean;
 
 /**
@@ -12,7 +13,7 @@ import com.oblania.daoxila.bean.UserBean;
 @SuppressWarnings("all")
 public class UserInfoUtil {
 	public static void rememberUserInfo(Context context, UserBean userInfo) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		setting.edit().putString("BIRTHDAY", userInfo.birthday).putString("USER_ID_WEIXIN", userInfo.user_id_weixin)
 				.putString("ADDRESS", userInfo.address).putString("CARD_NUMBER_TYPE", userInfo.card_number_type)
 				.putString("CARD_NUMBER", userInfo.card_number).putString("CREATE_TIME", userInfo.create_time)
@@ -31,7 +32,7 @@ public class UserInfoUtil {
 	public static UserBean getUserInfo(Context context) {
 		UserBean userInfo = new UserBean();
 		if (context != null) {
-			SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+			SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 			userInfo.birthday = setting.getString("BIRTHDAY", "");
 			userInfo.user_id_weixin = setting.getString("USER_ID_WEIXIN", "");
 			userInfo.address = setting.getString("ADDRESS", "");
@@ -61,37 +62,37 @@ public class UserInfoUtil {
 	}
 
 	public static boolean getSerTag(Context context) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		return setting.getBoolean("SERTAG", true);
 	}
 
 	public static void rememberSerTag(Context context, boolean sertag) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("SERTAG", sertag).commit();
 	}
 
 	public static long getMsgTime(Context context) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		return setting.getLong("MSGTIME", 0);
 	}
 
 	public static void rememberMsgTime(Context context, long msgTime) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		setting.edit().putLong("MSGTIME", msgTime).commit();
 	}
 
 	public static boolean getMsgReadStat(Context context) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		return setting.getBoolean("MSGSTAT", true);
 	}
 
 	public static void rememberMsgReadStat(Context context, boolean msgStat) {
-		SharedPreferences setting = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences setting = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		setting.edit().putBoolean("MSGSTAT", msgStat).commit();
 	}
 
 	public static void clear(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("SETTING_Infos_1", 0);
+		SharedPreferences sp = context.getSharedPreferences(Configs.SETTING_INFO, Context.MODE_PRIVATE);
 		sp.edit().clear().commit();
 	}
 }

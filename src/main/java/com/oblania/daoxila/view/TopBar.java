@@ -106,44 +106,42 @@ public class TopBar extends RelativeLayout {
 			TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TopBar, defStyle, 0);
 			int cout = ta.getIndexCount();
 			for (int i = 0; i < cout; i++) {
-				// The case numbers are positions in R.styleable.TopBar and must change if its
-				// attributes change.
 				int index = ta.getIndex(i);
 
 				// Only attributes set in XML reach this switch. Missing ones keep Java defaults:
 				// null text and drawables, 0 for colors and sizes.
 				switch (index) {
-				case 4:
+				case R.styleable.TopBar_leftBackground:
 					leftBackground = ta.getDrawable(index);
 					break;
-				case 5:
+				case R.styleable.TopBar_leftText:
 					leftText = ta.getString(index);
 					break;
-				case 3:
+				case R.styleable.TopBar_leftTextColor:
 					leftTextColor = ta.getColor(index, 0xffffffff);
 					break;
-				case 6:
+				case R.styleable.TopBar_leftTextSize:
 					leftTextSize = ta.getDimension(index, 18);
 					break;
-				case 8:
+				case R.styleable.TopBar_rightBackground:
 					rightBackground = ta.getDrawable(index);
 					break;
-				case 9:
+				case R.styleable.TopBar_rightText:
 					rightText = ta.getString(index);
 					break;
-				case 7:
+				case R.styleable.TopBar_rightTextColor:
 					rightTextColor = ta.getColor(index, 0xff000000);
 					break;
-				case 10:
+				case R.styleable.TopBar_rightTextSize:
 					rightTextSize = ta.getDimension(index, 18);
 					break;
-				case 0:
+				case R.styleable.TopBar_title:
 					titleStr = ta.getString(index);
 					break;
-				case 1:
+				case R.styleable.TopBar_titleTextSize:
 					titleTextSize = ta.getDimension(index, 20);
 					break;
-				case 2:
+				case R.styleable.TopBar_titleTextColor:
 					titleTextColor = ta.getColor(index, 0xff000000);
 					break;
 				}
@@ -163,13 +161,13 @@ public class TopBar extends RelativeLayout {
 			rightBtnLayoutParams = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			titleLayoutParams = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// 给各个LayoutParams添加规则，决定控件在父布局中的位置
-			titleLayoutParams.addRule(CENTER_IN_PARENT, -1); // -1 即 RelativeLayout.TRUE
-			leftBtnLayoutParams.addRule(ALIGN_PARENT_LEFT, -1);
+			titleLayoutParams.addRule(CENTER_IN_PARENT, TRUE);
+			leftBtnLayoutParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 			leftBtnLayoutParams.setMargins(12, 0, 0, 0);
-			leftBtnLayoutParams.addRule(CENTER_VERTICAL, -1);
-			rightBtnLayoutParams.addRule(ALIGN_PARENT_RIGHT, -1);
+			leftBtnLayoutParams.addRule(CENTER_VERTICAL, TRUE);
+			rightBtnLayoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
 			rightBtnLayoutParams.setMargins(0, 0, 12, 0);
-			rightBtnLayoutParams.addRule(CENTER_VERTICAL, -1);
+			rightBtnLayoutParams.addRule(CENTER_VERTICAL, TRUE);
 
 			// The title is added last, so it draws over the buttons where they overlap.
 			addView(leftBtn, leftBtnLayoutParams);
@@ -192,7 +190,7 @@ public class TopBar extends RelativeLayout {
 				leftBtn.setCompoundDrawables(leftBackground, null, null, null);
 			}
 			// The button background is made transparent, so only the text and the drawable show.
-			leftBtn.setBackgroundColor(Color.parseColor("#00000000"));
+			leftBtn.setBackgroundColor(Color.TRANSPARENT);
 			leftBtn.setText(leftText);
 			leftBtn.setTextColor(leftTextColor);
 			leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
@@ -207,7 +205,7 @@ public class TopBar extends RelativeLayout {
 			rightBtn.setText(rightText);
 			rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 			rightBtn.setTextColor(rightTextColor);
-			rightBtn.setBackgroundColor(Color.parseColor("#00000000"));
+			rightBtn.setBackgroundColor(Color.TRANSPARENT);
 			// A long title stays on one line with its middle cut.
 			title.setEllipsize(TruncateAt.MIDDLE);
 			title.setSingleLine(true);

@@ -298,7 +298,7 @@ public class TouchSayButton extends Button implements MediaRecorder.OnErrorListe
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 			mRecorder.setOutputFile(mFileName);
-			mRecorder.setAudioEncoder(0);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			try {
 				mRecorder.prepare();
 			} catch (IOException e) {
