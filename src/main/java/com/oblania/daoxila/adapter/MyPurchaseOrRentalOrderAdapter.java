@@ -753,8 +753,6 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                 } else {
                     if (popupWindow != null)
                         popupWindow.dismiss();
-                    list.get(pos).compStat = "102";
-                    notifyDataSetChanged();
                     getYcData(time, content, bean);
                 }
 
@@ -778,6 +776,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                 Message msg = new Message();
                 List<Parameter> list = new ArrayList<Parameter>();
                 list.add(new Parameter("type", "75"));
+                msg.obj = bean;
                 list.add(new Parameter("ser_user_id", bean.ser_user_id));
                 list.add(new Parameter("order_id", bean.order_id));
                 list.add(new Parameter("time", time));
@@ -808,6 +807,8 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
+                    ((OrderStatBean) msg.obj).compStat = "102";
+                    notifyDataSetChanged();
                     ToastUtil.showToast(context, context.getResources().getString(R.string.cz_success), 0);
                     break;
                 case 1002:
@@ -903,8 +904,6 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                                             ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
                                             return;
                                         }
-                                        obean.compStat = "103";
-                                        notifyDataSetChanged();
                                         getZcData(image_urls, content, obean);
                                     }
                                 }, null);
@@ -946,6 +945,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
                 Message msg = new Message();
                 List<Parameter> list = new ArrayList<Parameter>();
                 list.add(new Parameter("type", "76"));
+                msg.obj = bean;
                 list.add(new Parameter("order_id", bean.order_id));
                 list.add(new Parameter("image_urls", image_urls));
                 list.add(new Parameter("content", content));
@@ -975,6 +975,8 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
+                    ((OrderStatBean) msg.obj).compStat = "103";
+                    notifyDataSetChanged();
                     ToastUtil.showToast(context, context.getResources().getString(R.string.cz_success), 0);
                     break;
                 case 1002:

@@ -619,8 +619,6 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 								}
 								done[0]++;
 								if (done[0] == total) {
-									bean.compStat = "101";
-									notifyDataSetChanged();
 									getZcData(image_urls,content,bean);
 								}
 							}
@@ -658,6 +656,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 				Message msg = new Message();
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "76"));
+				msg.obj = bean;
 		        list.add(new Parameter("order_id", bean.order_id));
 		        list.add(new Parameter("image_urls", image_urls));
 		        list.add(new Parameter("content", content));
@@ -685,6 +684,8 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1001:
+				((ServiceOrderBean) msg.obj).compStat = "101";
+				notifyDataSetChanged();
 				ToastUtil.showToast(context,
 						context.getResources().getString(R.string.cz_success),
 						Toast.LENGTH_SHORT);
@@ -764,9 +765,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 					if(popupWindow != null){
 						popupWindow.dismiss();
 					}
-					list.get(pos).compStat = "102";
-					notifyDataSetChanged();
-					getTkData(order_id,tkStr,fkStr,content);
+					getTkData(order_id,tkStr,fkStr,content,list.get(pos));
 				}
 			}
 		});
@@ -781,13 +780,14 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 		});
 	}
 	private void getTkData(final String order_id,final String back_money,final String pay_money,
-			final String content) {
+			final String content,final ServiceOrderBean bean) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "74"));
+				msg.obj = bean;
 		        list.add(new Parameter("order_id", order_id));
 		        list.add(new Parameter("back_money", back_money));
 		        list.add(new Parameter("pay_money", pay_money));
@@ -816,6 +816,8 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1001:
+				((ServiceOrderBean) msg.obj).compStat = "102";
+				notifyDataSetChanged();
 				ToastUtil.showToast(context,
 						context.getResources().getString(R.string.tk_success),
 						Toast.LENGTH_SHORT);
