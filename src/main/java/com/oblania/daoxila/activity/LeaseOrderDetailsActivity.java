@@ -40,6 +40,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -423,9 +424,18 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 					Gson gson = new GsonBuilder().create();
 					final String image_urls = gson.toJson(compressImgList);
 					final CharSequence zcText = sqzc.getText();
-					final int total = compressImgList.size();
-					final int[] done = {0};
-					final boolean[] failed = {false};
+					final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+						@Override
+						public void run() {
+							getZcData(image_urls, content, bean);
+						}
+					}, new Runnable() {
+						@Override
+						public void run() {
+							sqzc.setText(zcText);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+						}
+					});
 					for (int i=0; i<compressImgList.size(); i++) {
 						String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -435,18 +445,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 							{
 								//res包含hash、key等信息，具体字段取决于上传策略的设置
 								Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-								done[0]++;
-								if (info == null || !info.isOK()) {
-									failed[0] = true;
-								}
-								if (done[0] == total) {
-									if (failed[0]) {
-										sqzc.setText(zcText);
-										ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
-									} else {
-										getZcData(image_urls, content, bean);
-									}
-								}
+								uploads.complete(info);
 							}
 						}, null
 						);
@@ -916,9 +915,18 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 					Gson gson = new GsonBuilder().create();
 					final String image_urls = gson.toJson(compressImgList);
 					final CharSequence thText = sqth.getText();
-					final int total = compressImgList.size();
-					final int[] done = {0};
-					final boolean[] failed = {false};
+					final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+						@Override
+						public void run() {
+							getThData(image_urls, content, order_id, op_produce_type_id);
+						}
+					}, new Runnable() {
+						@Override
+						public void run() {
+							sqth.setText(thText);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), 0);
+						}
+					});
 					for (int i=0; i<compressImgList.size(); i++) {
 						String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -928,18 +936,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements
 							{
 								//res包含hash、key等信息，具体字段取决于上传策略的设置
 								Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-								done[0]++;
-								if (info == null || !info.isOK()) {
-									failed[0] = true;
-								}
-								if (done[0] == total) {
-									if (failed[0]) {
-										sqth.setText(thText);
-										ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), 0);
-									} else {
-										getThData(image_urls, content, order_id, op_produce_type_id);
-									}
-								}
+								uploads.complete(info);
 							}
 						}, null
 						);

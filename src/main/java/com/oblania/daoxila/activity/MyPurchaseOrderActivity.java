@@ -37,6 +37,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
 import com.oblania.daoxila.view.XListView;
@@ -361,9 +362,17 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                     if (null != compressImgList && compressImgList.size() > 0) {
                         Gson gson = new GsonBuilder().create();
                         final String image_urls = gson.toJson(compressImgList);
-                        final int total = compressImgList.size();
-                        final int[] done = {0};
-                        final boolean[] failed = {false};
+                        final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+                            @Override
+                            public void run() {
+                                getThData(image_urls, content, order_id, op_produce_type_id);
+                            }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
+                            }
+                        });
                         //上传图片七牛云服务器
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
@@ -373,17 +382,7 @@ public class MyPurchaseOrderActivity extends BaseActivity implements View.OnClic
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject res) {
                                     Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-                                    if (info == null || !info.isOK()) {
-                                        failed[0] = true;
-                                    }
-                                    done[0]++;
-                                    if (done[0] == total) {
-                                        if (failed[0]) {
-                                            ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
-                                        } else {
-                                            getThData(image_urls, content, order_id, op_produce_type_id);
-                                        }
-                                    }
+                                    uploads.complete(info);
                                 }
                             }, null);
                         }

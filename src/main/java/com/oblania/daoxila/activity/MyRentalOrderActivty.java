@@ -36,6 +36,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
 import com.oblania.daoxila.view.XListView;
@@ -324,9 +325,17 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                 }else{
                     Gson gson = new GsonBuilder().create();
                     final String image_urls = gson.toJson(compressImgList);
-                    final int total = compressImgList.size();
-                    final int[] done = {0};
-                    final boolean[] failed = {false};
+                    final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+                        @Override
+                        public void run() {
+                            getThData(image_urls,content,order_id,op_produce_type_id);
+                        }
+                    }, new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(context,context.getResources().getString(R.string.th_fail),0);
+                        }
+                    });
                     for (int i = 0; i < compressImgList.size(); i++) {
                         final String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
                         SysPrintUtil.pt("播放的文件路径为22222", mFileName+"======="+ mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -336,16 +345,7 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         Log.i("qiniu=======", "" + key + ",\r\n "
                                                 + info + ",\r\n " + res);
-                                        if (info == null || !info.isOK()) {
-                                            failed[0] = true;
-                                        }
-                                        if (++done[0] == total) {
-                                            if (failed[0]) {
-                                                ToastUtil.showToast(context,context.getResources().getString(R.string.th_fail),0);
-                                            } else {
-                                                getThData(image_urls,content,order_id,op_produce_type_id);
-                                            }
-                                        }
+                                        uploads.complete(info);
                                     }
                                 }, null);
                     }

@@ -41,6 +41,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -403,9 +404,18 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                         final String TMP_SAVE_PATH = Configs.IMG_FILE_PATH;
                         final String zcContent = content;
                         final CharSequence zcText = sqzc.getText();
-                        final int total = compressImgList.size();
-                        final int[] finished = {0};
-                        final boolean[] failed = {false};
+                        final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+                            @Override
+                            public void run() {
+                                getZcData(image_urls, zcContent, stb);
+                            }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                sqzc.setText(zcText);
+                                ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), Toast.LENGTH_SHORT);
+                            }
+                        });
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = TMP_SAVE_PATH + compressImgList.get(i).url;
                             SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -415,18 +425,7 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-                                            if (info == null || !info.isOK()) {
-                                                failed[0] = true;
-                                            }
-                                            finished[0]++;
-                                            if (finished[0] == total) {
-                                                if (failed[0]) {
-                                                    sqzc.setText(zcText);
-                                                    ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), Toast.LENGTH_SHORT);
-                                                } else {
-                                                    getZcData(image_urls, zcContent, stb);
-                                                }
-                                            }
+                                            uploads.complete(info);
                                         }
                                     }, null);
                         }
@@ -915,9 +914,18 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                         final String TMP_SAVE_PATH = Configs.IMG_FILE_PATH;
                         final String thContent = content;
                         final CharSequence thText = sqth.getText();
-                        final int total = compressImgList.size();
-                        final int[] finished = {0};
-                        final boolean[] failed = {false};
+                        final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+                            @Override
+                            public void run() {
+                                getThData(image_urls, thContent, order_id, op_produce_type_id);
+                            }
+                        }, new Runnable() {
+                            @Override
+                            public void run() {
+                                sqth.setText(thText);
+                                ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
+                            }
+                        });
                         for (int i = 0; i < compressImgList.size(); i++) {
                             String mFileName = TMP_SAVE_PATH + compressImgList.get(i).url;
                             SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -927,18 +935,7 @@ public class ProductOrderDetailsActivity extends BaseActivity implements View.On
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-                                            if (info == null || !info.isOK()) {
-                                                failed[0] = true;
-                                            }
-                                            finished[0]++;
-                                            if (finished[0] == total) {
-                                                if (failed[0]) {
-                                                    sqth.setText(thText);
-                                                    ToastUtil.showToast(context, context.getResources().getString(R.string.th_fail), Toast.LENGTH_SHORT);
-                                                } else {
-                                                    getThData(image_urls, thContent, order_id, op_produce_type_id);
-                                                }
-                                            }
+                                            uploads.complete(info);
                                         }
                                     }, null);
                         }

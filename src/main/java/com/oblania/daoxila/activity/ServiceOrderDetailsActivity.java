@@ -37,6 +37,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.view.ScoreDialog;
 import com.qiniu.android.http.ResponseInfo;
@@ -692,9 +693,18 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 					Gson gson = new GsonBuilder().create();
 					final String image_urls = gson.toJson(compressImgList);
 					final CharSequence zcText = sqzc.getText();
-					final int total = compressImgList.size();
-					final int[] done = {0};
-					final boolean[] failed = {false};
+					final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+						@Override
+						public void run() {
+							getZcData(image_urls, content, bean);
+						}
+					}, new Runnable() {
+						@Override
+						public void run() {
+							sqzc.setText(zcText);
+							ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+						}
+					});
 					for (int i=0;i<compressImgList.size();i++){
 						String mFileName =  Configs.IMG_FILE_PATH+ compressImgList.get(i).url;
 						SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
@@ -703,19 +713,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 									@Override
 									public void complete(String key, ResponseInfo info, JSONObject res) {
 										Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
-										done[0]++;
-										if (info == null || !info.isOK()) {
-											failed[0] = true;
-										}
-										// The claim is sent once every picture is stored.
-										if (done[0] == total) {
-											if (failed[0]) {
-												sqzc.setText(zcText);
-												ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
-											} else {
-												getZcData(image_urls, content, bean);
-											}
-										}
+										uploads.complete(info);
 									}
 								}, null);
 					}

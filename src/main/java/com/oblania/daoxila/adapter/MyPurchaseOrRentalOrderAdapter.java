@@ -53,6 +53,7 @@ import com.oblania.daoxila.utils.SyncHttp;
 import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.ToastUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.view.MyLayout;
 import com.oblania.daoxila.view.ScoreDialog;
 import com.qiniu.android.http.ResponseInfo;
@@ -878,9 +879,17 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
 
                     Gson gson=new GsonBuilder().create();
                     final String image_urls = gson.toJson(compressImgList);
-                    final int total = compressImgList.size();
-                    final int[] done = {0};
-                    final boolean[] failed = {false};
+                    final UploadsDone uploads = new UploadsDone(compressImgList.size(), new Runnable() {
+                        @Override
+                        public void run() {
+                            getZcData(image_urls, content, obean);
+                        }
+                    }, new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
+                        }
+                    });
 
                     for (int i = 0; i < compressImgList.size(); i++) {
                         String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
@@ -894,17 +903,7 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
 
                                         Log.i("qiniu=======", key + ",\r\n "
                                                 + info + ",\r\n " + res);
-                                        if (info == null || !info.isOK()) {
-                                            failed[0] = true;
-                                        }
-                                        if (++done[0] < total) {
-                                            return;
-                                        }
-                                        if (failed[0]) {
-                                            ToastUtil.showToast(context, context.getResources().getString(R.string.cz_fail), 0);
-                                            return;
-                                        }
-                                        getZcData(image_urls, content, obean);
+                                        uploads.complete(info);
                                     }
                                 }, null);
 
