@@ -79,7 +79,6 @@ public class MyPurchaseOrRentalOrderAdapter extends MyAdapter implements
     private String order_type = "", order_status = "";
     private Context context;
     private PopupWindow popupWindow;
-    private BaseBean result;
     private String picpath = "";
     private LinearLayout.LayoutParams parm;
     private View addimgView;

@@ -77,7 +77,6 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 	private List<ServiceOrderBean> list = new ArrayList<ServiceOrderBean>();
 	private Context context = null;
 	private LayoutInflater inflater = null;
-	private BaseBean result;
 	private final FinalBitmap fb;
 	private String order_type = "";
 	private String order_status = "";

@@ -29,7 +29,6 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 	protected boolean isLoad = false;
 	protected int page = 1;
 	protected String size = "10";
-	private List<T> dataList;
 
 	/**
 	 * 网络通讯：按 page、size 请求一页并解析(在子线程里调用)
@@ -98,14 +97,13 @@ public abstract class PagedListFragment<T> extends Fragment implements XListView
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			List<T> dataList = (List<T>) msg.obj;
 			switch (msg.what) {
 				case 1001:
-					dataList = (List<T>) msg.obj;
 					listView.setPullLoadEnable(dataList.size() >= 10);
 					showList(dataList, isLoad);
 					break;
 				case 1002:
-					dataList = (List<T>) msg.obj;
 					listView.setPullLoadEnable(false);
 					if (isLoad) {
 						ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
