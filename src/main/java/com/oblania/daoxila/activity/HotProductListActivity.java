@@ -32,7 +32,6 @@ public class HotProductListActivity extends Activity implements
 	private TextView headTitle;
 	private XListView listView;
 	private MallListAdapter adapter;
-	private List<ServiceListBean> recommendList;
 	private int page = 1;
 	private String size = "10";
 	private boolean isLoad = false;

@@ -71,7 +71,6 @@ public class MyRentalOrderActivty extends BaseActivity implements View.OnClickLi
     /**加载进度**/
     private LinearLayout progressLinear;
     /**订单列表数据**/
-    private List<OrderStatBean> orderStatList;
     /**列表**/
     private XListView listView;
     private MyPurchaseOrRentalOrderAdapter adapter;

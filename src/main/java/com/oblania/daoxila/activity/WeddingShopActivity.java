@@ -128,9 +128,7 @@ public class WeddingShopActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 					msg.what = 1003;
 				}
-				if (!destroyed) {
-					mchandler.sendMessage(msg);
-				}
+				mchandler.sendMessage(msg);
 			}
 		}).start();
 	}
