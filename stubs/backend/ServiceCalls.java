@@ -154,11 +154,11 @@ public class ServiceCalls {
 			deal(d, "申请退款 " + money(back) + " 元：" + r.p("content"));
 			return done("已申请退款");
 		});
-		// 服务进度：已托管 → 已到位 → 待评价
+		// 服务进度：已托管 → 已到位(order_status=5) → 待评价(order_status=19，服务完成)
 		s.on(c, "87", r -> {
 			Map<String, Object> d = demand(r.db, r.p("order_id"));
-			String st = s(d, "order_status");
-			if (d == null || !st.equals("16") && !st.equals("5")) {
+			String st = s(d, "order_status"), to = r.p("order_status");
+			if (d == null || !(st.equals("16") && to.equals("5") || st.equals("5") && to.equals("19"))) {
 				return fail("101", "订单状态不对");
 			}
 			OrderCalls.status(d, st.equals("16") ? "5" : "7");

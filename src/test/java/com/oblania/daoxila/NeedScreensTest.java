@@ -66,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** 雇用服务、服务订单、发布需求各界面经后台替身的作业 */
@@ -688,12 +689,17 @@ public class NeedScreensTest extends AppTest {
 	}
 
 	@Test
-	public void arrivalIsConfirmedFromTheList() throws Exception {
+	public void arrivalAndThenTheServiceAreConfirmedFromTheList() throws Exception {
 		loginAs("13800000001");
 		MyServiceOrderActivity a = orders("16");
 		row(a, "503").findViewById(R.id.my_service_order_btn1).performClick();
 		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
 		assertEquals("5", status("503"));
+		ShadowToast.reset();
+		MyServiceOrderActivity serving = orders("5");
+		row(serving, "503").findViewById(R.id.my_service_order_btn1).performClick();
+		waitFor(() -> a.getString(R.string.cz_success).equals(toast()));
+		assertEquals("7", status("503"));
 	}
 
 	@Test

@@ -624,6 +624,7 @@ public class ServiceOrderDetailsActivity extends BaseActivity implements View.On
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "87"));
 				list.add(new Parameter("order_id",bean.order_id));
+				list.add(new Parameter("order_status",order_status));
 				try {
 					//进行网络请求，获取请求到的数据
 					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom", list);

@@ -431,6 +431,7 @@ public class TempAdapter extends MyAdapter implements FilePathCallback {
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("type", "87"));
 				list.add(new Parameter("order_id", bean.order_id));
+				list.add(new Parameter("order_status", order_status));
 				try {
 					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/w/custom",
 							list);
