@@ -47,8 +47,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -261,6 +263,21 @@ public class ServiceScreensTest extends AppTest {
 			System.clearProperty("daoxila.location.latitude");
 			System.clearProperty("daoxila.location.longitude");
 		}
+	}
+
+	@Test
+	public void rebuiltServiceAndShopScreensKeepTheirTabsLists() throws Exception {
+		ActivityController<ServiceScreenActivity> c = Robolectric.buildActivity(ServiceScreenActivity.class,
+				new Intent().putExtra("service_type", "6")).setup();
+		c.get().findViewById(R.id.food_screen_activity_rela3).performClick();
+		ShadowLooper.idleMainLooper();
+		final View root = c.recreate().get().getWindow().getDecorView();
+		waitFor(() -> root.findViewById(R.id.case_fragment_listView) != null
+				&& rows(root, R.id.case_fragment_listView).getCount() == 2);
+		final View shop = Robolectric.buildActivity(ShopDetailsActivity.class, new Intent().putExtra("shop_id", "101"))
+				.setup().recreate().get().getWindow().getDecorView();
+		waitFor(() -> shop.findViewById(R.id.goods_product_fragment_listView) != null
+				&& rows(shop, R.id.goods_product_fragment_listView).getCount() == 1);
 	}
 
 	@Test

@@ -67,8 +67,17 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
 
     private List<CaseBean> caseList;
 
+    /**
+     * 系统重建界面时用的空构造，参数从 getArguments() 读回
+     */
+    public CaseFragment() {
+    }
+
     public CaseFragment(String foreign_type) {
         this.foreign_type = foreign_type;
+        Bundle args = new Bundle();
+        args.putString("foreign_type", foreign_type);
+        setArguments(args);
     }
 
     /**
@@ -83,6 +92,7 @@ public class CaseFragment extends Fragment implements XListView.IXListViewListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.case_fragment, null);
         context = getActivity();
+        foreign_type = getArguments().getString("foreign_type");
         initView(view);
         return view;
     }

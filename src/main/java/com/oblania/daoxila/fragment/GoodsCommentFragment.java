@@ -50,14 +50,24 @@ public class GoodsCommentFragment extends Fragment{
 	private int page=1;  //页码
 	private List<ProductCommentBean> commentList;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public GoodsCommentFragment(){
+	}
+
 	public GoodsCommentFragment(String shop_id){
 		this.shop_id=shop_id;
+		Bundle args=new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.goods_comment_fragment, null);
 		context=getActivity();
+		shop_id=getArguments().getString("shop_id");
 		initView(view);
 		return view;
 	}

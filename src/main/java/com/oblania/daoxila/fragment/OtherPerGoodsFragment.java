@@ -22,13 +22,24 @@ public class OtherPerGoodsFragment extends Fragment implements View.OnClickListe
 	private GoodsProductFragment goodsProductFragment;
 	private GoodsCommentFragment goodsCommentFragment;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public OtherPerGoodsFragment() {
+	}
+
 	public OtherPerGoodsFragment(FragmentManager fm, String shop_id) {
 		this.fm = fm;
 		this.shop_id = shop_id;
+		Bundle args = new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shop_id = getArguments().getString("shop_id");
+		fm = getFragmentManager();
 		View view = inflater.inflate(R.layout.other_per_goods_fragment, null);
 		goodsText = (TextView) view.findViewById(R.id.other_per_goods_fragment_goods);
 		commentText = (TextView) view.findViewById(R.id.other_per_goods_fragment_comment);

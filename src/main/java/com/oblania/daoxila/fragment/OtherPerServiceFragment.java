@@ -25,12 +25,22 @@ public class OtherPerServiceFragment extends PagedListFragment<ShopServiceBean> 
 	private String shop_id = "";
 	private ServiceProductListAdapter adapter;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public OtherPerServiceFragment() {
+	}
+
 	public OtherPerServiceFragment(FragmentManager fm, String shop_id) {
 		this.shop_id = shop_id;
+		Bundle args = new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shop_id = getArguments().getString("shop_id");
 		View view = inflater.inflate(R.layout.other_per_service_fragment, null);
 		adapter = new ServiceProductListAdapter(getActivity());
 		initList(view, R.id.other_per_service_fragment_listView, adapter);

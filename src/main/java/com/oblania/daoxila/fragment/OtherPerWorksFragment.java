@@ -24,12 +24,22 @@ public class OtherPerWorksFragment extends PagedListFragment<PerWorksBean> {
 	private String shop_id = "";
 	private PerWorksListAdapter adapter;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public OtherPerWorksFragment() {
+	}
+
 	public OtherPerWorksFragment(String shop_id) {
 		this.shop_id = shop_id;
+		Bundle args = new Bundle();
+		args.putString("shop_id", shop_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		shop_id = getArguments().getString("shop_id");
 		View view = inflater.inflate(R.layout.other_per_works_fragment, null);
 		adapter = new PerWorksListAdapter(getActivity());
 		initList(view, R.id.other_per_works_fragment_listView, adapter);

@@ -41,15 +41,27 @@ public class ServiceFragment extends PagedListFragment<ServiceListBean> implemen
 
 	private ServiceListAdapter adapter;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public ServiceFragment() {
+	}
+
 	public ServiceFragment(ServiceScreenActivity activity, String service_type, int type) {
 		this.service_type = service_type;
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("service_type", service_type);
+		args.putInt("type", type);
+		setArguments(args);
 		activity.setServiceScreenCallBack(this);
 		activity.setPosClickListener(this);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		service_type = getArguments().getString("service_type");
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.service_fragment, null);
 		adapter = new ServiceListAdapter(getActivity());
 		initList(view, R.id.service_fragment_listView, adapter);

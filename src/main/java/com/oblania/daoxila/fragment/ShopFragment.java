@@ -27,12 +27,22 @@ public class ShopFragment extends PagedListFragment<ShopInfoBean> {
 	private String service_type = "";
 	private ShopListAdapter adapter;
 
+	/**
+	 * 系统重建界面时用的空构造，参数从 getArguments() 读回
+	 */
+	public ShopFragment() {
+	}
+
 	public ShopFragment(String service_type) {
 		this.service_type = service_type;
+		Bundle args = new Bundle();
+		args.putString("service_type", service_type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		service_type = getArguments().getString("service_type");
 		View view = inflater.inflate(R.layout.shop_fragment, null);
 		adapter = new ShopListAdapter(getActivity());
 		initList(view, R.id.shop_fragment_listView, adapter);
