@@ -28,7 +28,10 @@ import com.oblania.daoxila.fragment.NewsListFragment;
 import com.oblania.daoxila.support.AppTest;
 import com.oblania.daoxila.view.XListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +153,24 @@ public class StartScreensTest extends AppTest {
 		}
 		((HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_activity_content)).onRefresh();
 		waitFor(() -> news(a, R.id.home_fragment_listView).getCount() == 3);
+	}
+
+	@Test
+	public void homeWithoutNewsTypesStopsItsSpinnerAndAPullFetchesThem() throws Exception {
+		List<Map<String, Object>> types;
+		synchronized (server.store) {
+			types = new ArrayList<Map<String, Object>>(server.store.all("news_type"));
+			server.store.all("news_type").clear();
+		}
+		MainActivity a = main(null);
+		waitFor(() -> a.getString(R.string.no_news_tpye).equals(toast()));
+		assertEquals(View.GONE, a.findViewById(R.id.progress_linear).getVisibility());
+		synchronized (server.store) {
+			server.store.all("news_type").addAll(types);
+		}
+		((HomeFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_activity_content)).onRefresh();
+		waitFor(() -> news(a, R.id.home_fragment_listView).getCount() == 2);
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.home_head_view_item_linear)).getChildCount());
 	}
 
 	@Test

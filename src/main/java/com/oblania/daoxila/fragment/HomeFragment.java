@@ -122,7 +122,8 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
         listView.setXListViewListener(this);
 
         progressLinear = (LinearLayout) view.findViewById(R.id.progress_linear);
-        // The spinner shows while the first data loads. Only nchandler hides it again.
+        // The spinner shows while the first data loads. nchandler hides it again, or mchandler when
+        // no types arrive.
         progressLinear.setVisibility(View.VISIBLE);
 
         adapter = new NewsListAdapter(context);
@@ -198,11 +199,13 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh does nothing until the type request has set kind_id.
+        // Until the type request has set kind_id, a pull asks for the types again.
         if (kind_id!=null&&!kind_id.equals("")) {
             isLoad = false;
             page = 1;
             getNewsListData(kind_id);
+        } else {
+            getNewsType();
         }
     }
 
@@ -233,6 +236,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     // lineList holds each tab's underline in typeList order, so index i in the
                     // click listener picks the matching underline.
                     lineList.clear();
+                    newsLinear.removeAllViews();
                     for (int i = 0; i < typeList.size(); i++) {
                         final NewsTypeBean bean = typeList.get(i);
                         View view = mInflater.inflate(
@@ -293,10 +297,14 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
                     getNewsListData(kind_id);
                     break;
                 case 1002:
+                    progressLinear.setVisibility(View.GONE);
+                    listView.stopRefresh();
                     ToastUtil.showToast(context,
                             context.getResources().getString(R.string.no_news_tpye), Toast.LENGTH_SHORT);
                     break;
                 case 1003:
+                    progressLinear.setVisibility(View.GONE);
+                    listView.stopRefresh();
                     ToastUtil.showToast(context,
                             context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                     break;
