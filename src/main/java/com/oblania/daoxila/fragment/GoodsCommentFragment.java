@@ -97,8 +97,8 @@ public class GoodsCommentFragment extends Fragment{
 	}
 
 	/**
-	 * Bound to the looper of the thread that constructs the fragment; the worker thread only sends
-	 * result codes, and views are changed here.
+	 * Bound to the looper of the thread that constructs the fragment; the worker thread sends the
+	 * result code with the page it got, and views are changed here.
 	 */
 	private Handler mchandler=new Handler(){
 		@Override

@@ -98,8 +98,8 @@ public class GoodsProductFragment extends Fragment{
 	}
 
 	/**
-	 * Bound to the looper of the thread that constructs the fragment; the worker thread only sends
-	 * result codes, and views are changed here.
+	 * Bound to the looper of the thread that constructs the fragment; the worker thread sends the
+	 * result code with the page it got, and views are changed here.
 	 */
 	private Handler mchandler=new Handler(){
 		@Override
@@ -110,12 +110,14 @@ public class GoodsProductFragment extends Fragment{
 			loadText.setText(context.getResources().getString(R.string.click_load));
 			switch (msg.what) {
 			case 1001: //有新数据刷新界面
+				shopData=(ShopInfoBean) msg.obj;
 				// No null check needed: 1001 is only sent when shopData and a non-empty proList
 				// exist.
 				adapter.addList(shopData.proList, isLoad);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:// 无数据
+				shopData=(ShopInfoBean) msg.obj;
 				if(isLoad){
 					ToastUtil.showToast(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 				}else{
@@ -156,8 +158,9 @@ public class GoodsProductFragment extends Fragment{
 				try {
 					String json = SyncHttp.httpPost("http://203.0.113.1:8080/w/custom",list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:",json);
-					shopData=JsonUtil.getShopInfoData(json);
-					if(shopData!=null&&shopData.proList!=null&&shopData.proList.size()>0){
+					ShopInfoBean data=JsonUtil.getShopInfoData(json);
+					msg.obj=data;
+					if(data!=null&&data.proList!=null&&data.proList.size()>0){
 						msg.what=1001;
 					}else{
 						msg.what=1002;
