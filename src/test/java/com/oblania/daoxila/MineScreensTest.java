@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.oblania.daoxila.view.SlideView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.List;
@@ -128,6 +131,10 @@ public class MineScreensTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		// 竖着拍的照片：要转 90 度才正
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
 		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		final Map<String, Object> row = server.store.find("user", "user_id", user.user_id);
@@ -135,6 +142,11 @@ public class MineScreensTest extends AppTest {
 		waitFor(() -> (user.user_id + "wedding.jpg").equals(row.get("qt_pic")));
 		waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("/" + user.user_id + "wedding.jpg"));
+		try (InputStream served = new URL(server.base() + "/" + user.user_id + "wedding.jpg").openStream()) {
+			Bitmap up = BitmapFactory.decodeStream(served);
+			assertEquals(30, up.getWidth());
+			assertEquals(40, up.getHeight());
+		}
 	}
 
 	@Test

@@ -271,7 +271,8 @@ public class WebActivity extends BaseActivity {
 		BitmapUtils.saveBitmap(bitmap, Configs.IMG_FILE_PATH, currentTime + ".jpg");
 		SysPrintUtil.pt("播放的文件路径为22222", path);
 		final String imgName = path.substring(path.lastIndexOf("/") + 1, path.length());
-		uploadManager.put(path, userBean.user_id + imgName, token, new UpCompletionHandler() {
+		// 上传转正后保存的那份
+		uploadManager.put(Configs.IMG_FILE_PATH + currentTime + ".jpg", userBean.user_id + imgName, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
 				Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
