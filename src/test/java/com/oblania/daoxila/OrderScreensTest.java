@@ -41,6 +41,7 @@ import com.oblania.daoxila.activity.SureOrderActivity;
 import com.oblania.daoxila.adapter.MyPurchaseOrRentalOrderAdapter;
 import com.oblania.daoxila.bean.CollectionGoodsBean;
 import com.oblania.daoxila.bean.OrderStatBean;
+import com.oblania.daoxila.fragment.CollectionServiceFragment;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.support.AppTest;
 
@@ -56,6 +57,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -407,6 +410,29 @@ public class OrderScreensTest extends AppTest {
 		a.findViewById(R.id.collection_activity_rela3).performClick();
 		waitFor(() -> a.findViewById(R.id.collection_service_fragment_listView) != null
 				&& adapter(a.getWindow().getDecorView(), R.id.collection_service_fragment_listView).getCount() == 1);
+	}
+
+	@Test
+	public void aFailedLoadMoreOfCollectedServicesAsksForTheSamePageAgain() throws Exception {
+		loginAs("13800000001");
+		synchronized (server.store) {
+			for (int id = 301; id <= 310; id++) {
+				server.store.add("collection", "id", BackendServer.map("user_id", "1", "foreign_id", String.valueOf(id), "type", "service"));
+			}
+		}
+		final CollectionGoodsActivity a = open(CollectionGoodsActivity.class, new Intent(ctx, CollectionGoodsActivity.class));
+		a.findViewById(R.id.collection_activity_rela3).performClick();
+		waitFor(() -> a.findViewById(R.id.collection_service_fragment_listView) != null
+				&& adapter(a.getWindow().getDecorView(), R.id.collection_service_fragment_listView).getCount() == 10);
+		CollectionServiceFragment services = (CollectionServiceFragment) a.getSupportFragmentManager()
+				.findFragmentByTag(CollectionServiceFragment.class.getName());
+		int port = server.port();
+		server.stop();
+		services.onLoadMore();
+		waitFor(() -> a.getString(R.string.data_error).equals(toast()) || a.getString(R.string.network_error).equals(toast()));
+		server.start(port);
+		services.onLoadMore();
+		waitFor(() -> adapter(a.getWindow().getDecorView(), R.id.collection_service_fragment_listView).getCount() == 11);
 	}
 
 	@Test

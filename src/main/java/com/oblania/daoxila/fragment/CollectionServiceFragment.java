@@ -146,6 +146,9 @@ public class CollectionServiceFragment extends Fragment implements XListView.IXL
 				}
 				break;
 			case 1003://数据加载异常
+				if(isLoad){//这一页没拿到，下次还取它
+					page -= 1;
+				}
 				if(!NetworkCheckUtil.isNetworkConnected(context)){
 					ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 				}else{
