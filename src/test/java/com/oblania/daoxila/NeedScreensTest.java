@@ -1,6 +1,7 @@
 package com.oblania.daoxila;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +127,15 @@ public class NeedScreensTest extends AppTest {
 	private boolean uploaded(Object key) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/" + key).openConnection();
 		return c.getResponseCode() == 200;
+	}
+
+	/** 七牛替身不再认已发出的上传凭证（凭证过期），返回它们 */
+	private List<Map<String, Object>> expireUploadTokens() {
+		synchronized (server.store) {
+			List<Map<String, Object>> l = new ArrayList<>(server.store.all("uptoken"));
+			server.store.all("uptoken").clear();
+			return l;
+		}
 	}
 
 	private static int id(Activity a, String name) {
@@ -227,6 +238,11 @@ public class NeedScreensTest extends AppTest {
 		loginAs("13800000001");
 		OverallDemandReleaseActivity a = formFromMain(OverallDemandReleaseActivity.class, 0);
 		fillNeed(a, "overall_demand_release_activity", "婚礼全程统筹", "_phoneNum", "_location");
+		// 上滑取消的录音不占上传，需求照常发出
+		View rec = a.findViewById(R.id.overall_demand_release_activity_record_btn);
+		long t = SystemClock.uptimeMillis();
+		rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		rec.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 400, 0));
 		pickType(a, R.id.overall_demand_release_activity_type_rela, 0);
 		pickIn(a, a.findViewById(R.id.overall_demand_release_activity_ys_rela), BudgetActivity.class, b -> {
 			assertEquals(6, list(b, R.id.budget_activity_listView).getCount());
@@ -247,6 +263,13 @@ public class NeedScreensTest extends AppTest {
 		pickType(a, R.id.release_mc_demand_activity_type, 1);
 		addPhoto(a, a.addimgView);
 		waitFor(() -> !a.token.isEmpty());
+		// 照片没存上，需求就不发；凭证恢复后再点才发
+		List<Map<String, Object>> tokens = expireUploadTokens();
+		clickFor(a, R.id.head_right, a.getString(R.string.up_fail));
+		assertNull(demand("幽默司仪"));
+		synchronized (server.store) {
+			server.store.all("uptoken").addAll(tokens);
+		}
 		Map<String, Object> d = publish(a, "幽默司仪");
 		assertEquals("4", d.get("foreign_type"));
 		assertEquals("140102", d.get("type_ids"));
@@ -277,8 +300,12 @@ public class NeedScreensTest extends AppTest {
 		PublishSceneNeedsActivity a = open(PublishSceneNeedsActivity.class, new Intent(ctx, PublishSceneNeedsActivity.class));
 		fillNeed(a, "publish_scene_needs_activity", "户外场地布置", "_phone", "_location");
 		pickType(a, R.id.publish_scene_needs_activity_type_rela, 1);
-		// 录下的语音长按删掉，就不随需求发出
+		// 语音没存上，需求就不发；录下的语音长按删掉，就不随需求发出
 		record(a, R.id.publish_scene_needs_activity_record_btn);
+		waitFor(() -> !a.token.isEmpty());
+		expireUploadTokens();
+		clickFor(a, R.id.head_right, a.getString(R.string.up_fail));
+		assertNull(demand("户外场地布置"));
 		a.findViewById(R.id.publish_scene_needs_activity_recording_rela).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		Map<String, Object> d = publish(a, "户外场地布置");

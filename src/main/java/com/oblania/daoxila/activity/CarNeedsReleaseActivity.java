@@ -42,6 +42,7 @@ import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.utils.TimeUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.ToastUtil;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
@@ -343,11 +344,11 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 		// Stores the bare file name. "/x/y/a.amr" gives "a.amr". The upload path is rebuilt later
 		// from AUDIO_FILE_PATH. A path with no "/" gives index 0, so the whole string is used.
 		String fileName = filepath.substring(filepath.lastIndexOf("/")+1, filepath.length());
-		audioList.add(new AudioUrlBean(fileName));
 
 		SysPrintUtil.pt("播放的文件路径为1111", filePath+"文件名==="+fileName);
 
-		if (!filePath.equals("")) {
+		if (!filePath.equals("")) {// 取消的录音路径为空，不进上传列表
+			audioList.add(new AudioUrlBean(fileName));
 			audioBtn.setVisibility(View.GONE);
 			audioLinear.setVisibility(View.GONE);
 			audioRela.setVisibility(View.VISIBLE);
@@ -530,9 +531,26 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT);
 				} else {
 
-					// put() returns immediately, and completions are only logged. The publish
-					// request below is sent without waiting for the uploads and does not depend on
-					// their outcome.
+					// 图片和语音都存好后才发布，有一个没存上就不发
+					final Runnable publish = new Runnable() {
+						@Override
+						public void run() {
+							dialog.dialogDismiss();
+							getCarNeedsReleaseData(titleStr, startTimeStr, endTimeStr,
+									carPpStr, carNdStr, carColorStr, num,
+									phoneStr, ysStr, fwsStr,
+									hlLocStr, jslocStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
+						}
+					};
+					dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
+					dialog.dialogShow();
+					final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
+						@Override
+						public void run() {
+							dialog.dialogDismiss();
+							ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
+						}
+					});
 					if (compressImgList != null && compressImgList.size() > 0) {
 						for (int i = 0; i < compressImgList.size(); i++) {
 							String mFileName = compressImgList.get(i).url;
@@ -547,6 +565,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 										@Override
 										public void complete(String key, ResponseInfo info, JSONObject res) {
 											Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+											uploads.complete(info);
 										}
 									}, null);
 						}
@@ -564,15 +583,15 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 										@Override
 										public void complete(String key, ResponseInfo info, JSONObject res) {
 											Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+											uploads.complete(info);
 										}
 									}, null);
 						}
 					}
 
-					getCarNeedsReleaseData(titleStr, startTimeStr, endTimeStr,
-							carPpStr, carNdStr, carColorStr, num,
-							phoneStr, ysStr, fwsStr,
-							hlLocStr, jslocStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
+					if (compressImgList.size() + audioList.size() == 0) {
+						publish.run();
+					}
 				}
 				break;
 		}

@@ -40,6 +40,7 @@ import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.utils.TimeUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.ToastUtil;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
@@ -263,9 +264,9 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
         audioList.clear();
         filePath = filepath;
         String fileName = filepath.substring(filepath.lastIndexOf("/") + 1, filepath.length());
-        audioList.add(new AudioUrlBean(fileName));
         SysPrintUtil.pt("播放的文件路径为1111", filePath + "文件名===" + fileName);
-        if (!filePath.equals("")) {
+        if (!filePath.equals("")) {// 取消的录音路径为空，不进上传列表
+            audioList.add(new AudioUrlBean(fileName));
             audioBtn.setVisibility(View.GONE);
             audioLinear.setVisibility(View.GONE);
             audioRela.setVisibility(View.VISIBLE);
@@ -375,7 +376,23 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                     return;
                 }
-
+                // 图片和语音都存好后才发布，有一个没存上就不发
+                final Runnable publish = new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dialogDismiss();
+                        getOverallDemandData(typeIdStr, titleStr, start_time, end_time,mobile,wed_budget,wed_address, bz,is_invoice,invoice_title, image_urls, file_urls);
+                    }
+                };
+                dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
+                dialog.dialogShow();
+                final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dialogDismiss();
+                        ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
+                    }
+                });
                 if (compressImgList != null && compressImgList.size() > 0) {
                     for (int i = 0; i < compressImgList.size(); i++) {
                         String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
@@ -386,6 +403,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 //res包含hash、key等信息，具体字段取决于上传策略的设置。
                                 Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                uploads.complete(info);
                             }
                         }, null);
                     }
@@ -400,12 +418,15 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 //res包含hash、key等信息，具体字段取决于上传策略的设置。
                                 Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                uploads.complete(info);
                             }
                         }, null);
                     }
                 }
 
-                getOverallDemandData(typeIdStr, titleStr, start_time, end_time,mobile,wed_budget,wed_address, bz,is_invoice,invoice_title, image_urls, file_urls);
+                if (compressImgList.size() + audioList.size() == 0) {
+                    publish.run();
+                }
                 break;
             case R.id.overall_demand_release_activity_start_time_rela:
                 chooseTag = 1;

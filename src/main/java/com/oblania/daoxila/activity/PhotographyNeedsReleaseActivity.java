@@ -40,6 +40,7 @@ import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.utils.TimeUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.ToastUtil;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
@@ -323,11 +324,11 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
         // The text after the last '/' becomes the upload key: "/a/b/rec.amr" gives "rec.amr". A
         // path with no '/' is used whole, since lastIndexOf returns -1.
         String fileName = filepath.substring(filepath.lastIndexOf("/") + 1, filepath.length());
-        audioList.add(new AudioUrlBean(fileName));
 
         SysPrintUtil.pt("播放的文件路径为1111", filePath + "文件名===" + fileName);
         // The layout switches to playback only when a non-empty path came back.
-        if (!filePath.equals("")) {
+        if (!filePath.equals("")) {// 取消的录音路径为空，不进上传列表
+            audioList.add(new AudioUrlBean(fileName));
             audioBtn.setVisibility(View.GONE);
             audioLinear.setVisibility(View.GONE);
             audioRela.setVisibility(View.VISIBLE);
@@ -425,6 +426,25 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                 } else if (!CheckFormatUtil.checkPhone(mobile)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                 } else {
+                    // 图片和语音都存好后才发布，有一个没存上就不发
+                    final Runnable publish = new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dialogDismiss();
+                            // typeIdStr is "" when no type was chosen, and that empty string is sent as
+                            // photo_type.
+                            getPhotographyNeedsReleaseData(typeIdStr, title, start_time, end_time, mobile, ys, addr, xq, is_invoice, tt, image_urls, file_urls);
+                        }
+                    };
+                    dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
+                    dialog.dialogShow();
+                    final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dialogDismiss();
+                            ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
+                        }
+                    });
                     //七牛文件上传
                     if (compressImgList != null && compressImgList.size() > 0) {
                         for (int i = 0; i < compressImgList.size(); i++) {
@@ -434,14 +454,14 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                             SysPrintUtil.pt("播放的文件路径为22222",
                                     mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length())
                             );
-                            // put returns at once and its completion only logs. The form is posted
-                            // without waiting for the uploads to finish.
+                            // put returns at once; the form is posted once every upload has answered.
                             uploadManager.put(mFileName, compressImgList.get(i).url, token,
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             //res包含hash、key等信息,具体字段取决于上传策略的设置
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                            uploads.complete(info);
                                         }
                                     }, null);
                         }
@@ -460,13 +480,14 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                                         public void complete(String key, ResponseInfo info, JSONObject res) {
                                             //res包含hash、key等信息,具体字段取决于上传策略的设置
                                             Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                            uploads.complete(info);
                                         }
                                     }, null);
                         }
                     }
-                    // typeIdStr is "" when no type was chosen, and that empty string is sent as
-                    // photo_type.
-                    getPhotographyNeedsReleaseData(typeIdStr, title, start_time, end_time, mobile, ys, addr, xq, is_invoice, tt, image_urls, file_urls);
+                    if (compressImgList.size() + audioList.size() == 0) {
+                        publish.run();
+                    }
                 }
                 break;
             case R.id.photography_needs_release_activity_start_time_rela:

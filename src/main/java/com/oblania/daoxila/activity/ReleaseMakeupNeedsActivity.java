@@ -42,6 +42,7 @@ import com.oblania.daoxila.utils.SysPrintUtil;
 import com.oblania.daoxila.utils.SysUtils;
 import com.oblania.daoxila.utils.TimeRender;
 import com.oblania.daoxila.utils.TimeUtil;
+import com.oblania.daoxila.utils.UploadsDone;
 import com.oblania.daoxila.utils.ToastUtil;
 import com.oblania.daoxila.utils.UriToFilePath;
 import com.oblania.daoxila.utils.UserInfoUtil;
@@ -328,10 +329,10 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
         // rebuilds the full path from Configs.AUDIO_FILE_PATH, so the recording must live in that
         // directory.
         String fileName = filepath.substring(filepath.lastIndexOf("/") + 1, filepath.length());
-        audioList.add(new AudioUrlBean(fileName));
         SysPrintUtil.pt("播放的文件路径为1111", filePath + "文件名===" + fileName);
         // The player row is shown only when the button reported a non-empty path.
-        if (!filePath.equals("")) {
+        if (!filePath.equals("")) {// 取消的录音路径为空，不进上传列表
+            audioList.add(new AudioUrlBean(fileName));
             audioBtn.setVisibility(View.GONE);
             audioLinear.setVisibility(View.GONE);
             audioRela.setVisibility(View.VISIBLE);
@@ -446,19 +447,38 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
+                // 图片和语音都存好后才发布，有一个没存上就不发
+                final Runnable publish = new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dialogDismiss();
+                        // makeup_type is sent as typeIdStr, the comma-joined ids from the multi-select,
+                        // not typeStr.
+                        getReleaseMakeupNeedsData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
+                    }
+                };
+                dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
+                dialog.dialogShow();
+                final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dialogDismiss();
+                        ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
+                    }
+                });
                 //上传图片
                 if (compressImgList != null && compressImgList.size() > 0) {
                     for (int i = 0; i < compressImgList.size(); i++) {
                         String mFileName = Configs.IMG_FILE_PATH + compressImgList.get(i).url;
                         SysPrintUtil.pt("播放的文件路径为22222", mFileName + "=======" + mFileName.substring(mFileName.lastIndexOf("/") + 1, mFileName.length()));
-                        // put is asynchronous and the completion handler only logs. The publish
-                        // request below is sent without waiting for any upload to finish.
+                        // put is asynchronous; the publish request goes out once every upload has answered.
                         uploadManager.put(mFileName, compressImgList.get(i).url, token,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject res) {
                                         Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                        uploads.complete(info);
                                     }
                                 }, null);
                     }
@@ -474,13 +494,14 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject res) {
                                         Log.i("qiniu=======", key + ",\r\n " + info + ",\r\n " + res);
+                                        uploads.complete(info);
                                     }
                                 }, null);
                     }
                 }
-                // makeup_type is sent as typeIdStr, the comma-joined ids from the multi-select,
-                // not typeStr.
-                getReleaseMakeupNeedsData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
+                if (compressImgList.size() + audioList.size() == 0) {
+                    publish.run();
+                }
                 break;
             case R.id.release_makeup_needs_activity_hzp_rela:
                 if (typeList != null && typeList.size() > 0) {
