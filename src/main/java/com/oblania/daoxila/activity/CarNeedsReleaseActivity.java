@@ -532,23 +532,13 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 				} else {
 
 					// 图片和语音都存好后才发布，有一个没存上就不发
-					final Runnable publish = new Runnable() {
+					final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
 						@Override
 						public void run() {
-							dialog.dialogDismiss();
 							getCarNeedsReleaseData(titleStr, startTimeStr, endTimeStr,
 									carPpStr, carNdStr, carColorStr, num,
 									phoneStr, ysStr, fwsStr,
 									hlLocStr, jslocStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
-						}
-					};
-					dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-					dialog.dialogShow();
-					final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-						@Override
-						public void run() {
-							dialog.dialogDismiss();
-							ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
 						}
 					});
 					if (compressImgList != null && compressImgList.size() > 0) {
@@ -589,9 +579,7 @@ public class CarNeedsReleaseActivity extends BaseActivity implements
 						}
 					}
 
-					if (compressImgList.size() + audioList.size() == 0) {
-						publish.run();
-					}
+					uploads.sendIfNothingToUpload();
 				}
 				break;
 		}

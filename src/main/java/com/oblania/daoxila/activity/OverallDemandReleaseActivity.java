@@ -377,20 +377,10 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                     return;
                 }
                 // 图片和语音都存好后才发布，有一个没存上就不发
-                final Runnable publish = new Runnable() {
+                final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dialogDismiss();
                         getOverallDemandData(typeIdStr, titleStr, start_time, end_time,mobile,wed_budget,wed_address, bz,is_invoice,invoice_title, image_urls, file_urls);
-                    }
-                };
-                dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-                dialog.dialogShow();
-                final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-                    @Override
-                    public void run() {
-                        dialog.dialogDismiss();
-                        ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
                     }
                 });
                 if (compressImgList != null && compressImgList.size() > 0) {
@@ -424,9 +414,7 @@ public class OverallDemandReleaseActivity extends BaseActivity implements View.O
                     }
                 }
 
-                if (compressImgList.size() + audioList.size() == 0) {
-                    publish.run();
-                }
+                uploads.sendIfNothingToUpload();
                 break;
             case R.id.overall_demand_release_activity_start_time_rela:
                 chooseTag = 1;

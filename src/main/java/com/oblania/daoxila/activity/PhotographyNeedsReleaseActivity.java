@@ -427,22 +427,12 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                 } else {
                     // 图片和语音都存好后才发布，有一个没存上就不发
-                    final Runnable publish = new Runnable() {
+                    final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dialogDismiss();
                             // typeIdStr is "" when no type was chosen, and that empty string is sent as
                             // photo_type.
                             getPhotographyNeedsReleaseData(typeIdStr, title, start_time, end_time, mobile, ys, addr, xq, is_invoice, tt, image_urls, file_urls);
-                        }
-                    };
-                    dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-                    dialog.dialogShow();
-                    final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-                        @Override
-                        public void run() {
-                            dialog.dialogDismiss();
-                            ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
                         }
                     });
                     //七牛文件上传
@@ -485,9 +475,7 @@ public class PhotographyNeedsReleaseActivity extends BaseActivity implements Vie
                                     }, null);
                         }
                     }
-                    if (compressImgList.size() + audioList.size() == 0) {
-                        publish.run();
-                    }
+                    uploads.sendIfNothingToUpload();
                 }
                 break;
             case R.id.photography_needs_release_activity_start_time_rela:

@@ -358,20 +358,10 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                 } else {
                     // 图片和语音都存好后才发布，有一个没存上就不发
-                    final Runnable publish = new Runnable() {
+                    final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dialogDismiss();
                             getPublishSceneNeedsData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
-                        }
-                    };
-                    dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-                    dialog.dialogShow();
-                    final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-                        @Override
-                        public void run() {
-                            dialog.dialogDismiss();
-                            ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
                         }
                     });
                     if (compressImgList != null && compressImgList.size() > 0) {
@@ -405,9 +395,7 @@ public class PublishSceneNeedsActivity extends BaseActivity implements View.OnCl
                                     }, null);
                         }
                     }
-                    if (compressImgList.size() + audioList.size() == 0) {
-                        publish.run();
-                    }
+                    uploads.sendIfNothingToUpload();
                 }
                 break;
             case R.id.publish_scene_needs_activity_start_time_rela://开始时间

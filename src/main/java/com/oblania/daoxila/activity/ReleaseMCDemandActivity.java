@@ -378,20 +378,10 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
                 }else {
                     // 图片和语音都存好后才发布，有一个没存上就不发
-                    final Runnable publish = new Runnable() {
+                    final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dialogDismiss();
                             getReleaseMCDemandData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr,is_invoice,ttStr);
-                        }
-                    };
-                    dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-                    dialog.dialogShow();
-                    final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-                        @Override
-                        public void run() {
-                            dialog.dialogDismiss();
-                            ToastUtil.showToast(context, getResources().getString(R.string.up_fail), 0);
                         }
                     });
 			         if(compressImgList != null && compressImgList.size()>0){
@@ -437,9 +427,7 @@ public class ReleaseMCDemandActivity extends BaseActivity implements View.OnClic
                 Gson gson = new Gson();
                 image_urls = gson.toJson(compressImgList);
                 file_urls = gson.toJson(audioList);
-                if (compressImgList.size() + audioList.size() == 0) {
-                    publish.run();
-                }
+                uploads.sendIfNothingToUpload();
                 }
                 break;
             case R.id.release_mc_demand_activity_start_time_rela:

@@ -448,22 +448,12 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                 }
 
                 // 图片和语音都存好后才发布，有一个没存上就不发
-                final Runnable publish = new Runnable() {
+                final UploadsDone uploads = UploadsDone.publishing(context, compressImgList.size() + audioList.size(), new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dialogDismiss();
                         // makeup_type is sent as typeIdStr, the comma-joined ids from the multi-select,
                         // not typeStr.
                         getReleaseMakeupNeedsData(typeIdStr, titleStr, startTimeStr, endTimeStr, phoneStr, ysStr, locStr, xqStr, is_invoice, ttStr, image_urls, file_urls);
-                    }
-                };
-                dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
-                dialog.dialogShow();
-                final UploadsDone uploads = new UploadsDone(compressImgList.size() + audioList.size(), publish, new Runnable() {
-                    @Override
-                    public void run() {
-                        dialog.dialogDismiss();
-                        ToastUtil.showToast(context, getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
                     }
                 });
                 //上传图片
@@ -499,9 +489,7 @@ public class ReleaseMakeupNeedsActivity extends BaseActivity implements View.OnC
                                 }, null);
                     }
                 }
-                if (compressImgList.size() + audioList.size() == 0) {
-                    publish.run();
-                }
+                uploads.sendIfNothingToUpload();
                 break;
             case R.id.release_makeup_needs_activity_hzp_rela:
                 if (typeList != null && typeList.size() > 0) {

@@ -1,5 +1,9 @@
 package com.oblania.daoxila.utils;
 
+import android.content.Context;
+import android.widget.Toast;
+
+import com.oblania.daoxila.R;
 import com.qiniu.android.http.ResponseInfo;
 
 /**
@@ -17,6 +21,34 @@ public class UploadsDone {
 		this.left = total;
 		this.send = send;
 		this.fail = fail;
+	}
+
+	/**
+	 * 需求表单用：上传期间显示进度框；都已存好则关掉它执行 publish，有一个失败则关掉它提示提交失败。
+	 */
+	public static UploadsDone publishing(final Context context, int total, final Runnable publish) {
+		final DialogShowUtil uploading = new DialogShowUtil(context, context.getResources().getString(R.string.up_data));
+		uploading.dialogShow();
+		return new UploadsDone(total, new Runnable() {
+			@Override
+			public void run() {
+				uploading.dialogDismiss();
+				publish.run();
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				uploading.dialogDismiss();
+				ToastUtil.showToast(context, context.getResources().getString(R.string.up_fail), Toast.LENGTH_SHORT);
+			}
+		});
+	}
+
+	/** 发起全部上传后调用：没有文件要传时直接执行 send */
+	public void sendIfNothingToUpload() {
+		if (left == 0) {
+			send.run();
+		}
 	}
 
 	/** 每个文件的上传应答调用一次 */
